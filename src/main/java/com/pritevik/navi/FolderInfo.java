@@ -1,0 +1,140 @@
+package com.pritevik.navi;
+
+import android.view.View;
+
+import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.settings.NavilSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FolderInfo extends ItemInfo {
+    private static final String TAG = "FolderInfo";
+    public List<ItemInfo> contents;
+    public boolean opened;
+    ArrayList<FolderListener> listeners;
+
+    public FolderInfo() {
+        opened = false;
+        contents = new ArrayList<ItemInfo>();
+        listeners = new ArrayList<FolderListener>();
+        itemType = 2;
+    }
+
+    /**
+     * Does not check isFull; callers must do that before adding. Each listener gets onItemAdded
+     * first, then onChanged through notifyChanged.
+     */
+    public void addItem(ShortcutInfo shortcutinfo) {
+        contents.add(shortcutinfo);
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onItemAdded(shortcutinfo);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * All of list is appended to contents, and listeners receive both lists exactly as passed.
+     */
+    public void addItems(List<ItemInfo> list, List<View> list1) {
+        contents.addAll(list);
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onItemsAdded(list, list1);
+        }
+        notifyChanged();
+    }
+
+    public void removeItem(ShortcutInfo shortcutinfo) {
+        contents.remove(shortcutinfo);
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onItemRemoved(shortcutinfo);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Only onTitleChanged is sent here; notifyChanged is not called.
+     */
+    @Override
+    public void setTitle(CharSequence charsequence) {
+        title = charsequence;
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onTitleChanged(charsequence);
+        }
+    }
+
+    /**
+     * Duplicates are ignored, so each listener receives each event once.
+     */
+    public void addListener(FolderListener folderlistener) {
+        if(!listeners.contains(folderlistener)) {
+            listeners.add(folderlistener);
+            DebugLog.d("FolderInfo", (new StringBuilder()).append("addListener,size:").append(listeners.size()).toString());
+        }
+    }
+
+    /**
+     * Does nothing when the listener is not registered.
+     */
+    public void removeListener(FolderListener folderlistener) {
+        if(listeners.contains(folderlistener)) {
+            listeners.remove(folderlistener);
+            DebugLog.d("FolderInfo", (new StringBuilder()).append("removeListener,size:").append(listeners.size()).toString());
+        }
+    }
+
+    public void notifyChanged() {
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onChanged();
+        }
+    }
+
+    /**
+     * Every listener is dropped on recycle, so any view still attached must register again.
+     */
+    @Override
+    public void onRecycle() {
+        super.onRecycle();
+        listeners.clear();
+    }
+
+    public void notifyOpened() {
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onRecycle();
+        }
+    }
+
+    public void notifyClosed() {
+        for(int i = 0; i < listeners.size(); i++) {
+            ((FolderListener)listeners.get(i)).onOpened();
+        }
+    }
+
+    /**
+     * True once contents reaches NavilSettings.maxFolderItems; with a limit of 12, the folder
+     * holds 12 items and reports full.
+     */
+    public boolean isFull() {
+		if(contents.size() >= NavilSettings.maxFolderItems)
+			 return true;
+		 else
+			 return false;
+    }
+
+    public static interface FolderListener {
+
+        void onItemAdded(ShortcutInfo shortcutinfo);
+		
+		void onItemsAdded(List<ItemInfo> list, List<View> list1);
+
+		void onItemRemoved(ShortcutInfo shortcutinfo);
+
+		void onRecycle();
+
+		void onTitleChanged(CharSequence charsequence);
+
+		void onOpened();
+
+		void onChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package com.pritevik.navi;
+
+import com.pritevik.navi.appicon.AppIconLoadTask;
+
+/**
+ * Reloads the shortcut's icon synchronously, then stores the updated item; non-shortcut items are
+ * skipped.
+ */
+class ItemUpdateTask implements Runnable{
+    final IntenlligentUtil owner;
+    final AppShortcutInfo item;
+    
+    ItemUpdateTask( IntenlligentUtil intenlligentUtil, AppShortcutInfo appShortcutInfo) {
+        owner = intenlligentUtil;
+        item = appShortcutInfo;
+    }
+
+    @Override
+    public void run() {
+        if( item instanceof ShortcutInfo ) {
+            ShortcutInfo shortcutinfo = (ShortcutInfo)item;
+            new AppIconLoadTask(owner.context2, shortcutinfo, owner.app.getIconCache(), shortcutinfo.getPackageName(), shortcutinfo.getClassName()).run();
+            owner.dbHelper.updateItem(shortcutinfo, AppShortcutInfo.AddMode.DEFAULT );
+        }
+    }
+    
+}

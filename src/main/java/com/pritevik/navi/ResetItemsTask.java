@@ -1,0 +1,27 @@
+package com.pritevik.navi;
+
+import java.util.List;
+
+/**
+ * Empties each folder and rebinds its children from the database, then flushes the icon cache.
+ */
+class ResetItemsTask implements  Runnable {
+    final IntenlligentUtil owner;
+    ResetItemsTask( IntenlligentUtil intenlligentUtil ) {
+        owner = intenlligentUtil;
+    }
+
+    @Override
+    public void run() {
+        for( AppShortcutInfo _item : owner.dbHelper.getAllItems() ){
+            if( _item instanceof FolderInfo ){
+                ((FolderInfo)_item).clearContents();
+                List<AppShortcutInfo> children = owner.dbHelper.getChildItems( _item.getId() );
+                for( AppShortcutInfo child : children ){
+                    owner.bindItem ( child, true );
+                }
+            }
+        }
+        owner.app.getIconCache().flush();
+    }
+}

@@ -1,0 +1,7 @@
+package com.pritevik.navi.analysis;
+
+/**
+ * Declares no members.
+ */
+public class ParserStub {
+}

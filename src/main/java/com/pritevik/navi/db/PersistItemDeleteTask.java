@@ -1,0 +1,28 @@
+package com.pritevik.navi.db;
+
+import android.net.Uri;
+
+import com.pritevik.navi.AppShortcutInfo;
+
+/**
+ * Deletes the row first, then removes the item from the in-memory model, even when no row matched.
+ */
+class PersistItemDeleteTask implements Runnable{
+
+    final DataModel dataModel;
+    final Uri uri;
+    final AppShortcutInfo item;
+
+    PersistItemDeleteTask(DataModel dataModel, Uri uri, AppShortcutInfo item){
+        this.dataModel = dataModel;
+        this.uri = uri;
+        this.item = item;
+    }
+    
+    @Override
+    public void run() {
+        dataModel.resolver.delete(uri, null, null);
+        dataModel.removeItem(item);        
+    }
+    
+}

@@ -1,0 +1,20 @@
+package com.pritevik.navi.folder;
+
+import com.pritevik.navi.AnimatedLayout;
+
+class SnapEndListener implements AnimatedLayout.OnFinishListener {
+
+    final FolderContentPagerView owner;
+
+    SnapEndListener(FolderContentPagerView host) {
+        owner = host;
+    }
+
+    /**
+     * When the snap animation ends, applies the move from the drop cell to the item cell.
+     */
+    @Override
+    public void onFinish(AnimatedLayout animation) {
+        FolderContentPagerView.access$1400(owner, owner.dropCell, owner.itemCell);
+    }
+}

@@ -1,0 +1,28 @@
+package com.pritevik.navi.infozone;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Refreshes the view on each frame and also updates its alpha when animateAlpha is set.
+ */
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+	final AnimationHelper helper;
+	final boolean animateAlpha;
+	final View view;
+
+	AlphaUpdateListener(final AnimationHelper helper, final boolean animateAlpha,
+                        final View view) {
+		this.helper = helper;
+		this.animateAlpha = animateAlpha;
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationUpdate(final ValueAnimator animation) {
+		if (animateAlpha) {
+			view.setAlpha(helper.computeAlpha(view));
+		}
+		AnimationHelper.refreshView(view);
+	}
+}

@@ -1,0 +1,24 @@
+package com.pritevik.navi.setting;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+/**
+ * On dismiss, a non-empty resultName becomes the folder title and is then reset to empty so a
+ * later dismiss does not apply it again.
+ */
+class RenameDismissListener implements android.content.DialogInterface.OnDismissListener {
+    final RenameDialog dialog;
+    
+    RenameDismissListener(RenameDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    public void onDismiss(DialogInterface dialog) {
+        if (!TextUtils.isEmpty(this.dialog.resultName)) {
+            this.dialog.folder.getInfo().setTitle(this.dialog.resultName);
+            this.dialog.resultName = "";
+            this.dialog.folder.refresh();
+        }
+    }
+}
