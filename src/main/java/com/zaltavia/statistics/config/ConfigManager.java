@@ -58,6 +58,7 @@ public class ConfigManager {
         editor.putInt("cfg_appevent_count_when_check_upload", mConfig.getAppeventCountWhenCheckUpload());
         editor.putInt("cfg_enable_statistics_activity", mConfig.getEnableStatisticsActivity());
         editor.putInt("cfg_max_database_store", mConfig.getMaxDatabaseStore());
+        editor.putLong("cfg_upload_interval", mConfig.getUploadInterval());
 
         // commit writes synchronously and blocks the calling thread.
         editor.commit();
@@ -65,6 +66,11 @@ public class ConfigManager {
 
     private int getMaxDatabaseStore() {
         return preferences.getInt("cfg_max_database_store", 5);
+    }
+
+    private long getUploadInterval() {
+        // Ten minutes between uploads unless the server sets otherwise.
+        return preferences.getLong("cfg_upload_interval", 10 * 60 * 1000L);
     }
 
     private int getWifiMaxUploadSize() {
@@ -123,6 +129,7 @@ public class ConfigManager {
         config.setMinFlowUploadOnceWifi(getMinFlowUploadOnceWifi());
         config.setTableMaxNumber(getTableMaxNumber());
         config.setMaxDatabaseStore(getMaxDatabaseStore());
+        config.setUploadInterval(getUploadInterval());
 
         return config;
     }

@@ -93,6 +93,11 @@ public class LocalPreferenceOperator {
 		return preferences.getLong("time_previous_upload", 0);
 	}
 
+	public void savePreviousUploadTime(long time) {
+		editor.putLong("time_previous_upload", time);
+		editor.commit();
+	}
+
 	/**
 	 * The maxId in the event table which has been uploaded.
 	 */
@@ -112,7 +117,7 @@ public class LocalPreferenceOperator {
 	public void addGprsUploadedSize(int len) {
 		int gprsToday = getUploadedBytesToday();
 		gprsToday += len;
-		LogUtils.log(TAG, LogUtils.describe("updateUploadedSizeByGprsToday") + " save gprs size = "+gprsToday);
+		LogUtils.log(TAG, LogUtils.methodPrefix("updateUploadedSizeByGprsToday") + " save gprs size = "+gprsToday);
 		editor.putInt(GRPS_SIZE_TODAY, gprsToday);
 		long time = System.currentTimeMillis();
 		// The timestamp is what ties the byte count to a day, so it must be rewritten with every

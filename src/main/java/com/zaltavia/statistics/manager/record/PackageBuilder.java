@@ -48,7 +48,7 @@ public class PackageBuilder implements PackageWriter {
         // try to reuse current sub package
         SubPackageKey key = SubPackageKey.fromRecord(data);
         String key2 = SubPackageWriter.keyName(key);
-        LogUtils.log(TAG, LogUtils.describe("tryAppendOneRecord") + " eventsSubPackageName = "+key2);
+        LogUtils.log(TAG, LogUtils.methodPrefix("tryAppendOneRecord") + " eventsSubPackageName = "+key2);
         if (subPackages.containsKey(key2)) {
             SubPackageWriter subPayload = subPackages.get(key2);
             return subPayload.append(data, maxSize);

@@ -42,8 +42,7 @@ public class SessionRecord extends Record {
 			event.setSessionId(CursorUtils.getString(cursor, "session_id"));
 			event.setDuration(CursorUtils.getInt(cursor, "duration"));
 			event.setLaunch(CursorUtils.getInt(cursor, "is_launch"));
-			// Interval is read as an int even though the field and the column hold a long.
-			event.setInterval(CursorUtils.getInt(cursor, "interval"));
+			event.setInterval(CursorUtils.getLong(cursor, "interval"));
 			event.setLastQuitTime(CursorUtils.getLong(cursor, "last_quit_time"));
 			event.setHasUploaded(CursorUtils.getInt(cursor, "has_uploaded"));
 		} catch (Exception e) {
