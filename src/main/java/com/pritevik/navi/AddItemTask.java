@@ -17,7 +17,7 @@ class AddItemTask implements Runnable {
     public void run() {
         // The unread count is read from item when this runs, not when the task is built.
         ComponentName componentName = item.intent.getComponent();
-        folderIcon.updateUnreadForComponent(componentName, item.unreadNum);
+        folderIcon.updateUnreadForComponent(componentName, item.unreadCount);
         folderIcon.invalidate();
         folderIcon.requestLayout();
     }

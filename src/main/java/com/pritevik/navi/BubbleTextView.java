@@ -356,7 +356,7 @@ public class BubbleTextView extends TextView implements
 		}
 
 		this.setText(info.title);
-		iconTextSize = TextSizeHelper.measureTextHeight(getTextSize());
+		iconTextSize = ConfigUtilities.measureTextHeight(getTextSize());
 
 		int divideheight = (int)( ScreenMetricsCache.getAppIconGap(iconTextSize)  * 0.5);
 		// Items inside a container get only vertical padding; workspace items (container -1) may

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.load.ItemRankComparator;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.widget.PivotScaleAnimation;
 import com.pritevik.navi.xposed.XposedUtils;
@@ -71,9 +72,9 @@ public final class DensityHelper {
     
     private static Random random = new Random();
 
-    public static Comparator<AppShortcutInfo> sItemComparator = new ItemComparator();
-    public static Comparator<AppShortcutInfo> sItemOrderComparator = new ItemOrderComparator();
-    public static Comparator<AppShortcutInfo> sItemRankComparator = new ItemRankComparator();
+    public static Comparator<ItemInfo> sItemComparator = new ItemComparator();
+    public static Comparator<ItemInfo> sItemOrderComparator = new ItemOrderComparator();
+    public static Comparator<ItemInfo> sItemRankComparator = new ItemRankComparator();
 
 	/**
 	 * Returns the input unchanged when null or already thumbnail-sized; a bitmap larger in both

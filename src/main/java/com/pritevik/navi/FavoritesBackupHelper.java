@@ -96,7 +96,7 @@ public class FavoritesBackupHelper{
 		
 		// Reads through the content provider, not the db argument, which is not used. A null
 		// cursor would throw at moveToNext.
-		Cursor cursor = context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null);
+		Cursor cursor = context.getContentResolver().query(LauncherContract.Favorites.CONTENT_URI, null, null, null, null);
 		
 		while(cursor.moveToNext()){
 			ItemInfo item = new ItemInfo();
@@ -169,7 +169,7 @@ public class FavoritesBackupHelper{
     	    		item.setSpanY(cursor.getInt(cursor.getColumnIndex("spanY")));
     	    		// appScore is a FLOAT column read with getInt, so the fraction is dropped,
     	    		// e.g. 2.7 becomes 2.
-    	    		item.setAppScore(cursor.getInt(cursor.getColumnIndex("appScore")));
+    	    		item.setScore(cursor.getInt(cursor.getColumnIndex("appScore")));
     	    		itemInfos.add(item);
     	    	}
     	    	cursor.close();
@@ -222,7 +222,7 @@ public class FavoritesBackupHelper{
     		item.setCellY(cursor.getInt(cursor.getColumnIndex("cellY")));
     		item.setSpanX(cursor.getInt(cursor.getColumnIndex("spanX")));
     		item.setSpanY(cursor.getInt(cursor.getColumnIndex("spanY")));
-    		item.setAppScore(cursor.getInt(cursor.getColumnIndex("appScore")));
+    		item.setScore(cursor.getInt(cursor.getColumnIndex("appScore")));
     		itemInfos.add(item);
     	}
     	cursor.close();

@@ -245,7 +245,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	
 	public void commitRename(boolean updatedb) {
 		titleView.setHint(folderHintText);
-		DataModel.getInstance(context).updateItem(folderInfo, AppShortcutInfo.AddMode.WITHOUTICON);
+		DataModel.getInstance(context).updateItem(folderInfo, ItemInfo.AddMode.WITHOUTICON);
 		if (updatedb) {
 			announce(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, String.format(getContext().getString(
 					R.string.folder_renamed), folderInfo.title));
@@ -298,10 +298,10 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		return folderInfo;
 	}
 
-	private Map<Integer, ArrayList<ShortcutInfo>> groupByScreen(List<AppShortcutInfo> items) {
+	private Map<Integer, ArrayList<ShortcutInfo>> groupByScreen(List<ItemInfo> items) {
 		Map<Integer, ArrayList<ShortcutInfo>> result = new HashMap<Integer, ArrayList<ShortcutInfo>>();
 		// 按照屏幕号进行分组
-		for (AppShortcutInfo temp : items) {
+		for (ItemInfo temp : items) {
 			ShortcutInfo item = (ShortcutInfo) temp;
 			int screen = item.getScreen();
 			if (!result.containsKey(screen)) {
@@ -356,7 +356,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 	void bindFolderInfo(FolderInfo info) {
 		folderInfo = info;
-		List<AppShortcutInfo> items = info.items;
+		List<ItemInfo> items = info.contents;
 		ArrayList<ShortcutInfo> unSupportItems = new ArrayList<ShortcutInfo>();
 
 		ensureLayoutParams(items.size());
@@ -381,7 +381,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		ensureLayoutParams(index);
 		// 无法放入文件夹的图标从文件夹和数据库中移除
 		for(ShortcutInfo item: unSupportItems){
-			folderInfo.remove(item);
+			folderInfo.removeItem(item);
 			DataModel.getInstance(context).deleteItem(item);
 		}
 		dirty = true;
@@ -512,12 +512,12 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 				} else {
 					child.getChildAt(i).clearAnimation();
 				}
-				AppShortcutInfo info = (AppShortcutInfo) child.getChildAt(i)
+				ItemInfo info = (ItemInfo) child.getChildAt(i)
 						.getTag();
 				// itemType 1 或 0 的图标
 				boolean isAppshortCutinfo = info.itemType == 1
 						|| info.itemType == 0;
-				if (isAppshortCutinfo && ((ShortcutInfo) info).isRemovable(launcher)) {
+				if (isAppshortCutinfo && ((ShortcutInfo) info).isRemovable()) {
 					BubbleTextView icon = (BubbleTextView) (child.getChildAt(i));
 					icon.updateRemoveIcon();
 				}
@@ -621,7 +621,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean acceptDrop(DragObject d) {
-		final int itemType = ((AppShortcutInfo) d.dragInfo).itemType;
+		final int itemType = ((ItemInfo) d.dragInfo).itemType;
 
 		// Only item types 0 and 1 are accepted, and only while the pages still have room.
 		boolean acceptable = itemType == 1
@@ -847,14 +847,14 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		// Saves the cells of the current views. Only views found by collectItemViews, on the first
 		// page, are written.
 		ArrayList<View> views = getItemViews();
-		List<AppShortcutInfo> items = new ArrayList<AppShortcutInfo>();
-		AppShortcutInfo info;
+		List<ItemInfo> items = new ArrayList<ItemInfo>();
+		ItemInfo info;
 		for (int i = 0; i < views.size(); i++) {
-			info = (AppShortcutInfo) views.get(i).getTag();
+			info = (ItemInfo) views.get(i).getTag();
 			items.add(info);
 		}
 		DataModel
-				.getInstance(context).saveItemsAsync(items, AppShortcutInfo.AddMode.LOCATION);
+				.getInstance(context).saveItemsAsync(items, ItemInfo.AddMode.LOCATION);
 	}
 
 	@Override
@@ -1130,7 +1130,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		}
 		// The item is added to the folder info whether or not it was handled above, which fires
 		// onItemAdded. dropHandled keeps a second view from being created.
-		folderInfo.add(item);
+		folderInfo.addItem(item);
 	}
 
 	@Override
@@ -1152,7 +1152,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemsChanged(List<AppShortcutInfo> items, List<View> list) {
+	public void onItemsChanged(List<ItemInfo> items, List<View> list) {
 		if (list != null) {
 			for (View v : list) {
 				if (v instanceof BubbleTextView) {

@@ -133,7 +133,7 @@ public class FolderClassifier {
     	  		folders.put(info.categoryId, folderIf);
     	  		folderResult.add(folderIf);
 			}else{
-				folders.get(info.categoryId).add( (ShortcutInfo) info);
+				folders.get(info.categoryId).addItem( (ShortcutInfo) info);
 			}
 		}else{
 			FolderInfo folderIf = createFolder(info);
@@ -158,7 +158,7 @@ public class FolderClassifier {
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.categoryId = info.categoryId;
         folderInfo.setTitle(name);
-        folderInfo.add((ShortcutInfo)info);
+        folderInfo.addItem((ShortcutInfo)info);
         return folderInfo;
     }
     
@@ -202,7 +202,7 @@ public class FolderClassifier {
                     final ShortcutInfo shortcut = (ShortcutInfo) itemsInfo.get(index);
                     shortcut.cellX = x;
                     shortcut.cellY = y;
-                    shortcut.pageIndex = page;
+                    shortcut.page = page;
                     shortcut.screen = page;
                     index++;
                     if (index == itemsInfo.size()) {

@@ -44,6 +44,14 @@ public class FolderInfo extends ItemInfo {
         notifyChanged();
     }
 
+    /**
+     * Empties the folder, to be filled again; listeners get onChanged.
+     */
+    public void clearContents() {
+        contents.clear();
+        notifyChanged();
+    }
+
     public void removeItem(ShortcutInfo shortcutinfo) {
         contents.remove(shortcutinfo);
         for(int i = 0; i < listeners.size(); i++) {
@@ -100,13 +108,13 @@ public class FolderInfo extends ItemInfo {
 
     public void notifyOpened() {
         for(int i = 0; i < listeners.size(); i++) {
-            ((FolderListener)listeners.get(i)).onRecycle();
+            ((FolderListener)listeners.get(i)).onOpened();
         }
     }
 
     public void notifyClosed() {
         for(int i = 0; i < listeners.size(); i++) {
-            ((FolderListener)listeners.get(i)).onOpened();
+            ((FolderListener)listeners.get(i)).onRecycle();
         }
     }
 

@@ -192,7 +192,7 @@ public class IconCache {
         synchronized (cache) {
             IconLoadResult result = cache.get(componentName);
             if (result != null) {
-                LauncherUtilities.recycleBitmap(result.icon);
+                DensityHelper.recycleBitmap(result.icon);
 
                 cache.remove(componentName);
             }            
@@ -381,7 +381,7 @@ public class IconCache {
                 // Only table entries at position 0 use the asset image; any other match falls
                 // through to the package icon.
                 if (iconInfo != null && iconInfo.getPosition() == 0) {
-                    entry.icon = LauncherUtilities.drawableToBitmap(loadAssetIcon(iconInfo.getImagePath()), app);
+                    entry.icon = DensityHelper.drawableToBitmap(loadAssetIcon(iconInfo.getImagePath()), app);
                     entry.sourceType = ShortcutInfo.ICON_SOURCE_ASSET;
                 } else {
                     Drawable icon = getResolveIcon(resolveInfo);
@@ -389,7 +389,7 @@ public class IconCache {
                     if (icon == null) {
                         entry.icon = null;
                     } else {
-                        entry.icon = LauncherUtilities.drawableToIconBitmap(icon, app);
+                        entry.icon = DensityHelper.drawableToIconBitmap(icon, app);
                     }
                     entry.sourceType = ShortcutInfo.ICON_SOURCE_PACKAGE;
                 }
@@ -427,7 +427,7 @@ public class IconCache {
                 String internalKey=entry.getKey();
                 // The asset name comes from iconFileNames under the same built-in key. The
                 // drawable is null if the asset fails to open.
-                locRes.icon = LauncherUtilities.drawableToBitmap(
+                locRes.icon = DensityHelper.drawableToBitmap(
                         loadAssetDrawable(AppShortcutTable.iconFileNames.get(internalKey)), app);
                 locRes.sourceType = ShortcutInfo.ICON_SOURCE_ASSET;
                 match=true;
@@ -529,7 +529,7 @@ public class IconCache {
         // Created lazily once and shared. It must never be recycled, since default detection
         // compares by identity.
         if (defaultIcon == null) {
-            defaultIcon = LauncherUtilities.drawableToBitmap(getDefaultIcon(), app);
+            defaultIcon = DensityHelper.drawableToBitmap(getDefaultIcon(), app);
         }
         return defaultIcon;
     }
@@ -552,7 +552,7 @@ public class IconCache {
             IconLoadResult entry = cache.get(info.getComponentName());
             DebugLog.e("ddd", "=========bbbbttttttttttt=========" + entry+"=====componentName===="+info.getComponentName());
             if (entry != null) {
-                LauncherUtilities.recycleBitmap(entry.icon);
+                DensityHelper.recycleBitmap(entry.icon);
                 entry.sourceType = info.getIconSource();
                 entry.icon = bitmap;
             }

@@ -31,13 +31,13 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	private static final float SCALE_LIMIT = 5f;
 
-	private ArrayList<AppShortcutInfo> folderInfos;
+	private ArrayList<ItemInfo> folderInfos;
 
-	private ArrayList<AppShortcutInfo> allItems;
+	private ArrayList<ItemInfo> allItems;
 
-	private ArrayList<AppShortcutInfo> overflowItems;
+	private ArrayList<ItemInfo> overflowItems;
 
-	 private ArrayList<AppShortcutInfo> pendingItems;
+	 private ArrayList<ItemInfo> pendingItems;
 
 	private Map<FolderInfo, Map<Integer, ArrayList<ShortcutInfo>>> folderPageMaps;
 
@@ -67,8 +67,8 @@ public class IntenlligentUtil extends FolderClassifier {
 		setCallback(callback);
 		this.handler = handler;
 		FavoritesBackupHelper.getInstance().backUpFavorites();
-		List<AppShortcutInfo> copyItems = dbHelper.copyItems();
-		for (AppShortcutInfo info : copyItems) {
+		List<ItemInfo> copyItems = dbHelper.copyItems();
+		for (ItemInfo info : copyItems) {
 			if (info instanceof ShortcutInfo) {
 				if (-1 == ((ShortcutInfo) info).container) {
 					((ShortcutInfo) info).setBinding((ShortcutInfo.Binding) null);
@@ -98,14 +98,14 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	protected void deleteWithoutIconItems() {
-		DataModel.getInstance(context2).saveItemsAsync(categorizedItems, AppShortcutInfo.AddMode.WITHOUTICON);
-		DataModel.getInstance(context2).batchSaveItems(uncategorizedItems, AppShortcutInfo.AddMode.WITHOUTICON);
+		DataModel.getInstance(context2).saveItemsAsync(categorizedItems, ItemInfo.AddMode.WITHOUTICON);
+		DataModel.getInstance(context2).batchSaveItems(uncategorizedItems, ItemInfo.AddMode.WITHOUTICON);
 	}
 
 	private void rebindFolders() {
-		app.getIconCache().flush();
-		List<AppShortcutInfo> screenItems = dbHelper.getScreenItems();
-		for (AppShortcutInfo info : screenItems) {
+		app.getIconCache().retireAllEntries();
+		List<ItemInfo> screenItems = dbHelper.getScreenItems();
+		for (ItemInfo info : screenItems) {
 			bindItem(info, false);
 		}
 		postBindFolders();
@@ -115,7 +115,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		app.getWorker().post(new ResetItemsTask(this));
 	}
 
-	private void bindItem(final AppShortcutInfo item, boolean async) {
+	private void bindItem(final ItemInfo item, boolean async) {
 		final Runnable r = new ItemUpdateTask(this, item);
 
 		if (async) {
@@ -129,8 +129,8 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * 安排应用图标在图层上的位置
 	 */
 	private void layoutItems() {
-		ArrayList<AppShortcutInfo> folders = new ArrayList<AppShortcutInfo>();
-		ArrayList<AppShortcutInfo> shortcuts = new ArrayList<AppShortcutInfo>();
+		ArrayList<ItemInfo> folders = new ArrayList<ItemInfo>();
+		ArrayList<ItemInfo> shortcuts = new ArrayList<ItemInfo>();
 		splitFolders(folderInfos, folders, shortcuts);
 
 		placeFolders(folders);
@@ -149,7 +149,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		assignScreens(folders);
 	}
 
-	private void assignScreens(ArrayList<AppShortcutInfo> items) {
+	private void assignScreens(ArrayList<ItemInfo> items) {
 		int screenIndex = 0;
 		int itemCount = items.size();
 		for (int i = 0; i < itemCount; i += CELLS_PER_SCREEN) {
@@ -170,9 +170,9 @@ public class IntenlligentUtil extends FolderClassifier {
 	/**
 	 * 将folderInfos里的shortcut放到folders和shortcuts里
 	 */
-	private void splitFolders(final ArrayList<AppShortcutInfo> folderInfos,
-			ArrayList<AppShortcutInfo> folders,
-			ArrayList<AppShortcutInfo> shortcuts) {
+	private void splitFolders(final ArrayList<ItemInfo> folderInfos,
+			ArrayList<ItemInfo> folders,
+			ArrayList<ItemInfo> shortcuts) {
 		for (int index = 0; index < folderInfos.size(); index++) {
 			FolderInfo folderInfo = (FolderInfo) folderInfos.get(index);
 			// Folders with one child are flattened into a plain shortcut, and empty folders are
@@ -210,8 +210,8 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void bindFirstScreenItems() {
-		ArrayList<AppShortcutInfo> defaultItems = new ArrayList<AppShortcutInfo>();
-		ArrayList<AppShortcutInfo> marketItems = new ArrayList<AppShortcutInfo>();
+		ArrayList<ItemInfo> defaultItems = new ArrayList<ItemInfo>();
+		ArrayList<ItemInfo> marketItems = new ArrayList<ItemInfo>();
 		// The first screen is reorganized only when a pending item's scale is above SCALE_LIMIT;
 		// otherwise the existing screen-0 views are only re-tagged.
 		boolean reorganize = needsFirstScreenReflow(allItems, pendingItems);
@@ -219,8 +219,8 @@ public class IntenlligentUtil extends FolderClassifier {
 			collectFirstScreenItems(defaultItems);
 			DensityHelper.sortList(pendingItems, countComparator);
 			fillFirstScreen(defaultItems, marketItems);
-			ArrayList<AppShortcutInfo> overflow = takeFirstScreenOverflow();
-			List<AppShortcutInfo> reflowItems = buildFirstScreenLayout(
+			ArrayList<ItemInfo> overflow = takeFirstScreenOverflow();
+			List<ItemInfo> reflowItems = buildFirstScreenLayout(
 					defaultItems, overflow, marketItems);
 			bindScreenItems(DEFAULT_SCREEN_INDEX, reflowItems, 0,
 					reflowItems.size());
@@ -260,9 +260,9 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * @param defaultItems 存放第一屏原有的条目
 	 */
 	private void collectFirstScreenItems(
-			final ArrayList<AppShortcutInfo> defaultItems) {
+			final ArrayList<ItemInfo> defaultItems) {
 		for (int index = 0; index < allItems.size(); index++) {
-			AppShortcutInfo info = allItems.get(index);
+			ItemInfo info = allItems.get(index);
 			if (info.getItemType() == 2) {
 				defaultItems.add(info);
 			} else if (isExcludedItem(info)) {
@@ -278,14 +278,14 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * 将需要放到第一屏的特殊图标从待整理条目中取出
 	 */
 	private void fillFirstScreen(
-			final ArrayList<AppShortcutInfo> defaultItems,
-			ArrayList<AppShortcutInfo> marketItems) {
+			final ArrayList<ItemInfo> defaultItems,
+			ArrayList<ItemInfo> marketItems) {
 		// Free cells are the 12 first-screen cells minus those already held by fixed items; the
 		// count drops by one for each market item reserved below.
 		freeFirstScreenCells = CELLS_PER_SCREEN - defaultItems.size();
 		int specialSizes = specialPackages.length;
 		for (int index = 0; index < pendingItems.size(); index++) {
-			AppShortcutInfo info = pendingItems.get(index);
+			ItemInfo info = pendingItems.get(index);
 			if (defaultItems.size() < CELLS_PER_SCREEN) {
 				if (isExcludedItem(info)) {
 					// Excluded items that already fall inside the free-cell range are left in
@@ -309,7 +309,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		int marketItemsSize = marketItems.size();
 		if (marketItemsSize > 0) {
 			for (int i = 0; i < marketItemsSize; i++) {
-				AppShortcutInfo info = marketItems.get(i);
+				ItemInfo info = marketItems.get(i);
 				pendingItems.remove(info);
 			}
 		}
@@ -318,14 +318,14 @@ public class IntenlligentUtil extends FolderClassifier {
 	/**
 	 * @return 统计的由其他屏幕移动到第一屏的项目(不包括app store项目)
 	 */
-	private ArrayList<AppShortcutInfo> takeFirstScreenOverflow() {
-		ArrayList<AppShortcutInfo> overflowlist = new ArrayList<AppShortcutInfo>();
+	private ArrayList<ItemInfo> takeFirstScreenOverflow() {
+		ArrayList<ItemInfo> overflowlist = new ArrayList<ItemInfo>();
 		int itemsSize = pendingItems.size();
 		// Takes up to freeFirstScreenCells items from the head of the count-sorted pendingItems,
 		// so the most used apps fill the first screen.
 		for (int index = 0; index < freeFirstScreenCells; index++) {
 			if (index < itemsSize) {
-				AppShortcutInfo info = pendingItems.remove(0);
+				ItemInfo info = pendingItems.remove(0);
 				overflowlist.add(info);
 			}
 		}
@@ -338,27 +338,27 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * @param overflowItems 需要移动到第一屏的项目
 	 * @param marketItems app store相关条目
 	 */
-	private List<AppShortcutInfo> buildFirstScreenLayout(
-			final ArrayList<AppShortcutInfo> defaultItems,
-			final ArrayList<AppShortcutInfo> overflowItems,
-			ArrayList<AppShortcutInfo> marketItems) {
-		ArrayList<AppShortcutInfo> firstScreenItems = new ArrayList<AppShortcutInfo>();
-		ArrayList<AppShortcutInfo> otherScreenItems = new ArrayList<AppShortcutInfo>();
+	private List<ItemInfo> buildFirstScreenLayout(
+			final ArrayList<ItemInfo> defaultItems,
+			final ArrayList<ItemInfo> overflowItems,
+			ArrayList<ItemInfo> marketItems) {
+		ArrayList<ItemInfo> firstScreenItems = new ArrayList<ItemInfo>();
+		ArrayList<ItemInfo> otherScreenItems = new ArrayList<ItemInfo>();
 		splitByScreen(overflowItems, firstScreenItems, otherScreenItems);
 		defaultItems.addAll(firstScreenItems);
 
 		if (marketItems.size() > 0) {
 			for (int index = 0; index < marketItems.size(); index++) {
-				AppShortcutInfo info = marketItems.get(index);
+				ItemInfo info = marketItems.get(index);
 				otherScreenItems.add(info);
 			}
 		}
 		// The first screen is rebuilt as 12 slots indexed by cellIndex; existing items keep their
 		// slot and empty slots are filled in order from otherScreenItems, so with 9 fixed items
 		// only the first 3 moved items land on screen 0 and the rest are dropped from this layout.
-		AppShortcutInfo sortedItems[] = new AppShortcutInfo[CELLS_PER_SCREEN];
+		ItemInfo sortedItems[] = new ItemInfo[CELLS_PER_SCREEN];
 		for (int index = 0; index < defaultItems.size(); index++) {
-			AppShortcutInfo item = defaultItems.get(index);
+			ItemInfo item = defaultItems.get(index);
 			int cellIndex = cellIndex(item.cellX, item.cellY);
 			sortedItems[cellIndex] = item;
 		}
@@ -366,7 +366,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		for (int index = 0; index < sortedItems.length; ++index) {
 			if (sortedItems[index] == null) {
 				if (otherScreenItems.size() > 0) {
-					AppShortcutInfo info = otherScreenItems.remove(0);
+					ItemInfo info = otherScreenItems.remove(0);
 					placeItem(info, index, DEFAULT_SCREEN_INDEX);
 					sortedItems[index] = info;
 				}
@@ -378,7 +378,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	/**
 	 * placeItem 不同于 布局 只是简单的分配条目应该的合适的位置
 	 */
-	private void placeItem(AppShortcutInfo item,
+	private void placeItem(ItemInfo item,
 			int unrolledIndex, int screen) {
 		// Screens 20 and above are not shown on the workspace; such items are parked on screen 101
 		// instead.
@@ -393,9 +393,9 @@ public class IntenlligentUtil extends FolderClassifier {
 			FolderInfo folderInfo = (FolderInfo) item; // new folder
 			folderInfo.id = ((LauncherApplication) context2
 					.getApplicationContext()).getProvider().generateNewId();
-			List<AppShortcutInfo> contens = ((FolderInfo) folderInfo).contents;
+			List<ItemInfo> contens = ((FolderInfo) folderInfo).contents;
 			if ((contens != null) && (contens.size() > 0)) {
-				for (AppShortcutInfo info : contens) {
+				for (ItemInfo info : contens) {
 					info.container = folderInfo.id;
 					addItem(info);
 				}
@@ -407,7 +407,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		}
 	}
 
-	private long insertItem(AppShortcutInfo item) {
+	private long insertItem(ItemInfo item) {
 		ContentValues values = new ContentValues();
 		values.put("container", Integer.valueOf(-1));
 		values.put("screen", Integer.valueOf(item.getScreen()));
@@ -421,11 +421,11 @@ public class IntenlligentUtil extends FolderClassifier {
 				.getWritableDatabase().insert("favorites", null, values);
 	}
 
-	private void splitByScreen(ArrayList<AppShortcutInfo> unionItems,
-			ArrayList<AppShortcutInfo> firstScreenItems,
-			ArrayList<AppShortcutInfo> otherScreenItems) {
+	private void splitByScreen(ArrayList<ItemInfo> unionItems,
+			ArrayList<ItemInfo> firstScreenItems,
+			ArrayList<ItemInfo> otherScreenItems) {
 		for (int index = 0; index < unionItems.size(); index++) {
-			AppShortcutInfo info = unionItems.get(index);
+			ItemInfo info = unionItems.get(index);
 			if (info.screen == DEFAULT_SCREEN_INDEX) {
 				firstScreenItems.add(info);
 			} else {
@@ -443,7 +443,7 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	private void initFolderTypes() {
 		if (folderInfos != null) {
-			for (AppShortcutInfo info : folderInfos) {
+			for (ItemInfo info : folderInfos) {
 				if (info != null) {
 					if (info.getTitle() == null) {
 						android.util.Log.d("DEBUG_ZNZL",
@@ -462,10 +462,10 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	}
 
-	private void collectNonFolderItems(List<AppShortcutInfo> items,
-			List<AppShortcutInfo> nonFolderItems) {
+	private void collectNonFolderItems(List<ItemInfo> items,
+			List<ItemInfo> nonFolderItems) {
 		for (int index = 0; index < items.size(); index++) {
-			AppShortcutInfo info = items.get(index);
+			ItemInfo info = items.get(index);
 			if (info.getContainer() != -101L) {
 				if (info.screen == DEFAULT_SCREEN_INDEX) {
 					nonFolderItems.add(info);
@@ -479,12 +479,12 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * @param shortcutItems 输出分离出的shortcut
 	 * @param folderItems 输出分离出的folder
 	 */
-	private void splitItemsByType(List<AppShortcutInfo> items,
-			List<AppShortcutInfo> unorderedItems,
-			List<AppShortcutInfo> shortcutItems,
-			List<AppShortcutInfo> folderItems) {
+	private void splitItemsByType(List<ItemInfo> items,
+			List<ItemInfo> unorderedItems,
+			List<ItemInfo> shortcutItems,
+			List<ItemInfo> folderItems) {
 		for (int index = 0; index < items.size(); index++) {
-			AppShortcutInfo info = items.get(index);
+			ItemInfo info = items.get(index);
 			if (info.getContainer() != -101L) {
 				if (info.screen != DEFAULT_SCREEN_INDEX) {
 					sortItem(info, shortcutItems, folderItems);
@@ -497,9 +497,9 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	}
 
-	protected void sortItem(AppShortcutInfo info,
-			List<AppShortcutInfo> shortcutItems,
-			List<AppShortcutInfo> folderItems) {
+	protected void sortItem(ItemInfo info,
+			List<ItemInfo> shortcutItems,
+			List<ItemInfo> folderItems) {
 		if (info != null) {
 			if (info.getItemType() != 2) {
 				shortcutItems.add(info);
@@ -511,10 +511,10 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	private void resetData() {
 		clearData();
-		pendingItems = new ArrayList<AppShortcutInfo>();
-		folderInfos = new ArrayList<AppShortcutInfo>();
-		allItems = new ArrayList<AppShortcutInfo>();
-		overflowItems = new ArrayList<AppShortcutInfo>();
+		pendingItems = new ArrayList<ItemInfo>();
+		folderInfos = new ArrayList<ItemInfo>();
+		allItems = new ArrayList<ItemInfo>();
+		overflowItems = new ArrayList<ItemInfo>();
 		folderPageMaps = new HashMap<FolderInfo, Map<Integer, ArrayList<ShortcutInfo>>>();
 	}
 
@@ -545,7 +545,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	/**
 	 * 加载应用图标到屏幕上
 	 */
-	public void bindScreenItems(int screenIndex, List<AppShortcutInfo> items,
+	public void bindScreenItems(int screenIndex, List<ItemInfo> items,
 			int beginIndex, int endIndex) {
 		// Screens from 20 upward are not created; their items are kept in overflowItems instead.
 		if (screenIndex >= 20) {
@@ -556,16 +556,16 @@ public class IntenlligentUtil extends FolderClassifier {
 		}
 	}
 
-	private boolean needsFirstScreenReflow(ArrayList<AppShortcutInfo> basicList,
-			ArrayList<AppShortcutInfo> marketItems) {
+	private boolean needsFirstScreenReflow(ArrayList<ItemInfo> basicList,
+			ArrayList<ItemInfo> marketItems) {
 		return hasOversizedItem(marketItems);
 	}
 
 	private boolean hasOversizedItem(
-			ArrayList<AppShortcutInfo> marketItems) {
+			ArrayList<ItemInfo> marketItems) {
 		boolean marketItemsNotZero = false;
 		for (int index = 0; index < marketItems.size(); index++) {
-			AppShortcutInfo item = marketItems.get(index);
+			ItemInfo item = marketItems.get(index);
 			if (item.getScale() > SCALE_LIMIT) {
 				marketItemsNotZero = true;
 				break;
@@ -578,10 +578,10 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private boolean hasNonFolderOverflow(
-			ArrayList<AppShortcutInfo> marketItems) {
+			ArrayList<ItemInfo> marketItems) {
 		boolean marketItemsNotZero = false;
 		for (int index = 0; index < marketItems.size(); index++) {
-			AppShortcutInfo oldItem = marketItems.get(index);
+			ItemInfo oldItem = marketItems.get(index);
 			if (oldItem.getItemType() != 2) {
 				if (isExcludedItem(oldItem)) {
 					marketItemsNotZero = true;
@@ -604,7 +604,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		int pendingItemsSize = pendingItems.size();
 
 		for (int index = 0; index < pendingItemsSize; index++) {
-			AppShortcutInfo item = pendingItems.get(index);
+			ItemInfo item = pendingItems.get(index);
 			assignCategory(item, appInfos);
 			boolean added = tryAddToFolder(item);
 			if (!added) {
@@ -615,7 +615,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		DensityHelper.sortList(folderInfos, typeComparator);
 	}
 
-	private boolean tryAddToFolder(AppShortcutInfo item) {
+	private boolean tryAddToFolder(ItemInfo item) {
 		boolean added = false;
 		int foldersSize = folderInfos.size();
 		for (int i = 0; i < foldersSize; i++) {
@@ -698,11 +698,11 @@ public class IntenlligentUtil extends FolderClassifier {
 	 * 按照页面将文件夹条目分类
 	 */
 	private Map<Integer, ArrayList<ShortcutInfo>> groupByPage(
-			List<AppShortcutInfo> list) {
+			List<ItemInfo> list) {
 		Map<Integer, ArrayList<ShortcutInfo>> map = new HashMap<Integer, ArrayList<ShortcutInfo>>();
-		for (AppShortcutInfo item : list) {
+		for (ItemInfo item : list) {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) item;
-			int pageIndex = shortcutInfo.getPage();
+			int pageIndex = shortcutInfo.getFolderPageIndex();
 			if (!map.containsKey(pageIndex)) {
 				ArrayList<ShortcutInfo> List = new ArrayList<ShortcutInfo>();
 				map.put(pageIndex, List);
@@ -716,13 +716,13 @@ public class IntenlligentUtil extends FolderClassifier {
 	private static final String BACK_UP_KEY = "management_back_up";
 
 	// 原有的已经保存好的数据
-	List<AppShortcutInfo> loadedItems = null;
+	List<ItemInfo> loadedItems = null;
 
-	List<AppShortcutInfo> backupItems = null;
+	List<ItemInfo> backupItems = null;
 
-	List<AppShortcutInfo> restoreItems = null;
+	List<ItemInfo> restoreItems = null;
 
-	List<AppShortcutInfo> orphanItems = null;
+	List<ItemInfo> orphanItems = null;
 
 	List<FolderInfo> folderList = null;
 
@@ -730,15 +730,15 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	Map<Long, FolderInfo> backupFolders = null;
 
-	List<AppShortcutInfo> hotseatItems = null;
+	List<ItemInfo> hotseatItems = null;
 
-	List<AppShortcutInfo> multiItemFolders = null;
+	List<ItemInfo> multiItemFolders = null;
 
-	List<AppShortcutInfo> defaultItems = null;
+	List<ItemInfo> defaultItems = null;
 
-	List<AppShortcutInfo> changedItems = null;
+	List<ItemInfo> changedItems = null;
 
-	List<AppShortcutInfo> finalItems = null;
+	List<ItemInfo> finalItems = null;
 
 	public void restore(Callback cb, Handler handler) {
 		setCallback(cb);
@@ -751,8 +751,8 @@ public class IntenlligentUtil extends FolderClassifier {
 			e1.printStackTrace();
 		}
 
-		List<AppShortcutInfo> copyItems = dbHelper.copyItems();
-		for (AppShortcutInfo info : copyItems) {
+		List<ItemInfo> copyItems = dbHelper.copyItems();
+		for (ItemInfo info : copyItems) {
 			if (info instanceof ShortcutInfo) {
 				((ShortcutInfo) info).setBinding((ShortcutInfo.Binding) null);
 			}
@@ -770,10 +770,10 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void collectChangedItems() {
-		List<AppShortcutInfo> copyItems = dbHelper.copyItems();
-		for (AppShortcutInfo finalInfo : copyItems) {
+		List<ItemInfo> copyItems = dbHelper.copyItems();
+		for (ItemInfo finalInfo : copyItems) {
 			for (int n = 0; n < defaultItems.size(); n++) {
-				AppShortcutInfo oldInfo = defaultItems.get(n);
+				ItemInfo oldInfo = defaultItems.get(n);
 				if (finalInfo instanceof ShortcutInfo
 						&& oldInfo instanceof ShortcutInfo) {
 					ShortcutInfo finalShortcutInfo = (ShortcutInfo) finalInfo;
@@ -832,18 +832,18 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void initLists() {
-		loadedItems = new ArrayList<AppShortcutInfo>();
-		backupItems = new ArrayList<AppShortcutInfo>();
-		restoreItems = new ArrayList<AppShortcutInfo>();
-		orphanItems = new ArrayList<AppShortcutInfo>();
+		loadedItems = new ArrayList<ItemInfo>();
+		backupItems = new ArrayList<ItemInfo>();
+		restoreItems = new ArrayList<ItemInfo>();
+		orphanItems = new ArrayList<ItemInfo>();
 		folderList = new ArrayList<FolderInfo>();
 		foldersWithItems = new ArrayList<FolderInfo>();
 		backupFolders = new HashMap<Long, FolderInfo>();
-		hotseatItems = new ArrayList<AppShortcutInfo>();
-		multiItemFolders = new ArrayList<AppShortcutInfo>();
-		changedItems = new ArrayList<AppShortcutInfo>();
-		defaultItems = new ArrayList<AppShortcutInfo>();
-		finalItems = new ArrayList<AppShortcutInfo>();
+		hotseatItems = new ArrayList<ItemInfo>();
+		multiItemFolders = new ArrayList<ItemInfo>();
+		changedItems = new ArrayList<ItemInfo>();
+		defaultItems = new ArrayList<ItemInfo>();
+		finalItems = new ArrayList<ItemInfo>();
 	}
 
 	private void releaseLists() {
@@ -862,10 +862,10 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void loadWorkspaceItems() {
-		List<AppShortcutInfo> copyItems = dbHelper.copyItems();
+		List<ItemInfo> copyItems = dbHelper.copyItems();
 
 		for (int i = 0; i < copyItems.size(); i++) {
-			AppShortcutInfo item = copyItems.get(i);
+			ItemInfo item = copyItems.get(i);
 			long container = item.getContainer();
 			// Items in the hotseat (-102), and items in folders that sit in the hotseat, are left
 			// out of the restore.
@@ -897,7 +897,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	private List<FolderInfo> extractFolders() {
 		List<FolderInfo> folders = new ArrayList<FolderInfo>();
 		for (int i = 0; i < loadedItems.size(); i++) {
-			AppShortcutInfo item = loadedItems.get(i);
+			ItemInfo item = loadedItems.get(i);
 			if (item.itemType == 2) {
 				folders.add((FolderInfo) item);
 				// The item is removed while iterating, so the index is moved back to avoid
@@ -912,7 +912,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	private Map<Long, FolderInfo> extractBackupFolderMap() {
 		Map<Long, FolderInfo> retMap = new HashMap<Long, FolderInfo>();
 		for (int n = 0; n < backupItems.size(); n++) {
-			AppShortcutInfo backupItemInfo = backupItems.get(n);
+			ItemInfo backupItemInfo = backupItems.get(n);
 			if (backupItemInfo.itemType == 2) {
 				DebugLog.d("backupItemInfo",
 						"backupItemInfo.title---" + backupItemInfo.title + "---"
@@ -926,10 +926,10 @@ public class IntenlligentUtil extends FolderClassifier {
 		return retMap;
 	}
 
-	private int findBackupIndex(AppShortcutInfo item) {
+	private int findBackupIndex(ItemInfo item) {
 		int backupIndex = -1;
 		for (int n = 0; n < backupItems.size(); n++) {
-			AppShortcutInfo backupItemInfo = backupItems.get(n);
+			ItemInfo backupItemInfo = backupItems.get(n);
 			DebugLog.d("backupItemInfo",
 					"backupItemInfo.id---" + backupItemInfo.id + "---"
 							+ backupItemInfo.container + "---"
@@ -1016,7 +1016,7 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	private void matchWorkspaceItems() {
 		for (int i = 0; i < loadedItems.size(); i++) {
-			AppShortcutInfo item = loadedItems.get(i);
+			ItemInfo item = loadedItems.get(i);
 			int backupIndex = findBackupIndex(item);
 			if (backupIndex != -1) {
 				// Here the loaded item takes the backup's position; the local names are swapped
@@ -1046,13 +1046,13 @@ public class IntenlligentUtil extends FolderClassifier {
 		} else {
 			if (null != backupFolders.get(shortcutInfo.container)) {
 				FolderInfo folderInfo = backupFolders.get(shortcutInfo.container);
-				folderInfo.add(shortcutInfo);
+				folderInfo.addItem(shortcutInfo);
 			}
 		}
 	}
 
-	private AppShortcutInfo takeSingleChild(FolderInfo folderInfo) {
-		AppShortcutInfo item = folderInfo.contents.get(0);
+	private ItemInfo takeSingleChild(FolderInfo folderInfo) {
+		ItemInfo item = folderInfo.contents.get(0);
 		item.cellX = folderInfo.cellX;
 		item.cellY = folderInfo.cellY;
 		item.screen = folderInfo.screen;
@@ -1060,7 +1060,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		return item;
 	}
 
-	private void addFolderToList(List<AppShortcutInfo> list,
+	private void addFolderToList(List<ItemInfo> list,
 			FolderInfo folderInfo) {
 		list.add(folderInfo);
 		layoutFolderChildren(folderInfo);
@@ -1070,7 +1070,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		for (int n = 0; n < foldersWithItems.size(); n++) {
 			FolderInfo folderInfo = foldersWithItems.get(n);
 			if (folderInfo.contents.size() == 1) {
-				AppShortcutInfo item = takeSingleChild(folderInfo);
+				ItemInfo item = takeSingleChild(folderInfo);
 				finalItems.add(item);
 			} else if (folderInfo.contents.size() > 1) {
 				addFolderToList(finalItems, folderInfo);
@@ -1083,7 +1083,7 @@ public class IntenlligentUtil extends FolderClassifier {
 			Map.Entry<Long, FolderInfo> entry = iter.next();
 			FolderInfo folderInfo = entry.getValue();
 			if (folderInfo.contents.size() == 1) {
-				AppShortcutInfo item = takeSingleChild(folderInfo);
+				ItemInfo item = takeSingleChild(folderInfo);
 				finalItems.add(item);
 			} else if (folderInfo.contents.size() > 1) {
 				addFolderToList(finalItems, folderInfo);
@@ -1094,9 +1094,9 @@ public class IntenlligentUtil extends FolderClassifier {
 		DensityHelper.sortList(finalItems, positionComparator);
 	}
 
-	private void removeOverflowItems(List<AppShortcutInfo> list) {
+	private void removeOverflowItems(List<ItemInfo> list) {
 		for (int i = 0; i < list.size(); i++) {
-			AppShortcutInfo checkedItem = list.get(i);
+			ItemInfo checkedItem = list.get(i);
 			if (checkedItem.screen >= 20) {
 				unbindFolderItems(checkedItem);
 				list.remove(i);
@@ -1105,11 +1105,11 @@ public class IntenlligentUtil extends FolderClassifier {
 		}
 	}
 
-	private void unbindFolderItems(AppShortcutInfo compareInfo) {
+	private void unbindFolderItems(ItemInfo compareInfo) {
 		if (compareInfo instanceof FolderInfo) {
-			List<AppShortcutInfo> items = dbHelper
+			List<ItemInfo> items = dbHelper
 					.getItemsInContainer(compareInfo.getId());
-			for (AppShortcutInfo info : items) {
+			for (ItemInfo info : items) {
 				unbindShortcut(info);
 			}
 		} else {
@@ -1117,20 +1117,20 @@ public class IntenlligentUtil extends FolderClassifier {
 		}
 	}
 
-	private void unbindShortcut(AppShortcutInfo compareInfo) {
+	private void unbindShortcut(ItemInfo compareInfo) {
 		if (compareInfo instanceof ShortcutInfo) {
 			((ShortcutInfo) compareInfo).setIcon((Bitmap) null);
 			app.getIconCache().remove(
-					((ShortcutInfo) compareInfo).getIntent());
+					((ShortcutInfo) compareInfo).getIntent().getComponent());
 			((ShortcutInfo) compareInfo).setIconLoaded(false);
 		}
 	}
 
-	private int assignCellPositions(List<AppShortcutInfo> unionItems) {
+	private int assignCellPositions(List<ItemInfo> unionItems) {
 		int screenIndex = DEFAULT_SCREEN_INDEX;
 		int unrolledIndex = 0;
 		for (int index = 0; index < unionItems.size(); index++) {
-			AppShortcutInfo item = unionItems.get(index);
+			ItemInfo item = unionItems.get(index);
 			// Items must be sorted by screen. Each screen's items are packed from slot 0 in order,
 			// and the last screen index seen is returned.
 			if (screenIndex == item.screen) {
@@ -1151,7 +1151,7 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	private void assignOverflowScreens(int maxScreen) {
 		for (int index = 0; index < restoreItems.size(); index++) {
-			AppShortcutInfo item = restoreItems.get(index);
+			ItemInfo item = restoreItems.get(index);
 			int unrolledIndex = index % CELLS_PER_SCREEN;
 			// Unmatched items start at maxScreen, 12 per screen. Example: maxScreen 3 and index 14
 			// give screen 4, slot 2, which is cellX 2, cellY 2.
@@ -1187,7 +1187,7 @@ public class IntenlligentUtil extends FolderClassifier {
 
 	// 每个文件夹页面最多放9个条目,多出的条目移出文件夹
 	private void layoutFolderChildren(FolderInfo folderInfo) {
-		List<AppShortcutInfo> contents = folderInfo.contents;
+		List<ItemInfo> contents = folderInfo.contents;
 		DensityHelper.sortList(contents, pageComparator);
 		// The first item's page is read directly, so contents must not be empty; callers pass only
 		// folders with more than one child.
@@ -1226,7 +1226,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		DensityHelper.sortList(hotseatItems, positionComparator);
 
 		for (int i = 0; i < hotseatItems.size(); i++) {
-			AppShortcutInfo shortcutInfo = hotseatItems.get(i);
+			ItemInfo shortcutInfo = hotseatItems.get(i);
 			// Hotseat order comes from the sorted backup positions; each item's slot index becomes
 			// both its screen and its cellX.
 			shortcutInfo.screen = i;
@@ -1238,18 +1238,18 @@ public class IntenlligentUtil extends FolderClassifier {
 		launcherActivity.getHotseat().getLayout().removeAllViews();
 	}
 
-	private void saveItemsToDb(List<? extends AppShortcutInfo> unbindItems,
-			List<? extends AppShortcutInfo> deleteItems,
-			List<? extends AppShortcutInfo> saveItems) {
+	private void saveItemsToDb(List<? extends ItemInfo> unbindItems,
+			List<? extends ItemInfo> deleteItems,
+			List<? extends ItemInfo> saveItems) {
 		DataModel helper = DataModel.getInstance(context2);
-		helper.saveItemsAsync(saveItems, AppShortcutInfo.AddMode.WITHOUTICON);
+		helper.saveItemsAsync(saveItems, ItemInfo.AddMode.WITHOUTICON);
 		helper.batchDeleteItems(deleteItems);
-		helper.batchSaveItems(unbindItems, AppShortcutInfo.AddMode.WITHOUTICON);
+		helper.batchSaveItems(unbindItems, ItemInfo.AddMode.WITHOUTICON);
 	}
 
-	private List<AppShortcutInfo> nonNullItems(List<AppShortcutInfo> list) {
-		List<AppShortcutInfo> temp = new ArrayList<AppShortcutInfo>();
-		for (AppShortcutInfo item : list) {
+	private List<ItemInfo> nonNullItems(List<ItemInfo> list) {
+		List<ItemInfo> temp = new ArrayList<ItemInfo>();
+		for (ItemInfo item : list) {
 			if (item != null) {
 				temp.add(item);
 			}

@@ -134,7 +134,7 @@ public class ItemDatabaseWriter {
         wi.put("spanX", originInfo.getSpanX());
         wi.put("spanY", originInfo.getSpanY());
         wi.put("container", originInfo.getContainer());
-        wi.put("appScore", originInfo.getAppScore());
+        wi.put("appScore", originInfo.getScore());
 
         int type = originInfo.getItemType();
         wi.put("itemType", type);

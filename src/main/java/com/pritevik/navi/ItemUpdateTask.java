@@ -8,9 +8,9 @@ import com.pritevik.navi.appicon.AppIconLoadTask;
  */
 class ItemUpdateTask implements Runnable{
     final IntenlligentUtil owner;
-    final AppShortcutInfo item;
+    final ItemInfo item;
     
-    ItemUpdateTask( IntenlligentUtil intenlligentUtil, AppShortcutInfo appShortcutInfo) {
+    ItemUpdateTask( IntenlligentUtil intenlligentUtil, ItemInfo appShortcutInfo) {
         owner = intenlligentUtil;
         item = appShortcutInfo;
     }
@@ -20,7 +20,7 @@ class ItemUpdateTask implements Runnable{
         if( item instanceof ShortcutInfo ) {
             ShortcutInfo shortcutinfo = (ShortcutInfo)item;
             new AppIconLoadTask(owner.context2, shortcutinfo, owner.app.getIconCache(), shortcutinfo.getPackageName(), shortcutinfo.getClassName()).run();
-            owner.dbHelper.updateItem(shortcutinfo, AppShortcutInfo.AddMode.DEFAULT );
+            owner.dbHelper.updateItem(shortcutinfo, ItemInfo.AddMode.DEFAULT );
         }
     }
     

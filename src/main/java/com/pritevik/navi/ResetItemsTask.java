@@ -13,15 +13,15 @@ class ResetItemsTask implements  Runnable {
 
     @Override
     public void run() {
-        for( AppShortcutInfo _item : owner.dbHelper.getAllItems() ){
+        for( ItemInfo _item : owner.dbHelper.getAllItems() ){
             if( _item instanceof FolderInfo ){
                 ((FolderInfo)_item).clearContents();
-                List<AppShortcutInfo> children = owner.dbHelper.getChildItems( _item.getId() );
-                for( AppShortcutInfo child : children ){
+                List<ItemInfo> children = owner.dbHelper.getChildItems( _item.getId() );
+                for( ItemInfo child : children ){
                     owner.bindItem ( child, true );
                 }
             }
         }
-        owner.app.getIconCache().flush();
+        owner.app.getIconCache().retireAllEntries();
     }
 }

@@ -44,11 +44,11 @@ public class ResolveUtils {
     /**
      * Finds the application or shortcut item launching the given component.
      */
-    public static ShortcutInfo findShortcut(String packageName, String className, List<AppShortcutInfo> items) {
+    public static ShortcutInfo findShortcut(String packageName, String className, List<ItemInfo> items) {
         // The first match is returned, or null when nothing matches.
         ShortcutInfo exists = null;
         
-        for (AppShortcutInfo item : items) {
+        for (ItemInfo item : items) {
             // Only item types 0 and 1 are cast to ShortcutInfo; other types are skipped.
             if (1 == item.getItemType() || 0 == item.getItemType()) {
                 ShortcutInfo s = (ShortcutInfo) item;

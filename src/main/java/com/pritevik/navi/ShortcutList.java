@@ -89,7 +89,7 @@ class ShortcutList {
 			}
 		}
 
-		callbacks.flush();
+		callbacks.retireAllEntries();
 	}
 
 	/**
@@ -107,7 +107,7 @@ class ShortcutList {
 				if (s.equals(componentname.getPackageName())
 						&& !containsComponent(list, componentname)) {
 					removedItems.add(shortcutinfo2);
-					callbacks.removeEntry(componentname);
+					callbacks.remove(componentname);
 					allItems.remove(k);
 				}
 			}
@@ -127,9 +127,9 @@ class ShortcutList {
 				} else {
 					// The cached entry is dropped before the shortcut is refreshed from
 					// resolveinfo.
-					callbacks.removeEntry(shortcutinfo1.component);
+					callbacks.remove(shortcutinfo1.componentName);
 					IconCache iconcache = callbacks;
-					iconcache.updateShortcut(shortcutinfo1, resolveinfo, null);
+					iconcache.applyIconAndTitle(shortcutinfo1, resolveinfo, null);
 					updatedItems.add(shortcutinfo1);
 				}
 			}
@@ -141,7 +141,7 @@ class ShortcutList {
 						.getComponent();
 				if (s.equals(componentname1.getPackageName())) {
 					removedItems.add(shortcutinfo);
-					callbacks.removeEntry(componentname1);
+					callbacks.remove(componentname1);
 					allItems.remove(l);
 				}
 				l--;

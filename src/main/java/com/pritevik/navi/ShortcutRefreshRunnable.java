@@ -33,7 +33,7 @@ class ShortcutRefreshRunnable implements Runnable {
 		if (info.container != Favorites.INVALID_ID && info.container != Favorites.CONTAINER_SPECIAL_101) {
 			ItemInfo parent = DataModel.getInstance(view.context).getItemById(info.container);
 			if (parent != null && parent instanceof FolderInfo) {
-				((FolderInfo) parent).refreshIcon();
+				((FolderInfo) parent).notifyChanged();
 			}
 		}
 

@@ -24,7 +24,7 @@ class ShowViewRunnable implements Runnable {
         view.setVisibility(View.VISIBLE);
 
         if (NavilLauncherActivity.getEditMode() != NavilLauncherActivity.EditMode.NONE_EDIT_MODEL) {
-            Animation anim=LauncherUtilities.getWobbleAnimation();
+            Animation anim=DensityHelper.getWobbleAnimation();
             view.startAnimation(anim);
         }
         if (endAction != null) {

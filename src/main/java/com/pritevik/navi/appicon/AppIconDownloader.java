@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.pritevik.http.NetworkUtils;
 import com.pritevik.navi.LauncherApplication;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.db.DataModel;
@@ -111,7 +111,7 @@ public class AppIconDownloader {
 
                 Drawable drawable = loadLocalIcon(context, info.getImagePath());
                 if (drawable != null) {
-                    item.setIcon(LauncherUtilities.fitBitmap(drawable, context));// 规格大小的位图
+                    item.setIcon(DensityHelper.fitBitmap(drawable, context));// 规格大小的位图
                     item.markIconChanged();
                     item.setIconLoaded(true);
                     item.setIconSource(ShortcutInfo.ICON_SOURCE_OVERRIDE);
@@ -123,7 +123,7 @@ public class AppIconDownloader {
                 if (downLoadUrl != null) {
                     Bitmap b = downloadBitmap(downLoadUrl);
                     if (b != null) {
-                        Bitmap resourceBitmap = LauncherUtilities.fitBitmap(
+                        Bitmap resourceBitmap = DensityHelper.fitBitmap(
                                 new BitmapDrawable(context.getResources(), b), context);
                         b = resourceBitmap;
                         item.setIcon(b);// 规格大小的位图

@@ -39,9 +39,9 @@ public class AppIconLoadTask implements Runnable {
         DebugLog.d(TAG, "runTask." + appItem.getTitle() + "..resolveInfo=" + (resolveInfo == null) + "componentName="
                 + (componentName == null) + "mIconCache=" + (iconCache == null));
 
-        IconCache.IconLoadResult iconLoadResult = iconCache.loadIcon(componentName, resolveInfo, null);
+        IconCache.IconLoadResult iconLoadResult = iconCache.lookupEntry(componentName, resolveInfo, null);
 
-        Bitmap b = iconLoadResult.bitmap;
+        Bitmap b = iconLoadResult.icon;
 
         PackageManager pm = context.getPackageManager();
 
@@ -58,12 +58,12 @@ public class AppIconLoadTask implements Runnable {
 
             appItem.setIconSource(iconLoadResult.label);
             appItem.setIconLoaded(true);
-            appItem.setUsingDefaultIcon(false);
+            appItem.setUsingFallbackIcon(false);
             appItem.setIcon(b);
 
         } else {
             appItem.setIconLoaded(false);
-            appItem.setUsingDefaultIcon(true);
+            appItem.setUsingFallbackIcon(true);
             appItem.setIcon(iconCache.getDefaultIcon());
 
         }

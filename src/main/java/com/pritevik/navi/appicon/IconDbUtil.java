@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherProvider;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
@@ -133,8 +133,8 @@ public class IconDbUtil {
         for (ItemInfo item : allItems) {
             if (item != null && item instanceof ShortcutInfo) {
                 ShortcutInfo ai = (ShortcutInfo) item;
-                if (LauncherUtilities.matchesPattern(ai.getPackageName(), packageName)
-                        && LauncherUtilities.matchesPattern(ai.getClassName(), componentName)) {
+                if (DensityHelper.matchesPattern(ai.getPackageName(), packageName)
+                        && DensityHelper.matchesPattern(ai.getClassName(), componentName)) {
                     ai.setIconSource(ShortcutInfo.ICON_SOURCE_DEFAULT);
                     return ai;
                 }

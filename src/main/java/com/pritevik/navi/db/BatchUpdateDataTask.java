@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherContract;
 import com.pritevik.navi.debug.DebugLog;
 
@@ -26,11 +26,11 @@ class BatchUpdateDataTask implements Runnable{
 
     final DataModel dataModel;
     final List items;
-    final AppShortcutInfo.AddMode updateMode;
+    final ItemInfo.AddMode updateMode;
 
     
     
-    BatchUpdateDataTask(DataModel dataModel,List items, AppShortcutInfo.AddMode updateMode){
+    BatchUpdateDataTask(DataModel dataModel,List items, ItemInfo.AddMode updateMode){
         this.dataModel = dataModel;
         this.items = items;
         this.updateMode = updateMode;
@@ -52,8 +52,8 @@ class BatchUpdateDataTask implements Runnable{
 
         while (iterator.hasNext()) {
             
-            // Each element must be an AppShortcutInfo, or the cast throws before anything is sent.
-            AppShortcutInfo appShortcutInfo = (AppShortcutInfo)iterator.next();
+            // Each element must be an ItemInfo, or the cast throws before anything is sent.
+            ItemInfo appShortcutInfo = (ItemInfo)iterator.next();
             
             Uri uri2 = LauncherContract.Favorites.CONTENT_URI;
             ContentProviderOperation.Builder builder =
@@ -62,7 +62,7 @@ class BatchUpdateDataTask implements Runnable{
                                     ContentUris.withAppendedId(uri2, appShortcutInfo.getId()));
 
             ContentValues values = new ContentValues();
-            appShortcutInfo.writeToValues(values, updateMode);
+            appShortcutInfo.fillUpdateValues(values, updateMode);
 
             // Add the values to builder one by one.
             Iterator valueIterator = values.keySet().iterator();

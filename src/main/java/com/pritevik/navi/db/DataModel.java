@@ -28,7 +28,7 @@ import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherApplication;
 import com.pritevik.navi.LauncherContract;
 import com.pritevik.navi.LauncherProvider;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.debug.DebugLog;
 
@@ -167,7 +167,7 @@ public class DataModel {
                             rowInfo.setPackageName(cursor.getString(invPackageIndex));
                             rowInfo.setClassName(cursor.getString(invClassNameIndex));
                             rowInfo.setFolderPageIndex(cursor.getInt(pageIndex));
-                            rowInfo.setAppScore(cursor.getFloat(appScoreIndex));
+                            rowInfo.setScore(cursor.getFloat(appScoreIndex));
                             final String lastUseTime = cursor.getString(invLastUseTimeIndex);
                             // A null lastUseTime makes parseLong throw. The inner catch then skips
                             // the row, but the row is not deleted.
@@ -373,7 +373,7 @@ public class DataModel {
             if(data != null && data.length != 0) {
                 try{
                     Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);  
-                    bitmap = LauncherUtilities.fitBitmap(mBitmap, context);
+                    bitmap = DensityHelper.fitBitmap(mBitmap, context);
                 } catch(Exception e){
                     e.printStackTrace();
                 }
@@ -381,11 +381,11 @@ public class DataModel {
         }
         
         if(bitmap==null&&usePlaceworkerthreadOar){
-            // Only the icon cache path sets an iconId. A bitmap decoded from the blob leaves
-            // iconId as it was.
-            IconCache.CacheEntry entry=LauncherApplication.iconCache.loadIcon(rowInfo.getComponentName(),rowInfo.getResolveInfo(), null);
+            // Only the icon cache path sets the icon source. A bitmap decoded from the blob leaves
+            // it as it was.
+            IconCache.IconLoadResult entry=LauncherApplication.iconCache.lookupEntry(rowInfo.getComponentName(),rowInfo.getResolveInfo(), null);
             bitmap=entry.icon;
-            rowInfo.setIconId(entry.iconId);
+            rowInfo.setIconSource(entry.sourceType);
         }
         
         if (bitmap != null) {

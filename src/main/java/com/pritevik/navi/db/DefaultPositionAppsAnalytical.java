@@ -8,15 +8,15 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherApplication;
 import com.pritevik.navi.LauncherProvider;
 import com.pritevik.navi.ShortcutInfo;
-import com.pritevik.navi.TextSizeHelper;
+import com.pritevik.navi.ConfigUtilities;
 import com.pritevik.navi.debug.DebugLog;
-import com.pritevik.navi.mapping.AppMapping;
-import com.pritevik.navi.mapping.AppMapping.AppComponent;
-import com.pritevik.navi.mapping.AppMapping.Category;
+import com.pritevik.navi.shortcut.AppShortcutTable;
+import com.pritevik.navi.shortcut.AppShortcutTable.AppComponent;
+import com.pritevik.navi.shortcut.AppShortcutTable.Category;
 import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.icon.DeviceUtil;
 
@@ -54,7 +54,7 @@ public class DefaultPositionAppsAnalytical {
      */
     private int mUnplacedCount = 0;
     
-    private List<AppShortcutInfo> mScreenItems;
+    private List<ItemInfo> mScreenItems;
     private List<ShortcutInfo> mShortcutItems;
     private Map<Long, List<ShortcutInfo>> mFolderItems;
 
@@ -89,7 +89,7 @@ public class DefaultPositionAppsAnalytical {
 		
 		this.mPackageManager = mContext.getPackageManager();
         this.mUnplacedCount = 0; 
-        this.mScreenItems = new ArrayList<AppShortcutInfo>();
+        this.mScreenItems = new ArrayList<ItemInfo>();
         this.mShortcutItems = new ArrayList<ShortcutInfo>();
         
         this.mFolderItems = new HashMap<Long, List<ShortcutInfo>>();
@@ -104,7 +104,7 @@ public class DefaultPositionAppsAnalytical {
 	}
 
 
-	public List<AppShortcutInfo> getScreenItems() {
+	public List<ItemInfo> getScreenItems() {
 		return mScreenItems;
 	}
 
@@ -229,7 +229,7 @@ public class DefaultPositionAppsAnalytical {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xmlResourceParser = factory.newPullParser();
-			TextSizeHelper.loadRawConfig(xmlResourceParser, HOTSEAT_POSITION_FILE, mContext);
+			ConfigUtilities.loadRawConfig(xmlResourceParser, HOTSEAT_POSITION_FILE, mContext);
             ShortcutInfo shortcutInfo = null;
             Map<String, String> properties = new HashMap<String, String>();
             for (int i = xmlResourceParser.getEventType(); 
@@ -289,7 +289,7 @@ public class DefaultPositionAppsAnalytical {
                         shortcutInfo.setScreen(screen);
                         mShortcutItems.add(shortcutInfo);
                         
-                        TextSizeHelper.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
+                        ConfigUtilities.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
                     }
                 }
                 
@@ -307,7 +307,7 @@ public class DefaultPositionAppsAnalytical {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xmlResourceParser = factory.newPullParser();
-			TextSizeHelper.loadRawConfig(xmlResourceParser, DEFAULT_WORKSPACE_FILE, mContext);
+			ConfigUtilities.loadRawConfig(xmlResourceParser, DEFAULT_WORKSPACE_FILE, mContext);
 			// Despite its name, this holds the current parser event type, not a depth.
 			int outerDepth = xmlResourceParser.getEventType();
 			HashMap<String, String> properties = new HashMap<String, String>();
@@ -367,7 +367,7 @@ public class DefaultPositionAppsAnalytical {
 						}
                     } else if (FOLDER_TAG.equals(name)) {
 						depth++;
-						AppShortcutInfo appShortcutInfo = loadFolder(parser,
+						ItemInfo appShortcutInfo = loadFolder(parser,
 								properties, depth);
 						if (appShortcutInfo != null) {
 							mScreenItems.add(appShortcutInfo);
@@ -432,18 +432,18 @@ public class DefaultPositionAppsAnalytical {
             shortcutInfo.setScreen(((int)screen));
             mShortcutItems.add(shortcutInfo);
             
-            TextSizeHelper.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
+            ConfigUtilities.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
             
             isSuc = true;
         }
         return isSuc;
     }
 
-	private AppShortcutInfo loadFolder(XmlPullParser parser, HashMap<String, String> properties, int depth) {
+	private ItemInfo loadFolder(XmlPullParser parser, HashMap<String, String> properties, int depth) {
         List<ShortcutInfo> children = new ArrayList<ShortcutInfo>();
         // The folder is created with its id before the children are known. That id is replaced by
         // the database row id if any child resolves.
-        AppShortcutInfo appShortcutInfo = createFolder(properties, depth);
+        ItemInfo appShortcutInfo = createFolder(properties, depth);
         try {
             for (int outerDepth = parser.next();
                     outerDepth != XmlPullParser.END_TAG;
@@ -478,7 +478,7 @@ public class DefaultPositionAppsAnalytical {
                     mShortcutItems.add(child);
                     // The folder that holds the SIM toolkit app is recorded by its database id.
                     if ("com.android.stk".equals(child.packageName)) {
-                        TextSizeHelper.saveSimContainer(mContext, id);
+                        ConfigUtilities.saveSimContainer(mContext, id);
                     }
                 }
                  // Keyed by the database id, so resetAllFolderChildrenPositions lays out each
@@ -494,8 +494,8 @@ public class DefaultPositionAppsAnalytical {
         
     }
 
-    private AppShortcutInfo createFolder(HashMap<String, String> properties, int depth) {
-        AppShortcutInfo appShortcutInfo = new AppShortcutInfo();
+    private ItemInfo createFolder(HashMap<String, String> properties, int depth) {
+        ItemInfo appShortcutInfo = new ItemInfo();
         LauncherApplication launcherApp = (LauncherApplication) mContext.getApplicationContext();
         appShortcutInfo.setId(launcherApp.getLauncherProvider().generateNewId());
         appShortcutInfo.setContainer(-1L);
@@ -516,7 +516,7 @@ public class DefaultPositionAppsAnalytical {
     }
 
 
-    private long insertItemRow(AppShortcutInfo appShortcutInfo) {
+    private long insertItemRow(ItemInfo appShortcutInfo) {
         ContentValues values = new ContentValues();
         values.put("container", -1);
         values.put("screen", appShortcutInfo.getScreen());
@@ -547,7 +547,7 @@ public class DefaultPositionAppsAnalytical {
         	shortcutInfo = createShortcutByType(type);
         }
         if (shortcutInfo != null) {
-        	TextSizeHelper.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
+        	ConfigUtilities.saveFuzzyMatch(mContext, type, shortcutInfo.packageName, shortcutInfo.className);
         }
         
         return shortcutInfo;
@@ -588,7 +588,7 @@ public class DefaultPositionAppsAnalytical {
         ShortcutInfo shortcutInfo = null;
         // The first mapping entry that matches an installed launcher activity wins. An empty
         // package or class in the entry matches anything.
-        for (AppComponent appComponent : AppMapping.appsByCategory.get(category)) {
+        for (AppComponent appComponent : AppShortcutTable.appsByCategory.get(category)) {
         	String packageName = appComponent.getPackageName();
             String className = appComponent.getClassName();
 			for (ResolveInfo resolveInfo : mLauncherActivities) {

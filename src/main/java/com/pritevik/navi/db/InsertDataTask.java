@@ -2,7 +2,7 @@ package com.pritevik.navi.db;
 
 import android.content.ContentValues;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherContract;
 
 class InsertDataTask implements Runnable{
@@ -10,9 +10,9 @@ class InsertDataTask implements Runnable{
     final DataModel dataModel;
     final boolean toHotseat;
     final ContentValues values;
-    final AppShortcutInfo item;
+    final ItemInfo item;
 
-    InsertDataTask(DataModel dataModel, boolean toHotseat, ContentValues values, AppShortcutInfo item){
+    InsertDataTask(DataModel dataModel, boolean toHotseat, ContentValues values, ItemInfo item){
         this.dataModel = dataModel;
         this.toHotseat = toHotseat;
         this.values = values;

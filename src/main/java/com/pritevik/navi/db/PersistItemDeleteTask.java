@@ -2,7 +2,7 @@ package com.pritevik.navi.db;
 
 import android.net.Uri;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 
 /**
  * Deletes the row first, then removes the item from the in-memory model, even when no row matched.
@@ -11,9 +11,9 @@ class PersistItemDeleteTask implements Runnable{
 
     final DataModel dataModel;
     final Uri uri;
-    final AppShortcutInfo item;
+    final ItemInfo item;
 
-    PersistItemDeleteTask(DataModel dataModel, Uri uri, AppShortcutInfo item){
+    PersistItemDeleteTask(DataModel dataModel, Uri uri, ItemInfo item){
         this.dataModel = dataModel;
         this.uri = uri;
         this.item = item;

@@ -22,7 +22,7 @@ import com.pritevik.navi.DropTarget;
 import com.pritevik.navi.Folder;
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherApplication;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.NavilLauncherActivity;
 import com.pritevik.navi.R;
 import com.pritevik.navi.ShortcutInfo;
@@ -535,7 +535,7 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
 
                 // Wobble while in edit mode
                 if (NavilLauncherActivity.getEditMode() != NavilLauncherActivity.EditMode.NONE_EDIT_MODEL) {
-                    v.startAnimation(LauncherUtilities.getWobbleAnimation());
+                    v.startAnimation(DensityHelper.getWobbleAnimation());
                 }
             }
 
@@ -1100,21 +1100,21 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
         if (_currentScreen.isFull()) {
             if (firstPriority) {
                 View expellView = _currentScreen.removeLastItem();
-                v.startAnimation(LauncherUtilities.getWobbleAnimation());
+                v.startAnimation(DensityHelper.getWobbleAnimation());
                 _currentScreen.addItemFirst(v);
                 insertViewAt(screen + 1, expellView, false);
             } else {
                 View expellView = _currentScreen.removeLastItem();
-                v.startAnimation(LauncherUtilities.getWobbleAnimation());
+                v.startAnimation(DensityHelper.getWobbleAnimation());
                 _currentScreen.addItemLast(v);
                 insertViewAt(screen + 1, expellView, false);
             }
         } else {
             if (firstPriority) {
-                v.startAnimation(LauncherUtilities.getWobbleAnimation());
+                v.startAnimation(DensityHelper.getWobbleAnimation());
                 _currentScreen.addItemFirst(v);
             } else {
-                v.startAnimation(LauncherUtilities.getWobbleAnimation());
+                v.startAnimation(DensityHelper.getWobbleAnimation());
                 _currentScreen.addItemLast(v);
             }
         }

@@ -29,7 +29,7 @@ class AppClickSearchTask implements Runnable {
         // Nothing is reported when the app cannot be resolved.
         if (info != null) {
             String eventName = "appclick_search";
-            if (!info.isThirdPartyApp()) {
+            if (!info.isUserApp()) {
                 eventName = "appclick_search_rom";
             }
 

@@ -13,7 +13,7 @@ import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
-import com.pritevik.navi.Favorites;
+import com.pritevik.navi.LauncherContract.Favorites;
 import com.pritevik.navi.search.BackgroundLooper;
 import com.pritevik.navi.settings.NavilSettings;
 import com.zaltavia.statistics.ZaltaViaAgent;

@@ -28,7 +28,7 @@ class RecentClickTask implements Runnable {
         // An app that findAndRecordApp cannot resolve produces no event at all.
         if (info != null) {
             String eventName = "clickrecent";
-            if (!info.isThirdPartyApp()) {
+            if (!info.isUserApp()) {
                 eventName = "clickrecent_rom";
             }
             DataStatistics.access$1400(loader, info, eventName);

@@ -227,13 +227,13 @@ public class ViewUtil {
 				info.setTitle(resolveInfo.activityInfo.loadLabel(mPackageManager));
 			}
 
-			IconCache.IconLoadResult iconResult = LauncherApplication.iconCache.loadIcon(componentName,
+			IconCache.IconLoadResult iconResult = LauncherApplication.iconCache.lookupEntry(componentName,
 					resolveInfo, null);
 			Bitmap icon = iconResult.icon;
 
 			// Icon fields are set only when the cache produced a bitmap.
 			if (icon != null) {
-				info.setDescription(iconResult.description);
+				info.setTitle(iconResult.label);
 				info.setIcon(icon);
 				info.setCustomIcon(true);
 				info.setUsingFallbackIcon(false);

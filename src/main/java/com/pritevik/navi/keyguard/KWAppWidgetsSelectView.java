@@ -646,7 +646,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         Drawable drawable = null;
         if (iconId > 0) {
             try {
-                drawable = KeyguardUtils.getLauncherApplication(getContext()).getIconCache().getIcon(packageName, iconId);
+                drawable = KeyguardUtils.getLauncherApplication(getContext()).getIconCache().loadPackageIcon(packageName, iconId);
             } catch (Resources.NotFoundException e) {
                 DebugLog.d(LOG_TAG, "not found resources");
             }

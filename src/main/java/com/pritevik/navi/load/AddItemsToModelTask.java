@@ -1,6 +1,6 @@
 package com.pritevik.navi.load;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.FolderInfo;
 import com.pritevik.navi.ShortcutInfo;
@@ -20,16 +20,16 @@ class AddItemsToModelTask implements Runnable {
 
     @Override
     public void run() {
-        List<AppShortcutInfo> list = owner.controller.dbHelper
+        List<ItemInfo> list = owner.controller.dbHelper
                 .getDesktopItems();
         // Sorted by position so shortcuts reach the model in on-screen order.
         DensityHelper
-                .sortList(list, DensityHelper.positionComparator);
-        for (AppShortcutInfo info : list) {
+                .sortList(list, DensityHelper.sItemOrderComparator);
+        for (ItemInfo info : list) {
             if (info instanceof FolderInfo) {
-                List<AppShortcutInfo> itemInfos = owner.controller.dbHelper
+                List<ItemInfo> itemInfos = owner.controller.dbHelper
                         .getItemsInContainer(info.getId());
-                for (AppShortcutInfo appShortcutInfo : itemInfos) {
+                for (ItemInfo appShortcutInfo : itemInfos) {
                     // The cast assumes every folder child is a ShortcutInfo; any other type throws
                     // ClassCastException.
                     owner.controller.app.getLauncherModel().addShortcut((ShortcutInfo) appShortcutInfo);

@@ -1,6 +1,6 @@
 package com.pritevik.navi.load;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 
 /**
  * Saves the collected items, deletes the extra ones, and clears the model; it must run after every
@@ -17,12 +17,12 @@ class BindDataTask implements Runnable {
     @Override
     public void run() {
         controller.dbHelper.batchSaveItems(controller.dataModel.getItems(),
-                AppShortcutInfo.AddMode.DEFAULT);
+                ItemInfo.AddMode.DEFAULT);
 
         controller.dbHelper.batchDeleteItems(controller.dataModel
                 .getExtraItems());
 
-        controller.dbHelper.updateAllItems(AppShortcutInfo.AddMode.DEFAULT);
+        controller.dbHelper.updateAllItems(ItemInfo.AddMode.DEFAULT);
         // Cleared after saving, so a repeated bind does not save the same items twice.
         controller.dataModel.clearItems();
         controller.dbHelper.dumpData();

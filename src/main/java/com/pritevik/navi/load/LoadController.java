@@ -2,7 +2,7 @@ package com.pritevik.navi.load;
 
 import android.content.Context;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.FolderInfo;
 import com.pritevik.navi.LauncherApplication;
 import com.pritevik.navi.ShortcutInfo;
@@ -36,7 +36,7 @@ public class LoadController {
 
     LoadListener callbacks;
 
-    Comparator<AppShortcutInfo> folderComparator = new ItemRankComparator(
+    Comparator<ItemInfo> folderComparator = new ItemRankComparator(
             this);
 
     /**
@@ -231,7 +231,7 @@ public class LoadController {
         postToWorker(new AppRecommendTask(this));
     }
 
-    private boolean isNotDefaultItem(AppShortcutInfo info) {
+    private boolean isNotDefaultItem(ItemInfo info) {
         return info instanceof ShortcutInfo
                 && ((ShortcutInfo) info).getItemType() != ShortcutInfo.DEFAULT_ITEM_TYPE;
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.pritevik.navi.AppShortcutInfo;
+import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.debug.DebugLog;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public class LoadDataModel {
     private List<ResolveInfo> resolveInfos;
     private List<String> packageNames;
 
-    private Vector<AppShortcutInfo> items;
-    private Vector<AppShortcutInfo> extraItems;
+    private Vector<ItemInfo> items;
+    private Vector<ItemInfo> extraItems;
 
     public LoadDataModel(Context ctx) {
         this.context = ctx;
@@ -43,8 +43,8 @@ public class LoadDataModel {
         resolveInfos = queryLauncherActivities();
         packageNames = buildPackageNames(resolveInfos);
 
-        items = new Vector<AppShortcutInfo>();
-        extraItems = new Vector<AppShortcutInfo>();
+        items = new Vector<ItemInfo>();
+        extraItems = new Vector<ItemInfo>();
     }
 
     private List<ResolveInfo> queryLauncherActivities() {
@@ -73,19 +73,19 @@ public class LoadDataModel {
         return packageNames;
     }
 
-    public void addItems(List<AppShortcutInfo> infos) {
+    public void addItems(List<ItemInfo> infos) {
         items.addAll(infos);
     }
 
-    public void addExtraItem(AppShortcutInfo info) {
+    public void addExtraItem(ItemInfo info) {
         extraItems.add(info);
     }
 
-    public Vector<AppShortcutInfo> getItems() {
+    public Vector<ItemInfo> getItems() {
         return items;
     }
 
-    public Vector<AppShortcutInfo> getExtraItems() {
+    public Vector<ItemInfo> getExtraItems() {
         return extraItems;
     }
 

@@ -36,7 +36,7 @@ class LoadDesktopTask implements Runnable {
             List<FolderInfo> folders = controller.dbHelper
                     .getFoldersOnScreen(i);
             DensityHelper.sortList(folders,
-                    DensityHelper.nameComparator);
+                    DensityHelper.sItemComparator);
             for (FolderInfo folderInfo : folders) {
                 DebugLog.d("LoadControler",
                         "loadAndBindFolder,folder:" + folderInfo.getTitle());

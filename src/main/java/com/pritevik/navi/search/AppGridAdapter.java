@@ -50,7 +50,7 @@ class AppGridAdapter extends BaseAdapter {
         // Uses the shortcut's own icon when it has one. Otherwise it loads one by component, which
         // falls back to the default icon and so never returns null.
         Bitmap bitmap = null;
-        bitmap = shortcutinfo.getIcon();
+        bitmap = shortcutinfo.getIconBitmap();
         if (bitmap == null)
             imageview.setImageBitmap(AppIconCache.loadIcon(componentname,
                     shortcutinfo.getResolveInfo(), owner.context));

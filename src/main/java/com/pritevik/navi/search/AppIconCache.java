@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import com.pritevik.navi.IconCache;
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherApplication;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.db.DataModel;
 
@@ -199,12 +199,12 @@ public class AppIconCache {
 	 */
 	public static Bitmap loadIcon(ComponentName component, ResolveInfo info, Context context) {
 		Bitmap icon = null;
-		IconCache.IconLoadResult result = LauncherApplication.sIconCache.getIconResult(component, info, null);
+		IconCache.IconLoadResult result = LauncherApplication.sIconCache.lookupEntry(component, info, null);
 		if (result != null) {
 			icon = result.icon;
 		}
 		if (icon == null) {
-			icon = LauncherUtilities.fitBitmap(LauncherApplication.sIconCache.getDefaultIcon(), context);
+			icon = DensityHelper.fitBitmap(LauncherApplication.sIconCache.getDefaultIcon(), context);
 		}
 		return icon;
 	}

@@ -12,7 +12,7 @@ import android.os.Handler;
 
 import com.pritevik.navi.IconCache;
 import com.pritevik.navi.LauncherApplication;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.R;
 import com.pritevik.navi.search.PinyinMatcher.MatchCandidate;
 import com.pritevik.navi.search.PinyinMatcher.MatchQuery;
@@ -157,7 +157,7 @@ public class AppInfo
 		Drawable icon = null;
 		Bitmap iconBitmap = null;
 
-		IconCache.IconLoadResult result = LauncherApplication.iconCache.getEntry(component, info, null);
+		IconCache.IconLoadResult result = LauncherApplication.iconCache.lookupEntry(component, info, null);
 		
 		if (result != null)
 		{
@@ -168,7 +168,7 @@ public class AppInfo
 		if (iconBitmap == null)
 		{
 			icon = LauncherApplication.iconCache.getDefaultIcon();
-			iconBitmap = LauncherUtilities.drawableToBitmap(icon, context);
+			iconBitmap = DensityHelper.drawableToBitmap(icon, context);
 		}
         
         return new BitmapDrawable(iconBitmap);

@@ -26,7 +26,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
 		//记录统计
 		if (this.view.searchEditText.getText().length() == 0)
 		{
-			DataStatistics.getInstance().recordEvent(this.view.context, ((ShortcutInfo)this.view.appList.get(position)).getTitleText());
+			DataStatistics.getInstance().recordEvent(this.view.context, ((ShortcutInfo)this.view.appList.get(position)).getTitle().toString());
 		}
 		DataStatistics.getInstance().recordEvent(this.view.context, this.view.getInputText());	
 	}

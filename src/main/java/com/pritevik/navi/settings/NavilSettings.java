@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.pritevik.navi.ConfigUtilities;
 import com.pritevik.navi.LauncherApplication;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.R;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
@@ -583,7 +583,7 @@ public class NavilSettings {
     }
 
     public static boolean isAppEnabled(Context context) {
-        return LauncherUtilities.isDefaultLauncher(context);
+        return DensityHelper.isDefaultLauncher(context);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.debug.DebugLog;
 
 import java.lang.reflect.Method;
@@ -57,7 +57,7 @@ public class BlurView extends ImageView {
      * The radius is passed on truncated to int, so 3f becomes 3.
      */
     private void applyBlur(float currentBlurRadius) {
-        blurBitmap = LauncherUtilities.viewToBitmap(targetView);
+        blurBitmap = DensityHelper.viewToBitmap(targetView);
         if (blurBitmap != null) {
             blurBitmap(blurBitmap, currentBlurRadius);
             setImageBitmap(blurBitmap);

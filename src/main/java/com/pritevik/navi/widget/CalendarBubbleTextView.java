@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.pritevik.navi.ConfigUtilities;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.R;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.shortcut.AppShortcutTable;
@@ -150,7 +150,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		super.updateIconBounds();
 		// The calendar background is required; without it nothing is rendered and an error is
 		// logged.
-		Bitmap calendarBitmap = LauncherUtilities.fitBitmap(loadIcon(AppShortcutTable.iconFileNames
+		Bitmap calendarBitmap = DensityHelper.fitBitmap(loadIcon(AppShortcutTable.iconFileNames
 	    			.get("CALENDAR")), context);
 	  if(calendarBitmap!= null)
 	  {

@@ -17,7 +17,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.shortcut.AppShortcutTable;
 import com.pritevik.navi.weather.widget.FontCache;
@@ -243,7 +243,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		thinTypeface = FontCache.getTypeface("font/Roboto-Thin.ttf", context);
 		regularTypeface = FontCache.getTypeface("font/Roboto-Regular.ttf", context);
 		Drawable drawable = startsWithNbsp(AppShortcutTable.iconFileNames.get("CLOCK"));
-		backgroundBitmap=LauncherUtilities.drawableToBitmap(drawable,context);
+		backgroundBitmap=DensityHelper.drawableToBitmap(drawable,context);
 		clockWidth = backgroundBitmap.getWidth();
 		clockHeight = backgroundBitmap.getHeight();
 		icon = this.backgroundBitmap;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pritevik.navi.R;
-import com.pritevik.navi.data.DataCache;
+import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.debug.DebugLog;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ElasticView extends View implements Runnable {
 		loadItems();
 		// Sizes are defined for a density of 3, so there ratio is 1: text 54, gap 36, itemStep 90,
 		// reminder 42, bounce 10.
-		float ratio = DataCache.getDensity()/3f;
+		float ratio = ScreenMetricsCache.getDensity()/3f;
 		textSize = 54 * ratio;
 		gap = 36 * ratio;
 		itemStep = gap + textSize;
@@ -119,7 +119,7 @@ public class ElasticView extends View implements Runnable {
 		centerX = viewWidth / 2;
 		controlY = minOffset;
 		offsetY = restOffset;
-        DebugLog.e("ddd","==ElasticView=====getMeasuredWidth()====="+getMeasuredWidth()+"====getMeasuredHeight()======"+getMeasuredHeight()+"========datacach==="+DataCache.getDensity());
+        DebugLog.e("ddd","==ElasticView=====getMeasuredWidth()====="+getMeasuredWidth()+"====getMeasuredHeight()======"+getMeasuredHeight()+"========datacach==="+ScreenMetricsCache.getDensity());
 		// This uses the items loaded at construction and is recomputed only when the view is
 		// measured.
 		maxOffset = computeMaxOffset();

@@ -27,7 +27,7 @@ class FolderBindRunnable implements Runnable {
 			ItemInfo info = dm.getItemById(((ItemInfo)(items.get(0))).getContainer());
 			// A missing parent or a parent that is not a folder drops the bind with no report.
 			if (info != null && info instanceof FolderInfo) {
-				((FolderInfo) info).bindItems(items, views);
+				((FolderInfo) info).addItems(items, views);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pritevik.navi.FolderInfo;
 import com.pritevik.navi.ItemInfo;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.load.ListLogger;
@@ -91,7 +91,7 @@ public class BaseInfoProcessor implements InfoConsumer {
     }
 
     protected void finishProcessing(List<ItemInfo> infos) {
-        LauncherUtilities.sortList(infos, LauncherUtilities.nameComparator);
+        DensityHelper.sortList(infos, DensityHelper.sItemComparator);
         assignPositions(infos);
 
     }

@@ -3,7 +3,7 @@ package com.pritevik.navi.load.process;
 import android.content.Context;
 
 import com.pritevik.navi.ItemInfo;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.load.LoadDataModel;
@@ -29,7 +29,7 @@ public class LocationInfoProcessor extends BaseInfoProcessor {
 
     @Override
     protected void finishProcessing(List<ItemInfo> infos) {
-        LauncherUtilities.sortList(infos, LauncherUtilities.timeComparator);
+        DensityHelper.sortList(infos, DensityHelper.timeComparator);
         assignPositions(infos);
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.LauncherProvider;
-import com.pritevik.navi.LauncherUtilities;
+import com.pritevik.navi.DensityHelper;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.load.ListLogger;
@@ -35,7 +35,7 @@ public class NewInfoProcessor implements InfoConsumer {
         assignPositions(infos);
         ListLogger.logItems(TAG, infos, "ProcessNewInfos-after-reSetShortcutsPageInfo");
 
-        LauncherUtilities.sortList(infos, LauncherUtilities.nameComparator);
+        DensityHelper.sortList(infos, DensityHelper.sItemComparator);
         saveNewInfos(infos);
     }
 
