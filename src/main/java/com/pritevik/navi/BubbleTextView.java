@@ -142,7 +142,7 @@ public class BubbleTextView extends TextView implements
 	private Rect textBounds = new Rect();
 
 	public int getGlowPadding() {
-		return GlowHelper.PADDING / 2;
+		return GlowHelper.SHADOW_RADIUS / 2;
 	}
 
 	protected Typeface typeface;
@@ -352,7 +352,7 @@ public class BubbleTextView extends TextView implements
 
 		Bitmap b = info.getIcon(iconCache);
 		if (b == null) {
-			b = iconCache.getDefaultIcon();
+			b = iconCache.getDefaultBitmap();
 		}
 
 		this.setText(info.title);
@@ -452,7 +452,7 @@ public class BubbleTextView extends TextView implements
 	}
 
 	private Bitmap renderToBitmap(Canvas parentCanvas, int blurPaint, int whiteAlpha) {
-		int padding = GlowHelper.PADDING;
+		int padding = GlowHelper.SHADOW_RADIUS;
 		Bitmap orig = Bitmap.createBitmap(
 				getWidth() + padding,
 				getHeight() + padding,
@@ -461,7 +461,7 @@ public class BubbleTextView extends TextView implements
 		Canvas canvas = parentCanvas;
 		canvas.setBitmap(orig);
 		drawScaled(canvas, padding);
-		glowHelper.applyGlow(orig, canvas, whiteAlpha, blurPaint);
+		glowHelper.drawThinShadow(orig, canvas, whiteAlpha, blurPaint);
 
 		// Detaches the bitmap so the shared canvas does not keep drawing into it.
 		canvas.setBitmap(null);
@@ -683,8 +683,8 @@ public class BubbleTextView extends TextView implements
 	 * Draws the animator's drawable centered above the label.
 	 */
 	private void drawAnimator(Canvas canvas) {
-		Drawable drawable = IconAnimator.getDrawable();
-		int outterRadius = (int) animator.getSize();
+		Drawable drawable = IconAnimator.getHoverBackground();
+		int outterRadius = (int) animator.scaledWidth;
 
 		int left = (getWidth() - outterRadius) / 2;
 		// Centres the animator in the area above the label, e.g. height 200, text 40, size 80

@@ -110,6 +110,10 @@ public final class DensityHelper {
 	 * Draws the drawable centered into a new thumbnail-sized ARGB_8888 bitmap, keeping its aspect
 	 * ratio within the icon size, and returns null for a null drawable.
 	 */
+	public static Bitmap fitBitmap(Drawable drawable, Context context) {
+		return fitBitmap(drawableToBitmap(drawable, context), context);
+	}
+
 	public static Bitmap drawableToBitmap( Drawable drawable, Context context ) {
 		Bitmap bitmap = null;
 

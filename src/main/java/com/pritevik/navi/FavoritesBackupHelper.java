@@ -167,9 +167,7 @@ public class FavoritesBackupHelper{
     	    		item.setCellY(cursor.getInt(cursor.getColumnIndex("cellY")));
     	    		item.setSpanX(cursor.getInt(cursor.getColumnIndex("spanX")));
     	    		item.setSpanY(cursor.getInt(cursor.getColumnIndex("spanY")));
-    	    		// appScore is a FLOAT column read with getInt, so the fraction is dropped,
-    	    		// e.g. 2.7 becomes 2.
-    	    		item.setScore(cursor.getInt(cursor.getColumnIndex("appScore")));
+    	    		item.setScore(cursor.getFloat(cursor.getColumnIndex("appScore")));
     	    		itemInfos.add(item);
     	    	}
     	    	cursor.close();
@@ -222,7 +220,7 @@ public class FavoritesBackupHelper{
     		item.setCellY(cursor.getInt(cursor.getColumnIndex("cellY")));
     		item.setSpanX(cursor.getInt(cursor.getColumnIndex("spanX")));
     		item.setSpanY(cursor.getInt(cursor.getColumnIndex("spanY")));
-    		item.setScore(cursor.getInt(cursor.getColumnIndex("appScore")));
+    		item.setScore(cursor.getFloat(cursor.getColumnIndex("appScore")));
     		itemInfos.add(item);
     	}
     	cursor.close();

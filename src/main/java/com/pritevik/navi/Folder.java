@@ -123,7 +123,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		this.context = context;
 		setAlwaysDrawnWithCacheEnabled(false);
 		inflater = LayoutInflater.from(context);
-		dataModel = ((LauncherApplication) context.getApplicationContext()).getIconCache();
+		dataModel = LauncherApplication.iconCache;
 
 		Resources resources = getResources();
 		inputMethodManager = (InputMethodManager) getContext().getSystemService(

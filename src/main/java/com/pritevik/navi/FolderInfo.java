@@ -119,11 +119,11 @@ public class FolderInfo extends ItemInfo {
     }
 
     /**
-     * True once contents reaches NavilSettings.maxFolderItems; with a limit of 12, the folder
-     * holds 12 items and reports full.
+     * True once contents reaches NavilSettings.maxScreenItems, the items a folder's pages hold;
+     * with a limit of 12, the folder holds 12 items and reports full.
      */
     public boolean isFull() {
-		if(contents.size() >= NavilSettings.maxFolderItems)
+		if(contents.size() >= NavilSettings.maxScreenItems)
 			 return true;
 		 else
 			 return false;

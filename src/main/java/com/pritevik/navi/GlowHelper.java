@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.pritevik.navi.shortcut.ScreenMetricsCache;
+
 /**
  * Draws the glow and the drop shadow around an icon bitmap.
  */
@@ -33,7 +35,7 @@ public class GlowHelper {
     static {
         // Every radius below is in dp, scaled once at class load. The screen density must already
         // be known the first time this class is touched.
-        final float scale = LauncherApplication.getScreenDensity();
+        final float scale = ScreenMetricsCache.getDensity();
 
         UNIT_PX = (int) (1f * scale);
         SHADOW_RADIUS = (int) (12f * scale);

@@ -103,7 +103,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void rebindFolders() {
-		app.getIconCache().retireAllEntries();
+		LauncherApplication.iconCache.retireAllEntries();
 		List<ItemInfo> screenItems = dbHelper.getScreenItems();
 		for (ItemInfo info : screenItems) {
 			bindItem(info, false);
@@ -392,7 +392,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		if ((item.itemType == 2) && (item.id == -1L)) {
 			FolderInfo folderInfo = (FolderInfo) item; // new folder
 			folderInfo.id = ((LauncherApplication) context2
-					.getApplicationContext()).getProvider().generateNewId();
+					.getApplicationContext()).getLauncherProvider().generateNewId();
 			List<ItemInfo> contens = ((FolderInfo) folderInfo).contents;
 			if ((contens != null) && (contens.size() > 0)) {
 				for (ItemInfo info : contens) {
@@ -1120,7 +1120,7 @@ public class IntenlligentUtil extends FolderClassifier {
 	private void unbindShortcut(ItemInfo compareInfo) {
 		if (compareInfo instanceof ShortcutInfo) {
 			((ShortcutInfo) compareInfo).setIcon((Bitmap) null);
-			app.getIconCache().remove(
+			LauncherApplication.iconCache.remove(
 					((ShortcutInfo) compareInfo).getIntent().getComponent());
 			((ShortcutInfo) compareInfo).setIconLoaded(false);
 		}

@@ -22,6 +22,6 @@ class ResetItemsTask implements  Runnable {
                 }
             }
         }
-        owner.app.getIconCache().retireAllEntries();
+        LauncherApplication.iconCache.retireAllEntries();
     }
 }

@@ -25,7 +25,7 @@ class ShortcutRefreshRunnable implements Runnable {
 		view.setIcon(bitmap);
 		view.setText(info.title);
 		// A new-tag flag of -1 shows the new tag.
-		if (info.getNewTagFlag() == -1L) {
+		if (info.getLastUseTime() == -1L) {
 			view.showNewTag(info, view.getPaddingTop());
 		}
 		view.invalidate();

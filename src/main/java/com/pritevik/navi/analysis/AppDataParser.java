@@ -398,7 +398,7 @@ public class AppDataParser {
 			if (tag.equals(JSON_KEY_TYPE_CATEGORY)) {
 				category.setType(reader.nextInt());
 			} else if (tag.equals(JSON_KEY_ALIAS)) {
-				category.setAlias(parseAliasSet(reader));
+				category.setAliases(parseAliasSet(reader));
 			} else if (tag.equals(JSON_KEY_NAME_CATEGORY)) {
 				category.setName(reader.nextString());
 			} else if (tag.equals(JSON_KEY_PID)) {

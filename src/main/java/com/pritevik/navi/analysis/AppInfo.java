@@ -23,6 +23,20 @@ public class AppInfo {
 	private int priority;
 	private String extra;
 	private String summary;
+
+	// An entry of the app catalogue (asset AppsAll.data).
+	private int id;
+	private String pinyin;
+	private String shortPinyin;
+	private String packageName;
+	private int downloadCount;
+	private String iconUrl;
+	private int type;
+	private int mainCategoryId;
+	private String subCategoryId;
+	private int hot;
+	private String fromType;
+	private String categoryList;
 	
 	public int getCode() {
 		return code;
@@ -101,6 +115,79 @@ public class AppInfo {
 	}
 	public void setSummary(String summary) {
 		this.summary = summary;
+	}
+	
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getPinyin() {
+		return pinyin;
+	}
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+	public String getShortPinyin() {
+		return shortPinyin;
+	}
+	public void setShortPinyin(String shortPinyin) {
+		this.shortPinyin = shortPinyin;
+	}
+	public String getPackageName() {
+		return packageName;
+	}
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	public int getDownloadCount() {
+		return downloadCount;
+	}
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
+	}
+	public String getIconUrl() {
+		return iconUrl;
+	}
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public int getMainCategoryId() {
+		return mainCategoryId;
+	}
+	public void setMainCategoryId(int mainCategoryId) {
+		this.mainCategoryId = mainCategoryId;
+	}
+	public String getSubCategoryId() {
+		return subCategoryId;
+	}
+	public void setSubCategoryId(String subCategoryId) {
+		this.subCategoryId = subCategoryId;
+	}
+	public int getHot() {
+		return hot;
+	}
+	public void setHot(int hot) {
+		this.hot = hot;
+	}
+	public String getFromType() {
+		return fromType;
+	}
+	public void setFromType(String fromType) {
+		this.fromType = fromType;
+	}
+	public String getCategoryList() {
+		return categoryList;
+	}
+	public void setCategoryList(String categoryList) {
+		this.categoryList = categoryList;
 	}
 	
 }

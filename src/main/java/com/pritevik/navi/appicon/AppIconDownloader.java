@@ -99,12 +99,9 @@ public class AppIconDownloader {
 
         Map<String, AppIconInfo> iconInfoMap = iconDbUtil.getIconMap();
         for (ShortcutInfo item : items) {
-            String componentName = item.componentKey;// 用于从hash的map中查找component
-            String className = item.classKey;
-
-            AppIconInfo info = iconInfoMap.get((componentName.toLowerCase()));// component
+            AppIconInfo info = iconInfoMap.get(item.getClassName().toLowerCase());// class
             if (info == null) {
-                info = iconInfoMap.get(className.toLowerCase());// class
+                info = iconInfoMap.get(item.getPackageName().toLowerCase());// package
             }
 
             if (info != null && info.getPosition() == AppIconInfo.SOURCE_LOCAL) {
@@ -131,7 +128,7 @@ public class AppIconDownloader {
                         item.markIconChanged();
                         item.setIconSource(ShortcutInfo.ICON_SOURCE_OVERRIDE);
                         DataModel.getInstance(context).updateItem(item, ItemInfo.AddMode.DEFAULT);
-                        LauncherApplication.iconModel.updateIcon(item, b);
+                        LauncherApplication.iconCache.updateNetworkIcon(item, b);
                     }
 
                 }
@@ -260,7 +257,7 @@ public class AppIconDownloader {
                 JSONObject obj1 = (JSONObject) jsonArray1.get(i);
                 String packageName = obj1.getString(KEY_PACKAGE_NAME);
                 String icon_url = obj1.getString(KEY_ICON_URL);
-                String xx = ScreenMetricsCache.densityName;
+                String xx = ScreenMetricsCache.densitySuffix;
                 icon_url = icon_url.replace("_xxhdpi_", "_" + xx + "_");
                 
                 info.setPackageName(packageName);
@@ -303,8 +300,8 @@ public class AppIconDownloader {
         }
         sb.append(PATH_UPDATE_APP_ICONS);
         long version = NavilSettings.getLongPref(context, "netAppIcon_version", (long) 0);
-        String url = sb.append("?t=").append(version).append("&dpi=").append(ScreenMetricsCache.densityName)
-                .append("&v=").append(NavilSettings.APP_VERSION).toString();
+        String url = sb.append("?t=").append(version).append("&dpi=").append(ScreenMetricsCache.densitySuffix)
+                .append("&v=").append(ScreenMetricsCache.DEFAULT_VERSION_CODE).toString();
         DebugLog.e("ddd", "========net=url==data========" + url);
         return url;
     }

@@ -56,7 +56,7 @@ public class AppIconLoadTask implements Runnable {
 
         if (b != null) {
 
-            appItem.setIconSource(iconLoadResult.label);
+            appItem.setIconSource(iconLoadResult.sourceType);
             appItem.setIconLoaded(true);
             appItem.setUsingFallbackIcon(false);
             appItem.setIcon(b);

@@ -104,7 +104,7 @@ public class NaviKeyguardService {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		final NavilLauncherActivity launcher = app.getLauncherActivity();
+		final NavilLauncherActivity launcher = app.launcher;
 
 		// Acts only on gestures that onInterceptTouchEvent has already claimed.
 		if (!dragging||callback == null){

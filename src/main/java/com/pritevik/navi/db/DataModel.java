@@ -215,7 +215,7 @@ public class DataModel {
     
     
     /**
-     * Mode -1 and mode -101 filter by screen. Any other mode is treated as a folder container id
+     * Modes -1, -101 and -102 filter by screen. Any other mode is treated as a folder container id
      * and filters by folder page.
      */
     private String getQueryArgs(int mode, int screen[]){
@@ -230,6 +230,9 @@ public class DataModel {
             retArgs=appendScreenFilter(
                 "container = -101",
                screen);
+            break;
+        case -102:
+            retArgs=appendScreenFilter("container = -102", screen);
             break;
         default:
             retArgs=appendFolderPageFilter("container = "+
@@ -424,7 +427,7 @@ public class DataModel {
      * The items vector and itemsById are updated together under dataLock. Adding an id that
      * already exists appends a second entry to the vector while the map keeps only the newest one.
      */
-    private void addItem(ItemInfo item) {
+    public void addItem(ItemInfo item) {
         synchronized (dataLock) {
         	DebugLog.d(TAG, "addToCollect:"+item.toString());
             items.add(item);
@@ -749,7 +752,7 @@ public class DataModel {
         for (ItemInfo item : collection) {
             if (item != null && item instanceof ShortcutInfo) {
                 final ShortcutInfo shortcut = (ShortcutInfo) item;
-                if (shortcut.getItemType() != ShortcutInfo.ITEM_TYPE_SHORTCUT) {
+                if (shortcut.getItemType() != LauncherContract.Favorites.ITEM_TYPE_SHORTCUT) {
                     items.add(shortcut);
                 }
             }

@@ -80,20 +80,19 @@ public class DbUtil {
     }
     
     /**
-     * Returns false when a desktop item with a positive screen index occupies the given cell.
+     * Returns false when a desktop item occupies the given cell.
      */
     public static boolean isCellLayoutExist(Context context, int screen, int cellX, int cellY) {
     	DebugLog.d(TAG, "--IsCellLayoutExist--begin--");
     	boolean isCellLayoutExist = true;
     	SQLiteDatabase db = LauncherProvider.DatabaseHelper.getInstance((context)).getWritableDatabase();
     	try {
-    		// The values are joined straight into the SQL text. The cursor is never closed.
+    		// The values are joined straight into the SQL text.
     		Cursor rs = db.rawQuery("select screen,cellX,cellY,container from favorites where container = -1 and screen = " + screen + " and cellX = " + cellX + " and cellY = " + cellY, null);
     		if (rs.moveToNext()) {
-				if (rs.getInt(0) > 0) {
-					isCellLayoutExist = false;
-				}
+				isCellLayoutExist = false;
 			}
+			rs.close();
     		DebugLog.d(TAG, "--IsCellLayoutExist-->screen = " + screen + "," + "cellX = " + cellX + " ,cellY = " + cellY + " ,result = " + isCellLayoutExist);
             DebugLog.d(TAG, "--IsCellLayoutExist--end");
     	} catch (Exception e) {

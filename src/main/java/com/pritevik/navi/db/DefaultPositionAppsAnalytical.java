@@ -174,6 +174,7 @@ public class DefaultPositionAppsAnalytical {
             // A shortcut with a null intent would throw here and leave the transaction unfinished.
             values.put("intent", shortcutInfo.getIntent().toUri(0));
             values.put("itemType", shortcutInfo.getItemType());
+            values.put("folderPageIndex", shortcutInfo.getFolderPageIndex());
             values.put("spanX", 1); 
             values.put("spanY", 1);
             database.insert("favorites", null, values);
@@ -211,7 +212,7 @@ public class DefaultPositionAppsAnalytical {
                 ++page;
                 shortcutInfo.setCellX(0);
                 shortcutInfo.setCellY(2);
-                shortcutInfo.setContainer(page);
+                shortcutInfo.page = page;
                 count = 1;
             }
         }
@@ -518,6 +519,7 @@ public class DefaultPositionAppsAnalytical {
 
     private long insertItemRow(ItemInfo appShortcutInfo) {
         ContentValues values = new ContentValues();
+        values.put("_id", appShortcutInfo.getId());
         values.put("container", -1);
         values.put("screen", appShortcutInfo.getScreen());
         values.put("cellX", appShortcutInfo.getCellX());

@@ -90,7 +90,7 @@ public class FolderScreen extends CellLayout {
         inflater = LayoutInflater.from(context);
         // The application context must be a LauncherApplication, or this cast throws
         // ClassCastException.
-        model = ((LauncherApplication)context.getApplicationContext()).getIconCache();
+        model = LauncherApplication.iconCache;
         // Starts with an empty grid; dimensions are set later.
         setGridSize(0, 0);
         // Disables splitting touch events across children, so only one child receives a given

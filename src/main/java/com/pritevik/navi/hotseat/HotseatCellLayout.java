@@ -131,9 +131,9 @@ public class HotseatCellLayout extends CellLayout {
         double scale1 = 0.9;
         int duration = 150;
         int prevCell = emptyCell[0];
-        // The bound is inclusive of countX, one past the last column; prevCell only advances when
-        // a move succeeds, so each child fills the gap left by the one before it.
-        for (int i = prevCell + 1; i <= countX; i++) {
+        // prevCell only advances when a move succeeds, so each child fills the gap left by the one
+        // before it.
+        for (int i = prevCell + 1; i < countX; i++) {
             View child = getChildAtCell(i, emptyCell[1]);
 
             boolean succeeded = animateChildToCell(child, prevCell, emptyCell[1], duration, offsetX, true, true);

@@ -21,11 +21,11 @@ public class AppNewTagHelper {
         boolean needRefresh = false;
         // A launch time of -1 means the app was never launched, so only the first launch changes
         // the tag.
-        if (info.getLaunchTime() == -1L) {
+        if (info.getLastUseTime() == -1L) {
             needRefresh = true;
         }
 
-        info.setLaunchTime(System.currentTimeMillis());
+        info.setLastUseTime(System.currentTimeMillis());
 
         // Only a BubbleTextView is redrawn; any other view keeps its old appearance until redrawn
         // elsewhere.
@@ -39,14 +39,14 @@ public class AppNewTagHelper {
      */
     public static void updateNewTagState(ShortcutInfo item) {
         boolean isNewTagChanged = false;
-        if (item.getLaunchTime() == -1L) {
+        if (item.getLastUseTime() == -1L) {
             isNewTagChanged = true;
         }
 
-        item.setLaunchTime(System.currentTimeMillis());
+        item.setLastUseTime(System.currentTimeMillis());
 
         if (isNewTagChanged) {
-            item.notifyNewTagChanged();
+            item.markIconChanged();
         }
     }
 }

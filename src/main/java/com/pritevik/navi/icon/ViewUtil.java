@@ -64,7 +64,7 @@ public class ViewUtil {
         itemInfo.setCellY(cellY);
         // hotseat items without a screen get their order from the cell position
         if (screen < 0 && container == -101)
-            itemInfo.setScreen(application.getLauncher().getHotseat().getOrderInHotseat(cellX, cellY));
+            itemInfo.setScreen(application.launcher.getHotseat().getOrderInHotseat(cellX, cellY));
         else
             itemInfo.setScreen(screen);
     }
@@ -78,10 +78,10 @@ public class ViewUtil {
         if (itemInfo.getId() == -1) {
             itemInfo.setId(application.getLauncherProvider().generateNewId());
             modifyItemInDb(application, itemInfo, container, screen, cellX, cellY);
-            application.getModel().addItemToDatabase(itemInfo, false);
+            application.getModel().insertItem(itemInfo, false);
         } else {
             modifyItemInDb(application, itemInfo, container, screen, cellX, cellY);
-            application.getModel().updateItemInDatabase(itemInfo, ItemInfo.AddMode.LOCATION);
+            application.getModel().updateItem(itemInfo, ItemInfo.AddMode.LOCATION);
         }
     }
 
@@ -90,7 +90,7 @@ public class ViewUtil {
      */
     public static void updateItemLocation(LauncherApplication application, ItemInfo itemInfo, int container, int screen, int cellX, int cellY, int endCellX, int endCellY) {
         modifyItemInDb(application, itemInfo, container, screen, cellX, cellY);
-        application.getModel().updateItemInDatabase(itemInfo, ItemInfo.AddMode.LOCATION);
+        application.getModel().updateItem(itemInfo, ItemInfo.AddMode.LOCATION);
     }
 
     public static void setScreenSize(int width, int height) {

@@ -1610,7 +1610,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     public static Rect getScreenRect(Context context, int orientation) {
 
         LauncherApplication app = (LauncherApplication) context.getApplicationContext();
-        NavilLauncherActivity activity = app.launcherActivity;
+        NavilLauncherActivity activity = app.launcher;
 
         Resources r = context.getResources();
         Display defaultDisplay;

@@ -32,11 +32,11 @@ class AddItemsToModelTask implements Runnable {
                 for (ItemInfo appShortcutInfo : itemInfos) {
                     // The cast assumes every folder child is a ShortcutInfo; any other type throws
                     // ClassCastException.
-                    owner.controller.app.getLauncherModel().addShortcut((ShortcutInfo) appShortcutInfo);
+                    owner.controller.app.getModel().addItem((ShortcutInfo) appShortcutInfo);
                 }
                 continue;
             }
-            owner.controller.app.getLauncherModel().addShortcut((ShortcutInfo) info);
+            owner.controller.app.getModel().addItem((ShortcutInfo) info);
         }
 
     }

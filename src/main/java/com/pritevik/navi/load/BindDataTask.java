@@ -22,7 +22,7 @@ class BindDataTask implements Runnable {
         controller.dbHelper.batchDeleteItems(controller.dataModel
                 .getExtraItems());
 
-        controller.dbHelper.updateAllItems(ItemInfo.AddMode.DEFAULT);
+        controller.dbHelper.batchSaveData(ItemInfo.AddMode.DEFAULT);
         // Cleared after saving, so a repeated bind does not save the same items twice.
         controller.dataModel.clearItems();
         controller.dbHelper.dumpData();

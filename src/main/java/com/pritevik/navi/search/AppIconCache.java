@@ -199,12 +199,12 @@ public class AppIconCache {
 	 */
 	public static Bitmap loadIcon(ComponentName component, ResolveInfo info, Context context) {
 		Bitmap icon = null;
-		IconCache.IconLoadResult result = LauncherApplication.sIconCache.lookupEntry(component, info, null);
+		IconCache.IconLoadResult result = LauncherApplication.iconCache.lookupEntry(component, info, null);
 		if (result != null) {
 			icon = result.icon;
 		}
 		if (icon == null) {
-			icon = DensityHelper.fitBitmap(LauncherApplication.sIconCache.getDefaultIcon(), context);
+			icon = DensityHelper.fitBitmap(LauncherApplication.iconCache.getDefaultIcon(), context);
 		}
 		return icon;
 	}

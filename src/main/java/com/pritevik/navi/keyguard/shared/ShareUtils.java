@@ -151,7 +151,7 @@ public class ShareUtils {
      * context that was passed in.
      */
     public static void shareToSinaWeibo(Context context, Bitmap image) {
-        NavilLauncherActivity activity = ((LauncherApplication) context.getApplicationContext()).launcherActivity;
+        NavilLauncherActivity activity = ((LauncherApplication) context.getApplicationContext()).launcher;
 
         UMSocialService service = UMServiceFactory
                 .getUMSocialService(UMENG_SHARE_KEY, RequestType.SOCIAL);

@@ -7,7 +7,7 @@ import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.R;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.load.loadtask.LoadListener;
-import com.pritevik.navi.load.loadtask.LoadTaskType;
+import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,9 @@ public class AppViewBinder extends ViewBinder{
 
 			List<View> views = new ArrayList<View>();
 			for(ItemInfo info : infos){
-				if(createView(info) != null)
-					views.add(createView(info));
+				View view = createView(info);
+				if(view != null)
+					views.add(view);
 			}
 
 			// items and views line up by index only while every createView call returns a view.
@@ -44,10 +45,10 @@ public class AppViewBinder extends ViewBinder{
 
 	private View createView(ItemInfo info) {
 		View view = null;
-		if (app.viewFactory != null) {
+		if (app.launcher != null) {
 			// The cast fails for any item that is not a ShortcutInfo, so only shortcut lists may
 			// reach this binder.
-			view = app.viewFactory.createShortcut(R.layout.application, null,
+			view = app.launcher.createShortcut(R.layout.application, null,
 					(ShortcutInfo) info);
 		}
 		return view;

@@ -1,6 +1,6 @@
 package com.pritevik.navi.load.bind;
 
-import com.pritevik.navi.load.loadtask.LoadTaskType;
+import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
 
 import java.util.List;
 

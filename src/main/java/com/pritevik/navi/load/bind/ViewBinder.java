@@ -11,7 +11,7 @@ import com.pritevik.navi.R;
 import com.pritevik.navi.ShortcutInfo;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.FinishCallback;
-import com.pritevik.navi.load.loadtask.LoadTaskType;
+import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,9 @@ public class ViewBinder implements FinishCallback {
             runItemInits(infos);// 初始化
             List<View> views = new ArrayList<View>();
             for (ItemInfo info : infos) {
-                // createView runs twice per item, so the view added is a second instance, not the
-                // one tested.
-                if (createView(info) != null) {
-                    views.add(createView(info));
+                View view = createView(info);
+                if (view != null) {
+                    views.add(view);
                 }
             }
 
@@ -61,12 +60,12 @@ public class ViewBinder implements FinishCallback {
         View view = null;
         // Without a listener no views are built, and the callback runnable then gets an empty
         // list.
-        if (callback != null && app.viewFactory != null) {
+        if (callback != null && app.launcher != null) {
             if (info instanceof ShortcutInfo) {
-                view = app.viewFactory.createShortcut(R.layout.application, null, (ShortcutInfo) info);
+                view = app.launcher.createShortcut(R.layout.application, null, (ShortcutInfo) info);
             } else if (info instanceof FolderInfo) {
-                view = FolderIcon.create(R.layout.folder_icon, app.getLauncher(), null,
-                        (FolderInfo) info, app.getIconCache());
+                view = FolderIcon.create(R.layout.folder_icon, app.launcher, null,
+                        (FolderInfo) info, LauncherApplication.iconCache);
             }
         }
         return view;

@@ -12,7 +12,9 @@ import com.pritevik.navi.load.LoadDataModel;
 import com.pritevik.navi.load.loadtask.InfoConsumer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared pipeline: prepare, drop or collapse invalid folders, then sort by name and lay out.
@@ -97,8 +99,9 @@ public class BaseInfoProcessor implements InfoConsumer {
     }
 
     protected void assignPositions(List<ItemInfo> infos) {
-        int screen = 0;
-        int x = 0;
+        // How many items each screen has so far, since the items come sorted by name, not by
+        // screen.
+        Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
         // Rows are filled from the bottom: y starts at 2 and goes down as the row fills.
         int y = 2;
 
@@ -114,20 +117,11 @@ public class BaseInfoProcessor implements InfoConsumer {
                     break;
                 }
 
-                if (screen == s) {
-                    x++;
-                    // Four columns: the 5th item on a screen has x=5, giving cell (0, 1).
-                    info.setCellX((x - 1) % 4);
-                    info.setCellY(y - (x - 1) / 4);
-                } else {
-                    // Each new screen restarts at cell (0, 2); returning to an earlier screen
-                    // restarts it too.
-                    screen = s;
-                    x = 1;
-                    y = 2;
-                    info.setCellX(0);
-                    info.setCellY(y);
-                }
+                int x = counts.containsKey(s) ? counts.get(s) + 1 : 1;
+                counts.put(s, x);
+                // Four columns: the 5th item on a screen has x=5, giving cell (0, 1).
+                info.setCellX((x - 1) % 4);
+                info.setCellY(y - (x - 1) / 4);
             }
 
         }

@@ -38,9 +38,8 @@ public class HideWorkspaceInfoProcessor extends BaseInfoProcessor {
                 if (screen == s) {
                     x++;
                     info.setCellX((x - 1) % 5);
-                    // With y at 0 the row number goes negative: the 6th item on a screen, x=6,
-                    // gets cell (0, -1).
-                    info.setCellY(y - (x - 1) / 5);
+                    // Rows go down from 0: the 6th item on a screen, x=6, gets cell (0, 1).
+                    info.setCellY(y + (x - 1) / 5);
                 } else {
                     screen = s;
                     x = 1;

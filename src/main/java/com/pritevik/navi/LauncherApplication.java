@@ -1,0 +1,100 @@
+package com.pritevik.navi;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pritevik.navi.analysis.AppDataParser;
+import com.pritevik.navi.analysis.ParseListener;
+import com.pritevik.navi.appicon.IconDbUtil;
+import com.pritevik.navi.db.DataModel;
+import com.pritevik.navi.load.LoadController;
+import com.pritevik.navi.load.LoadHandler;
+import com.pritevik.navi.settings.NavilSettings;
+import com.pritevik.navi.shortcut.ScreenMetricsCache;
+
+/**
+ * The launcher's process: its settings, icon cache and database provider, and the load of the
+ * items, which it runs for the launcher activity.
+ */
+public class LauncherApplication extends Application {
+
+    public static IconCache iconCache;
+
+    /** The launcher activity while it exists; it also makes the items' views. */
+    public NavilLauncherActivity launcher;
+
+    private LauncherProvider launcherProvider;
+    private LoadController loadController;
+    private final LoadHandler loadHandler = new LoadHandler();
+    private final Handler bindWorker = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ScreenMetricsCache.setApplication(this);
+        ScreenMetricsCache.updateDensitySuffix();
+        NavilSettings.loadSettings(this);
+        iconCache = new IconCache(this);
+        IconDbUtil.getInstance().setContext(this);
+        AppDataParser parser = AppDataParser.getInstance();
+        parser.setContext(this);
+        parser.setListener(new ParseListener() {
+            @Override
+            public void onParseFinished() {
+                // The catalogue is in the database now.
+                AppDataParser.getInstance().clearAppData();
+            }
+        });
+    }
+
+    void setLauncherProvider(LauncherProvider provider) {
+        launcherProvider = provider;
+    }
+
+    public LauncherProvider getLauncherProvider() {
+        if (launcherProvider == null) {
+            // Creates the provider of this process if nothing has asked for it yet.
+            getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY).release();
+        }
+        return launcherProvider;
+    }
+
+    public DataModel getModel() {
+        return DataModel.getInstance(this);
+    }
+
+    public LoadHandler getLoadHandler() {
+        return loadHandler;
+    }
+
+    /** Tells whether the caller runs on the main thread. */
+    public LoadHandler getThreadInfo() {
+        return loadHandler;
+    }
+
+    /** Where the loaded views are handed to the launcher: the main thread. */
+    public Handler getBindWorker() {
+        return bindWorker;
+    }
+
+    public void setLoadController(LoadController controller) {
+        loadController = controller;
+    }
+
+    /**
+     * Stops the load under way, if any, and loads the items again for the launcher.
+     */
+    public void restartLoading() {
+        if (loadController != null) {
+            loadController.stopLoad();
+        }
+        if (launcher == null) {
+            return;
+        }
+        loadController = new LoadController(this);
+        loadController.setCallbacks(launcher);
+        loadController.preLoad2();
+        loadController.load3();
+    }
+}

@@ -1,0 +1,207 @@
+package com.pritevik.navi;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.load.loadtask.LoadListener;
+import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
+import com.pritevik.navi.shortcut.ScreenMetricsCache;
+import com.pritevik.navi.widget.PagerIndicator;
+
+import java.util.List;
+
+/**
+ * The home screen: the desktop's pages of apps and folders, the page indicator and the hotseat.
+ * The application loads the items; their views come here to be put in place.
+ */
+public class NavilLauncherActivity extends Activity implements LoadListener, View.OnClickListener {
+    private static final String TAG = "NavilLauncherActivity";
+
+    public enum EditMode {
+        NONE_EDIT_MODEL, NORMAL_EDIT_MODEL
+    }
+
+    public enum LauncherState {
+        WORKSPACE
+    }
+
+    /** What the older load path hands over; the application's load now fills the views. */
+    public static class LoadResult {
+    }
+
+    /** The search row of the info zone. */
+    public interface SearchViewCallback {
+        void close();
+
+        void onClickForSearchView(View view);
+    }
+
+    private static EditMode editMode = EditMode.NONE_EDIT_MODEL;
+    static LoadResult loadResult;
+
+    /** True from the start of a load until its views are all in place. */
+    boolean workspaceLoading;
+    LoadListener loadListener = this;
+
+    private LauncherApplication app;
+    private DragLayer dragLayer;
+    private Workspace workspace;
+    private Hotseat hotseat;
+
+    public static EditMode getEditMode() {
+        return editMode;
+    }
+
+    /**
+     * The older load path: it starts the application's load for the launcher.
+     */
+    static void loadData(final NavilLauncherActivity activity, LoadResult result) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.app.restartLoading();
+            }
+        });
+    }
+
+    static void initData(NavilLauncherActivity activity, LoadResult result) {
+        loadData(activity, result);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = (LauncherApplication) getApplication();
+        app.launcher = this;
+        ScreenMetricsCache.setLauncherActivity(this);
+        setFlagHomekeyDispatched(getWindow());
+        setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
+        workspace.launcher = this;
+        workspace.indicator = (PagerIndicator) findViewById(R.id.paged_view_indicator);
+        hotseat = (Hotseat) findViewById(R.id.hotseat);
+        app.restartLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (app.launcher == this) {
+            app.launcher = null;
+        }
+    }
+
+    /**
+     * Marks the window so that HOME comes to the launcher; the Xposed module hooks this.
+     */
+    public void setFlagHomekeyDispatched(Window window) {
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public Hotseat getHotseat() {
+        return hotseat;
+    }
+
+    public DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    /**
+     * An app's icon, made from the layout, showing the item it holds as its tag.
+     */
+    public View createShortcut(int layoutResId, ViewGroup parent, ShortcutInfo info) {
+        BubbleTextView view = (BubbleTextView) getLayoutInflater().inflate(layoutResId, parent, false);
+        view.applyFromShortcutInfo(info, LauncherApplication.iconCache);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tag = view.getTag();
+        if (tag instanceof ShortcutInfo) {
+            startActivitySafely(view, ((ShortcutInfo) tag).intent, tag);
+        }
+    }
+
+    /**
+     * Starts the app of an icon; false, with a message, when it can't be started.
+     */
+    public boolean startActivitySafely(View view, Intent intent, Object tag) {
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            DebugLog.d(TAG, "cannot start " + tag, e);
+        } catch (SecurityException e) {
+            DebugLog.d(TAG, "not allowed to start " + tag, e);
+        }
+        Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    @Override
+    public void onLoadStarted() {
+        workspaceLoading = true;
+        workspace.removeAllViews();
+        hotseat.getLayout().removeAllViews();
+        workspace.ensurePages(1);
+    }
+
+    @Override
+    public void onLoadProgress(int maxScreen) {
+        workspace.ensurePages(maxScreen + 1);
+    }
+
+    /**
+     * Puts the loaded views in place: hotseat items by their cell in the hotseat, desktop items
+     * on their page. The hidden items have no place on the home screen.
+     */
+    @Override
+    public void onViewsLoaded(List<View> views, LoadTaskType type) {
+        for (View view : views) {
+            ItemInfo info = (ItemInfo) view.getTag();
+            switch (type) {
+                case HOTSEAT:
+                    hotseat.getLayout().addViewIfRoom(view, -1, -1,
+                            new CellLayout.LayoutParams(info.cellX, 0, 1, 1), true);
+                    break;
+                case DESKTOP:
+                case NEWAPPS:
+                    if (info.container == -1 && info.screen < 20) {
+                        workspace.addInScreen(view, info.screen, info.cellX, info.cellY,
+                                info.spanX, info.spanY);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onLoadFinished() {
+        workspaceLoading = false;
+        workspace.refreshPages(true);
+    }
+
+    @Override
+    public void onLoadFailed() {
+        DebugLog.d(TAG, "load failed");
+    }
+}
