@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,18 +23,25 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 
-    static void install(String packageName, String className) {
+    public static void install(String packageName, String className) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         ComponentName component = new ComponentName(packageName, className);
         packageManager.addActivityIfNotPresent(component);
+        try {
+            ActivityInfo activity = app.getPackageManager().getActivityInfo(component, 0);
+            activity.nonLocalizedLabel = className.substring(className.lastIndexOf('.') + 1);
+            packageManager.addOrUpdateActivity(activity);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /** Starts the launcher as HOME does and waits until its items are in place. */
-    static NavilLauncherActivity startLauncher() throws InterruptedException {
+    public static NavilLauncherActivity startLauncher() throws InterruptedException {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         NavilLauncherActivity launcher =
                 Robolectric.buildActivity(NavilLauncherActivity.class, home).setup().get();
