@@ -1,15 +1,17 @@
 package com.pritevik.navi;
 
 /**
- * onDragStart and onDragEnd2 bracket a drag, and isDragging reports its state.
+ * What scrolls under a drag: handleSwipe is asked when the drag reaches the left (direction 0) or
+ * right edge, updateLayoutIfNeeded once the page has turned, and pauseScroll and resumeScroll
+ * bracket a drag.
  */
 public interface DragScrollTarget {
 
-	boolean onDrop(int i, int j, int k);
+	boolean handleSwipe(int x, int y, int direction);
 
-	void onDragStart();
+	boolean updateLayoutIfNeeded();
 
-	void onDragEnd2();
+	void pauseScroll();
 
-	boolean isDragging();
+	void resumeScroll();
 }

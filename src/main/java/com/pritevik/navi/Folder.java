@@ -767,8 +767,8 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 				(int) r[1], 1, 1, hoverCell);
 		// 移动到新的单元格时重置计时器
 		if (hoverCell[0] != lastHoverCell[0] || hoverCell[1] != lastHoverCell[1]) {
-			hoverTimer.cancelAlarm();
-			hoverTimer.setAlarm(150L);
+			hoverTimer.cancel();
+			hoverTimer.start(150L);
 			lastHoverCell[0] = hoverCell[0];
 			lastHoverCell[1] = hoverCell[1];
 		}
@@ -808,9 +808,9 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	public void onDragComplete(DragObject d) {
 		// A failed drag arms the delayed close. A successful one leaves the folder open.
 		if (!d.success) {
-			closeTimer.setAlarm(CLOSE_DELAY);
+			closeTimer.start(CLOSE_DELAY);
 		}
-		hoverTimer.cancelAlarm();
+		hoverTimer.cancel();
 	}
 
 	@Override
@@ -824,14 +824,14 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 			}
 		} else {
 			folderIcon.acceptDrop(dragObject);
-			if (closeTimer.alarmPending()) {
+			if (closeTimer.isPending()) {
 				closePending = true;
 			}
 		}
 		// A drop onto some other view while a close is pending cancels that close and resets the
 		// drag state, which also closes the folder.
-		if (view != this && closeTimer.alarmPending()) {
-			closeTimer.cancelAlarm();
+		if (view != this && closeTimer.isPending()) {
+			closeTimer.cancel();
 			resetDragState();
 		}
 		reopenPending = false;
@@ -1022,7 +1022,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		contentPager.onFolderClosed();
 
 		dragInfo.removeDropTarget((DropTarget) contentPager);
-		dragInfo.setDragScroller((DragScroller) launcher.getWorkspace());
+		dragInfo.setDragScroller((DragScrollTarget) launcher.getWorkspace());
 		dragInfo.setScrollView((View) launcher.getWorkspace());
 		dragInfo.setMoveTarget((View) launcher.getWorkspace());
 		clearFocus();

@@ -38,6 +38,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         icon.info = info;
         icon.setTag(info);
         icon.setOnClickListener(launcher);
+        icon.setOnLongClickListener(launcher.getWorkspace());
         info.addListener(icon);
         return icon;
     }

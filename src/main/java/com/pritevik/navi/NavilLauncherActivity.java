@@ -52,6 +52,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
 
     private LauncherApplication app;
     private DragLayer dragLayer;
+    private DragController dragController;
     private Workspace workspace;
     private Hotseat hotseat;
 
@@ -85,9 +86,16 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
-        workspace.launcher = this;
+        workspace.setLauncher(this);
         workspace.indicator = (PagerIndicator) findViewById(R.id.paged_view_indicator);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
+        dragController = new DragController(this);
+        dragLayer.setup(dragController);
+        dragController.addDropTarget(workspace);
+        dragController.addDropTarget(hotseat);
+        dragController.setDragScroller(workspace);
+        dragController.setScrollView(workspace);
+        dragController.setMoveTarget(workspace);
         app.restartLoading();
     }
 
@@ -117,6 +125,15 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         return dragLayer;
     }
 
+    public DragController getDragController() {
+        return dragController;
+    }
+
+    /** What a drag held past the last page turns to. */
+    public Workspace getScrollHandler() {
+        return workspace;
+    }
+
     /**
      * An app's icon, made from the layout, showing the item it holds as its tag.
      */
@@ -124,6 +141,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         BubbleTextView view = (BubbleTextView) getLayoutInflater().inflate(layoutResId, parent, false);
         view.applyFromShortcutInfo(info, LauncherApplication.iconCache);
         view.setOnClickListener(this);
+        view.setOnLongClickListener(workspace);
         return view;
     }
 

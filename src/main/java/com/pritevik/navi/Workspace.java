@@ -1,18 +1,36 @@
 package com.pritevik.navi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.pritevik.navi.db.PendingLayoutSaver;
+
 /**
- * The desktop: its pages, each a grid of apps and folders.
+ * The desktop: its pages, each a grid of apps and folders. A long press drags an item; it drops
+ * on a free cell of the page shown or of the hotseat, and the drag turns the page at the edges,
+ * past the last page onto a new one.
  */
-public class Workspace extends SmoothPagedView {
+public class Workspace extends SmoothPagedView implements DropTarget, DragScrollTarget, DropHandler,
+        View.OnLongClickListener {
     NavilLauncherActivity launcher;
+
+    private WorkspaceScrollController scrollController;
+    private View dragChild;
+    private CellLayout dragLayout;
+    private final int[] tmpLocation = new int[2];
+    private final int[] targetCell = new int[2];
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    void setLauncher(NavilLauncherActivity launcher) {
+        this.launcher = launcher;
+        scrollController = new WorkspaceScrollController(launcher);
     }
 
     /**
@@ -37,5 +55,167 @@ public class Workspace extends SmoothPagedView {
         CellLayout page = (CellLayout) getPageAt(screen);
         return page.addViewToCellLayout(child, -1, -1,
                 new CellLayout.LayoutParams(cellX, cellY, spanX, spanY), true);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        if (!allowLongPress() || launcher.getDragController().isDragging()) {
+            return false;
+        }
+        beginDragShared(view, this);
+        return true;
+    }
+
+    /**
+     * Lifts an item's view out of its grid and drags its image; the source hears how the drop
+     * went.
+     */
+    public void beginDragShared(View child, DropHandler source) {
+        dragChild = child;
+        dragLayout = (CellLayout) child.getParent();
+        Bitmap image = Bitmap.createBitmap(Math.max(1, child.getWidth()),
+                Math.max(1, child.getHeight()), Bitmap.Config.ARGB_8888);
+        child.draw(new android.graphics.Canvas(image));
+        dragLayout.markCellsForView(child, false);
+        child.setVisibility(INVISIBLE);
+        launcher.getDragController().startDrag(child, image, source, child.getTag(), 1f);
+    }
+
+    /**
+     * The cell of a grid under the middle of the dragged image.
+     */
+    int[] findDropCell(CellLayout layout, DragObject d, int[] cell) {
+        launcher.getDragLayer().getLocationInDragLayer(layout, tmpLocation);
+        int x = d.x - d.xOffset + d.dragView.getDragRegion().width() / 2 - tmpLocation[0];
+        int y = d.y - d.yOffset + d.dragView.getDragRegion().height() / 2 - tmpLocation[1];
+        return layout.findNearestCell(x, y, cell);
+    }
+
+    /**
+     * Moves the dragged view onto a cell of a grid and saves where the items of both grids stand
+     * now.
+     */
+    void moveDraggedItem(CellLayout layout, int cellX, int cellY, long container, int screen) {
+        ItemInfo item = (ItemInfo) dragChild.getTag();
+        dragLayout.removeView(dragChild);
+        layout.addViewToCellLayout(dragChild, -1, -1,
+                new CellLayout.LayoutParams(cellX, cellY, item.spanX, item.spanY), true);
+        item.container = container;
+        item.screen = screen;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        PendingLayoutSaver saver = PendingLayoutSaver.getInstance();
+        saver.addLayout(dragLayout);
+        saver.addLayout(layout);
+        saver.savePendingLayouts(launcher);
+        dragLayout = layout;
+    }
+
+    private CellLayout getShownPage() {
+        return (CellLayout) getPageAt(getNextPage());
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+    }
+
+    @Override
+    public void onDragMove(DragObject d) {
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+    }
+
+    @Override
+    public boolean previewDrop(DragObject d) {
+        CellLayout page = getShownPage();
+        if (page == null || dragChild == null) {
+            return false;
+        }
+        findDropCell(page, d, targetCell);
+        return !page.isOccupied(targetCell[0], targetCell[1]);
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+        CellLayout page = getShownPage();
+        findDropCell(page, d, targetCell);
+        moveDraggedItem(page, targetCell[0], targetCell[1], -1, indexOfChild(page));
+    }
+
+    @Override
+    public void onDragDelta(DragObject d, int dx, int dy, PointF velocity) {
+    }
+
+    @Override
+    public DropTarget getDropTargetAt(DragObject d) {
+        return this;
+    }
+
+    @Override
+    public void onLayoutChanged(int[] cells) {
+    }
+
+    /**
+     * A drop that nobody took gives the view back its cell.
+     */
+    @Override
+    public void onDrop(View target, DragObject d, boolean onWorkspace, boolean success) {
+        if (!success && dragChild != null) {
+            dragLayout.markCellsForView(dragChild, true);
+        }
+    }
+
+    @Override
+    public void onDragEnd() {
+        if (dragChild != null) {
+            dragChild.setVisibility(VISIBLE);
+        }
+        dragChild = null;
+        dragLayout = null;
+        scrollController.cancel();
+    }
+
+    @Override
+    public boolean canAcceptDrop() {
+        return true;
+    }
+
+    /**
+     * Turns to the next page after a moment; past the last page, after a longer one, onto a new
+     * page.
+     */
+    @Override
+    public boolean handleSwipe(int x, int y, int direction) {
+        int page = getNextPage() + (direction == 0 ? -1 : 1);
+        if (page >= 0 && page < getPageCount()) {
+            scrollController.scheduleScroll((CellLayout) getPageAt(page));
+            return true;
+        }
+        if (page == getPageCount() && getShownPage().getChildCount() > 0) {
+            scrollController.scheduleScroll(null);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean updateLayoutIfNeeded() {
+        scrollController.cancel();
+        return false;
+    }
+
+    /**
+     * The drag stayed past the last page: it goes on to a new, empty page.
+     */
+    public void onScrollTimeout() {
+        ensurePages(getPageCount() + 1);
+        setCurrentPage(getPageCount() - 1);
     }
 }

@@ -1,0 +1,77 @@
+package com.pritevik.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pritevik.navi.LauncherContract.Favorites;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragAndDropTest {
+
+    private static void touch(DragLayer layer, int action, int[] point) {
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The middle of a cell of a grid, in the drag layer. */
+    private static int[] cellCenter(DragLayer layer, CellLayout grid, int cellX, int cellY) {
+        int[] point = new int[2];
+        layer.getLocationInDragLayer(grid, point);
+        point[0] += grid.getPaddingLeft() + cellX * grid.getCellWidth() + grid.getCellWidth() / 2;
+        point[1] += grid.getPaddingTop() + cellY * grid.getCellHeight() + grid.getCellHeight() / 2;
+        return point;
+    }
+
+    @Test
+    public void anIconDraggedOntoANewPageStaysThereAfterARestart() throws Exception {
+        LauncherStartTest.install("com.android.settings", "com.android.settings.Settings");
+        LauncherStartTest.install("com.example.notes", "com.example.notes.NotesActivity");
+        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
+        DragLayer layer = launcher.getDragLayer();
+        Workspace workspace = launcher.getWorkspace();
+        CellLayout first = (CellLayout) workspace.getPageAt(0);
+        View notes = first.getChildAt(1, 2);
+        assertEquals("com.example.notes", ((ShortcutInfo) notes.getTag()).packageName);
+
+        // A long press lifts the icon; holding it at the right edge past the last page turns onto
+        // a new page.
+        touch(layer, MotionEvent.ACTION_DOWN, cellCenter(layer, first, 1, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(layer, MotionEvent.ACTION_MOVE, new int[] {layer.getWidth() - 2, layer.getHeight() / 3});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, workspace.getPageCount());
+        assertEquals(1, workspace.getCurrentPage());
+
+        CellLayout second = (CellLayout) workspace.getPageAt(1);
+        int[] target = cellCenter(layer, second, 2, 1);
+        touch(layer, MotionEvent.ACTION_MOVE, target);
+        touch(layer, MotionEvent.ACTION_UP, target);
+        assertNull(first.getChildAt(1, 2));
+        assertEquals(notes, second.getChildAt(2, 1));
+
+        long id = ((ShortcutInfo) notes.getTag()).id;
+        Cursor row = launcher.getContentResolver().query(Favorites.getItemUri(id, false),
+                new String[] {"container", "screen", "cellX", "cellY"}, null, null, null);
+        row.moveToFirst();
+        assertEquals("-1 1 2 1", row.getInt(0) + " " + row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3));
+        row.close();
+
+        NavilLauncherActivity restarted = LauncherStartTest.startLauncher();
+        CellLayout page = (CellLayout) restarted.getWorkspace().getPageAt(1);
+        assertEquals("com.example.notes", ((ShortcutInfo) page.getChildAt(2, 1).getTag()).packageName);
+    }
+}
