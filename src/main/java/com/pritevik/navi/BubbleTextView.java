@@ -138,6 +138,7 @@ public class BubbleTextView extends TextView implements
 	private Paint textPaint;
 	Paint debugPaint = null;
 
+	private int unreadMarginRight;
 	private LongPressHelper pressHandler;
 	private Rect textBounds = new Rect();
 
@@ -225,6 +226,21 @@ public class BubbleTextView extends TextView implements
 		}
 		invalidate();
 
+	}
+
+	/** How far the unread badge stands in from the right, in a folder. */
+	public void setUnreadMarginRight(int margin) {
+		unreadMarginRight = margin;
+	}
+
+	/** The launcher starts what the icon asks for, such as the uninstall request. */
+	public void setLauncher(NavilLauncherActivity launcher) {
+		context = launcher;
+	}
+
+	/** Shows or hides the delete badge after the edit mode changed. */
+	public void updateRemoveIcon() {
+		invalidate();
 	}
 
 	public int getBadgeCount() {

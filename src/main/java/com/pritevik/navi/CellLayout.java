@@ -3,8 +3,11 @@ package com.pritevik.navi;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,6 +38,10 @@ public class CellLayout extends ViewGroup {
     private final boolean fixedCellWidth;
     private final boolean fixedCellHeight;
     private final CellTag cellTag = new CellTag();
+    private OnTouchListener interceptTouchListener;
+    private boolean dragOverlapping;
+    private final int[] dropHighlight = {-1, -1};
+    private final Paint highlightPaint = new Paint();
 
     public CellLayout(Context context) {
         this(context, null);
@@ -58,18 +65,38 @@ public class CellLayout extends ViewGroup {
         occupied = new boolean[countX][countY];
         tmpOccupied = new boolean[countX][countY];
         setTag(cellTag);
+        highlightPaint.setColor(0x4dffffff);
+        setWillNotDraw(false);
     }
 
     public void setGridSize(int x, int y) {
         countX = x;
         countY = y;
-        occupied = new boolean[countX][countY];
         tmpOccupied = new boolean[countX][countY];
         tempRectStack.clear();
+        clearOverflow();
+        requestLayout();
+    }
+
+    /**
+     * Takes as occupied only the cells that a child stands on.
+     */
+    public void clearOverflow() {
+        occupied = new boolean[countX][countY];
         for (int i = 0; i < getChildCount(); i++) {
             markCellsForView(getChildAt(i), true);
         }
-        requestLayout();
+    }
+
+    /** The size the cells, gaps and padding take. */
+    public int getDesiredWidth() {
+        return getPaddingLeft() + getPaddingRight() + countX * cellWidth
+                + Math.max(0, countX - 1) * widthGap;
+    }
+
+    public int getDesiredHeight() {
+        return getPaddingTop() + getPaddingBottom() + countY * cellHeight
+                + Math.max(0, countY - 1) * heightGap;
     }
 
     public int getCountX() {
@@ -234,22 +261,216 @@ public class CellLayout extends ViewGroup {
     }
 
     /**
-     * The cell nearest to a point of this layout.
+     * The first cell of the spanX by spanY area nearest to a point of this layout, taken or not.
      */
-    public int[] findNearestCell(int pixelX, int pixelY, int[] result) {
+    public int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, int[] result) {
         int[] cell = result != null ? result : new int[2];
-        int x = (pixelX - getPaddingLeft()) / Math.max(1, cellWidth + widthGap);
-        int y = (pixelY - getPaddingTop()) / Math.max(1, cellHeight + heightGap);
-        cell[0] = Math.max(0, Math.min(countX - 1, x));
-        cell[1] = Math.max(0, Math.min(countY - 1, y));
+        int x = (pixelX - getPaddingLeft() - (spanX - 1) * (cellWidth + widthGap) / 2)
+                / Math.max(1, cellWidth + widthGap);
+        int y = (pixelY - getPaddingTop() - (spanY - 1) * (cellHeight + heightGap) / 2)
+                / Math.max(1, cellHeight + heightGap);
+        cell[0] = Math.max(0, Math.min(countX - spanX, x));
+        cell[1] = Math.max(0, Math.min(countY - spanY, y));
         return cell;
+    }
+
+    /**
+     * Where a dropped item goes: the nearest cell when no other child stands there, else the
+     * first free cell in the order the layout fills them. resultSpan gets the span.
+     */
+    public int[] createArea(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX,
+                            int spanY, View dragView, int[] result, int[] resultSpan, int mode) {
+        result = findNearestArea(pixelX, pixelY, spanX, spanY, result);
+        View standing = getChildAt(result[0], result[1]);
+        if (standing != null && standing != dragView) {
+            int[] vacant = getVacantCell();
+            result[0] = vacant[0];
+            result[1] = vacant[1];
+        }
+        if (resultSpan != null) {
+            resultSpan[0] = spanX;
+            resultSpan[1] = spanY;
+        }
+        return result;
+    }
+
+    /**
+     * The first free cell in the order a folder's page fills them: the bottom row first, each
+     * row from the left; {-1, -1} when the page is full.
+     */
+    public int[] getVacantCell() {
+        for (int i = 0; i < countX * countY; i++) {
+            if (!occupied[i % countX][countY - 1 - i / countX]) {
+                return new int[] {i % countX, countY - 1 - i / countX};
+            }
+        }
+        return new int[] {-1, -1};
+    }
+
+    private List<View> getItemsInOrder() {
+        List<View> items = new ArrayList<View>();
+        for (int i = 0; i < countX * countY; i++) {
+            View child = getChildAt(i % countX, countY - 1 - i / countX);
+            if (child != null && !items.contains(child)) {
+                items.add(child);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Puts the views on the cells one after another, in the order getVacantCell fills them, and
+     * gives their items the cells.
+     */
+    private void placeInOrder(List<View> items) {
+        occupied = new boolean[countX][countY];
+        for (int i = 0; i < items.size() && i < countX * countY; i++) {
+            View child = items.get(i);
+            LayoutParams lp = child.getLayoutParams() instanceof LayoutParams
+                    ? (LayoutParams) child.getLayoutParams() : new LayoutParams(0, 0, 1, 1);
+            lp.cellX = i % countX;
+            lp.cellY = countY - 1 - i / countX;
+            lp.useTmpCoords = false;
+            lp.isLockedToGrid = true;
+            if (child.getParent() != this) {
+                if (child.getParent() != null) {
+                    ((ViewGroup) child.getParent()).removeView(child);
+                }
+                addView(child, lp);
+            }
+            markCellsForView(child, true);
+            if (child.getTag() instanceof ItemInfo) {
+                ((ItemInfo) child.getTag()).cellX = lp.cellX;
+                ((ItemInfo) child.getTag()).cellY = lp.cellY;
+            }
+        }
+        requestLayout();
+    }
+
+    public void addItemFirst(View view) {
+        List<View> items = getItemsInOrder();
+        items.add(0, view);
+        placeInOrder(items);
+    }
+
+    public void addItemLast(View view) {
+        List<View> items = getItemsInOrder();
+        items.add(view);
+        placeInOrder(items);
+    }
+
+    /** Closes the gaps: the items move up in the order the page fills them. */
+    public void compactItems() {
+        placeInOrder(getItemsInOrder());
+    }
+
+    /** Takes the last item, in the order the page fills them, off the page. */
+    public View removeLastItem() {
+        List<View> items = getItemsInOrder();
+        if (items.isEmpty()) {
+            return null;
+        }
+        View last = items.get(items.size() - 1);
+        removeView(last);
+        return last;
+    }
+
+    public void setOnInterceptTouchListener(OnTouchListener listener) {
+        interceptTouchListener = listener;
+    }
+
+    /**
+     * A touch going down tells the tag which cell and child it hit, for a long press to read; the
+     * listener may then take the touches.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int[] cell = findNearestArea((int) event.getX(), (int) event.getY(), 1, 1, null);
+            cellTag.cell = getChildAt(cell[0], cell[1]);
+            cellTag.cellX = cell[0];
+            cellTag.cellY = cell[1];
+        }
+        return interceptTouchListener != null && interceptTouchListener.onTouch(this, event);
+    }
+
+    /** The view of a dragged item leaves its cells free. */
+    public void prepareChildForDrag(View child) {
+        markCellsForView(child, false);
+    }
+
+    public void onDropChild(View child) {
+        markCellsForView(child, true);
+        requestLayout();
+    }
+
+    /** Children that slid to a temporary cell go back to their own. */
+    public void revertTempState() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((LayoutParams) getChildAt(i).getLayoutParams()).useTmpCoords = false;
+        }
+        requestLayout();
+    }
+
+    public void onDragEnter() {
+        highlightDropCell(0, 0, new int[] {-1, -1});
+    }
+
+    public void onDragExit() {
+        highlightDropCell(0, 0, new int[] {-1, -1});
+    }
+
+    /** While a drag is over this layout, the cell it would drop on is lit. */
+    public void setIsDragOverlapping(boolean overlapping) {
+        dragOverlapping = overlapping;
+        invalidate();
+    }
+
+    public void highlightDropCell(float x, float y, int[] cell) {
+        dropHighlight[0] = cell[0];
+        dropHighlight[1] = cell[1];
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (dragOverlapping && dropHighlight[0] >= 0 && dropHighlight[1] >= 0) {
+            int left = getPaddingLeft() + dropHighlight[0] * (cellWidth + widthGap);
+            int top = getPaddingTop() + dropHighlight[1] * (cellHeight + heightGap);
+            canvas.drawRect(left, top, left + cellWidth, top + cellHeight, highlightPaint);
+        }
+        super.dispatchDraw(canvas);
+    }
+
+    /** The children draw from a layer while the page may show during a scroll. */
+    public void showContent() {
+        setLayerType(LAYER_TYPE_HARDWARE, null);
+    }
+
+    public void hideContent() {
+        setLayerType(LAYER_TYPE_NONE, null);
+    }
+
+    /** In edit mode the icons of the page shown wobble; those of other pages stand still. */
+    public void onPageShown() {
+        if (NavilLauncherActivity.getEditMode() != NavilLauncherActivity.EditMode.NONE_EDIT_MODEL) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).startAnimation(DensityHelper.getWobbleAnimation());
+            }
+        }
+    }
+
+    public void onPageHidden() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).clearAnimation();
+        }
     }
 
     /**
      * Moves a child of this layout to a free cell, sliding it there; permanent keeps the cell in
      * its layout params. False when the child is missing or the cell is taken by another.
      */
-    public boolean animateChildToCell(final View child, int cellX, int cellY, int duration,
+    public boolean animateChildToPosition(final View child, int cellX, int cellY, int duration,
                                       int delay, boolean permanent, boolean adjustOccupied) {
         if (child == null || indexOfChild(child) < 0 || cellX < 0 || cellY < 0
                 || cellX >= countX || cellY >= countY) {

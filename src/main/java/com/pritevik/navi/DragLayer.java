@@ -74,6 +74,13 @@ public class DragLayer extends FrameLayout {
         return scale;
     }
 
+    /**
+     * An open folder's cells changed under a drag: location gets where the folder stands.
+     */
+    public void onFolderLayoutChanged(Folder folder, int[] location) {
+        getLocationInDragLayer(folder, location);
+    }
+
     public void animateViewIntoPosition(DragBounds view, View child) {
         animateViewIntoPosition(view, child, DROP_ANIMATION_DURATION, null, null);
     }

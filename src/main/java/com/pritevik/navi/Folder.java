@@ -61,8 +61,8 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	private static String folderName;
 	private static String folderHintText;
 
-	AnimatedLayout hoverTimer;
-	AnimatedLayout closeTimer;
+	AnimatedLayout hoverTimer = new AnimatedLayout();
+	AnimatedLayout closeTimer = new AnimatedLayout();
 	private int titleHeight;
 	private int indicatorHeight;
 
@@ -201,9 +201,9 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 				v.getLocationOnScreen(posVec);
 				final Rect sourceBounds = new Rect(posVec[0], posVec[1],
 						posVec[0] + v.getWidth(), posVec[1] + v.getHeight());
-				info.dragBounds.setSourceBounds(sourceBounds);
+				info.intent.setSourceBounds(sourceBounds);
 				AppNewTagHelper.updateNewTag(info, v);
-				if(launcher.startActivitySafely(v, info.dragBounds, info)
+				if(launcher.startActivitySafely(v, info.intent, info)
 						&& v instanceof BubbleTextView) {
 					launcher.markLaunchedView(v, tag);
 				}
@@ -379,10 +379,9 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		// Layout params are sized a second time with the number of items actually placed, not the
 		// number first read from the folder info.
 		ensureLayoutParams(index);
-		// 无法放入文件夹的图标从文件夹和数据库中移除
+		// 无法放入文件夹的图标从文件夹中移除，数据库中的记录保留
 		for(ShortcutInfo item: unSupportItems){
 			folderInfo.removeItem(item);
-			DataModel.getInstance(context).deleteItem(item);
 		}
 		dirty = true;
 		updateFocusLinks();
@@ -620,7 +619,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean acceptDrop(DragObject d) {
+	public boolean previewDrop(DragObject d) {
 		final int itemType = ((ItemInfo) d.dragInfo).itemType;
 
 		// Only item types 0 and 1 are accepted, and only while the pages still have room.
@@ -696,7 +695,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		textView.setOnKeyListener(new FolderKeyListener());
 
 		if (!contentPager
-				.addViewToPage(textView, item.page, item.cellX, item.cellY, item.spanX, item.spanY, false)) {
+				.addItemAt(textView, item.page, item.cellX, item.cellY, item.spanX, item.spanY, false)) {
 			// Status stays true whatever addViewToPage returns, so callers see failure only from
 			// the relocation step.
 			status = true;
@@ -761,7 +760,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onDragMove(DragObject d) {
-		float[] r = computeDragPosition(d.x, d.y, d.xOffset, d.yOffset, d.dragBounds, null);
+		float[] r = computeDragPosition(d.x, d.y, d.xOffset, d.yOffset, d.dragView, null);
 		// Hover cells are looked up only on the first page.
 		hoverCell = ((CellLayout) contentPager.getChildAt(0)).findNearestArea((int) r[0],
 				(int) r[1], 1, 1, hoverCell);
@@ -788,12 +787,11 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		return r;
 	}
 
-	@Override
 	public void onDragStart() {
 	}
 
 	@Override
-	public void onDragStop() {
+	public void onDragEnd() {
 	}
 
 	public void resetDragState() {
@@ -805,7 +803,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDragComplete(DragObject d) {
+	public void onDragExit(DragObject d) {
 		// A failed drag arms the delayed close. A successful one leaves the folder open.
 		if (!d.success) {
 			closeTimer.start(CLOSE_DELAY);
@@ -844,8 +842,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	}
 
 	private void persistItemLocations() {
-		// Saves the cells of the current views. Only views found by collectItemViews, on the first
-		// page, are written.
+		// Saves the cells of the current views, on every page, as collectItemViews finds them.
 		ArrayList<View> views = getItemViews();
 		List<ItemInfo> items = new ArrayList<ItemInfo>();
 		ItemInfo info;
@@ -861,7 +858,6 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	public void onDragDelta(DragObject dragObject, int xOffset, int yOffset, PointF dragVec) {
 	}
 
-	@Override
 	public void onFlingToDeleteCompleted() {
 	}
 
@@ -1108,7 +1104,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDropCompleted(DragObject d) {
+	public void onDrop(DragObject d) {
 		ShortcutInfo item = (ShortcutInfo) d.dragInfo;
 		// Only the item dragged out of this folder is put back into its stored cell.
 		if (item == dragItem) {
@@ -1116,10 +1112,10 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 			final CellLayout cellLayout = (CellLayout) contentPager.getChildAt(item.page);
 			final CellLayout.LayoutParams lp = (CellLayout.LayoutParams) dragView.getLayoutParams();
 			info.cellX = lp.cellX = dragOffset[0];
-			info.cellX = lp.cellY = dragOffset[1];
+			info.cellY = lp.cellY = dragOffset[1];
 			cellLayout.addViewToCellLayout(dragView, -1, (int) item.id, lp, true);
-			if (d.dragBounds.hasDrawn()) {
-				launcher.getAnimationHelper().animateViewIntoPosition(d.dragBounds, dragView);
+			if (d.dragView.hasDrawn()) {
+				launcher.getDragLayer().animateViewIntoPosition(d.dragView, dragView);
 			} else {
 				d.deleteOnDrop = false;
 				dragView.setVisibility(View.VISIBLE);
@@ -1179,7 +1175,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 				DebugLog.e(LOG_TAG, "Folder order not properly persisted during bind");
 			}
 			textView.setOnKeyListener(new FolderKeyListener());
-			contentPager.addViewToPage(textView, item.page, item.cellX, item.cellY,
+			contentPager.addItemAt(textView, item.page, item.cellX, item.cellY,
 					item.spanX, item.spanY, false);
 			folderIcon.invalidate();
 			folderIcon.requestLayout();
@@ -1205,7 +1201,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		dirty = true;
 		// The item being dragged keeps its view, because onDropCompleted reinserts it.
 		if (item != dragItem) {
-			contentPager.removeItemView(item);
+			contentPager.removeItem(item);
 			DebugLog.e(LOG_TAG, "removeItemAndResetView -- getTotleCount()==" + getItemCount());
 			if (NavilLauncherActivity.getEditMode() == NavilLauncherActivity.EditMode.NONE_EDIT_MODEL) {
 				contentPager.refreshPages(true);
@@ -1244,22 +1240,40 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 		titleView.setText(title);
 	}
 
+	@Override
+	public void onOpened() {
+		focusFirstItem();
+	}
+
+	/**
+	 * The folder closed; its views stay bound to the info for the next opening.
+	 */
+	@Override
+	public void onRecycle() {
+	}
+
+	void addShortcut(ShortcutInfo item) {
+		folderInfo.addItem(item);
+	}
+
 	public ArrayList<View> getItemViews() {
 			return collectItemViews(true);
 	}
 
 	public ArrayList<View> collectItemViews(boolean order) {
-		// The list is rebuilt only when dirty. It walks the first page row by row, from top to
-		// bottom.
+		// The list is rebuilt only when dirty. It walks every page in turn, each row by row, from
+		// top to bottom.
 		if (dirty) {
 			itemViews.clear();
-			CellLayout cellLayout = (CellLayout) contentPager.getChildAt(0);
-			for (int y = 0; y < cellLayout.getCountY(); y++) {
-				for (int x = 0; x < cellLayout.getCountX(); x++) {
-					View item = cellLayout.getChildAt(x, y);
-					if (item != null) {
-						ShortcutInfo info = (ShortcutInfo) item.getTag();
-						itemViews.add(item);
+			for (int page = 0; page < contentPager.getChildCount(); page++) {
+				CellLayout cellLayout = (CellLayout) contentPager.getChildAt(page);
+				for (int y = 0; y < cellLayout.getCountY(); y++) {
+					for (int x = 0; x < cellLayout.getCountX(); x++) {
+						View item = cellLayout.getChildAt(x, y);
+						if (item != null) {
+							ShortcutInfo info = (ShortcutInfo) item.getTag();
+							itemViews.add(item);
+						}
 					}
 				}
 			}
@@ -1271,7 +1285,7 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onLayoutChanged(int[] cells) {
-		launcher.getAnimationHelper().onFolderLayoutChanged(this, cells);
+		launcher.getDragLayer().onFolderLayoutChanged(this, cells);
 	}
 
 	public void markDirty() {

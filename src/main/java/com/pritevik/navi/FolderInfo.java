@@ -23,7 +23,7 @@ public class FolderInfo extends ItemInfo {
 
     /**
      * Does not check isFull; callers must do that before adding. Each listener gets onItemAdded
-     * first, then onChanged through notifyChanged.
+     * first, then onFolderChanged through notifyChanged.
      */
     public void addItem(ShortcutInfo shortcutinfo) {
         contents.add(shortcutinfo);
@@ -39,13 +39,13 @@ public class FolderInfo extends ItemInfo {
     public void addItems(List<ItemInfo> list, List<View> list1) {
         contents.addAll(list);
         for(int i = 0; i < listeners.size(); i++) {
-            ((FolderListener)listeners.get(i)).onItemsAdded(list, list1);
+            ((FolderListener)listeners.get(i)).onItemsChanged(list, list1);
         }
         notifyChanged();
     }
 
     /**
-     * Empties the folder, to be filled again; listeners get onChanged.
+     * Empties the folder, to be filled again; listeners get onFolderChanged.
      */
     public void clearContents() {
         contents.clear();
@@ -61,13 +61,13 @@ public class FolderInfo extends ItemInfo {
     }
 
     /**
-     * Only onTitleChanged is sent here; notifyChanged is not called.
+     * Only setTitle is sent here; notifyChanged is not called.
      */
     @Override
     public void setTitle(CharSequence charsequence) {
         title = charsequence;
         for(int i = 0; i < listeners.size(); i++) {
-            ((FolderListener)listeners.get(i)).onTitleChanged(charsequence);
+            ((FolderListener)listeners.get(i)).setTitle(charsequence);
         }
     }
 
@@ -93,7 +93,7 @@ public class FolderInfo extends ItemInfo {
 
     public void notifyChanged() {
         for(int i = 0; i < listeners.size(); i++) {
-            ((FolderListener)listeners.get(i)).onChanged();
+            ((FolderListener)listeners.get(i)).onFolderChanged();
         }
     }
 
@@ -133,16 +133,16 @@ public class FolderInfo extends ItemInfo {
 
         void onItemAdded(ShortcutInfo shortcutinfo);
 		
-		void onItemsAdded(List<ItemInfo> list, List<View> list1);
+		void onItemsChanged(List<ItemInfo> list, List<View> list1);
 
 		void onItemRemoved(ShortcutInfo shortcutinfo);
 
 		void onRecycle();
 
-		void onTitleChanged(CharSequence charsequence);
+		void setTitle(CharSequence charsequence);
 
 		void onOpened();
 
-		void onChanged();
+		void onFolderChanged();
     }
 }

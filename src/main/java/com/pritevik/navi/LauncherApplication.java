@@ -28,6 +28,7 @@ public class LauncherApplication extends Application {
     private LoadController loadController;
     private final LoadHandler loadHandler = new LoadHandler();
     private final Handler bindWorker = new Handler(Looper.getMainLooper());
+    private final SkinManager skinManager = new SkinManager();
 
     @Override
     public void onCreate() {
@@ -71,6 +72,10 @@ public class LauncherApplication extends Application {
     /** Tells whether the caller runs on the main thread. */
     public LoadHandler getThreadInfo() {
         return loadHandler;
+    }
+
+    public SkinManager getSkinManager() {
+        return skinManager;
     }
 
     /** Where the loaded views are handed to the launcher: the main thread. */

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
+import com.pritevik.navi.setting.RenameDialog;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.widget.PagerIndicator;
 
@@ -19,7 +22,8 @@ import java.util.List;
 
 /**
  * The home screen: the desktop's pages of apps and folders, the page indicator and the hotseat.
- * The application loads the items; their views come here to be put in place.
+ * The application loads the items; their views come here to be put in place. A folder opens over
+ * the page it stands on.
  */
 public class NavilLauncherActivity extends Activity implements LoadListener, View.OnClickListener {
     private static final String TAG = "NavilLauncherActivity";
@@ -55,6 +59,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     private DragController dragController;
     private Workspace workspace;
     private Hotseat hotseat;
+    private RenameDialog renameDialog;
 
     public static EditMode getEditMode() {
         return editMode;
@@ -129,6 +134,23 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         return dragController;
     }
 
+    public DataModel getModel() {
+        return app.getModel();
+    }
+
+    public void setEditMode(EditMode mode) {
+        editMode = mode;
+    }
+
+    public boolean isLoadingFinished() {
+        return !workspaceLoading;
+    }
+
+    /** A drag starts only while no other one runs. */
+    public boolean isDraggingEnabled() {
+        return !dragController.isDragging();
+    }
+
     /** What a drag held past the last page turns to. */
     public Workspace getScrollHandler() {
         return workspace;
@@ -149,7 +171,60 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     public void onClick(View view) {
         Object tag = view.getTag();
         if (tag instanceof ShortcutInfo) {
-            startActivitySafely(view, ((ShortcutInfo) tag).intent, tag);
+            if (startActivitySafely(view, ((ShortcutInfo) tag).intent, tag)) {
+                markLaunchedView(view, tag);
+            }
+        } else if (view instanceof FolderIcon) {
+            openFolder((FolderIcon) view);
+        }
+    }
+
+    /** An app started from its icon counts towards the app's score. */
+    public void markLaunchedView(View view, Object tag) {
+        DataStatistics.getInstance().recordAppClick(this, (ShortcutInfo) tag);
+    }
+
+    /**
+     * Opens a folder over the desktop page; drags then go to its pages until it closes.
+     */
+    void openFolder(FolderIcon folderIcon) {
+        Folder folder = folderIcon.getFolder();
+        if (folder.getFolderInfo().opened) {
+            return;
+        }
+        closeFolder();
+        folder.getFolderInfo().opened = true;
+        if (folder.getParent() != null) {
+            ((ViewGroup) folder.getParent()).removeView(folder);
+        }
+        dragLayer.addView(folder);
+        dragController.addDropTarget(folder.contentPager);
+        dragController.setDragScroller(folder.contentPager);
+        dragController.setScrollView(folder.contentPager);
+        dragController.setMoveTarget(folder.contentPager);
+        folder.animateOpen();
+        folder.getFolderInfo().notifyOpened();
+    }
+
+    public void closeFolder() {
+        Folder folder = workspace.getOpenFolder();
+        if (folder != null) {
+            folder.getFolderInfo().opened = false;
+            folder.animateClose();
+            folder.getFolderInfo().notifyClosed();
+        }
+    }
+
+    /** A tap on an open folder's name asks for its new name. */
+    public void onFolderRenameStart(Folder folder) {
+        renameDialog = new RenameDialog(this);
+        renameDialog.setFolder(folder);
+        renameDialog.show();
+    }
+
+    public void onFolderRenameEnd() {
+        if (renameDialog != null && renameDialog.isShowing()) {
+            renameDialog.dismiss();
         }
     }
 

@@ -6,13 +6,17 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.db.PendingLayoutSaver;
+import com.pritevik.navi.icon.DataStatistics;
 
 /**
  * The desktop: its pages, each a grid of apps and folders. A long press drags an item; it drops
- * on a free cell of the page shown or of the hotseat, and the drag turns the page at the edges,
- * past the last page onto a new one.
+ * on a free cell of the page shown or of the hotseat, into a folder it is dropped on, or with an
+ * app it is dropped on into a new folder; the drag turns the page at the edges, past the last
+ * page onto a new one.
  */
 public class Workspace extends SmoothPagedView implements DropTarget, DragScrollTarget, DropHandler,
         View.OnLongClickListener {
@@ -23,6 +27,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     private CellLayout dragLayout;
     private final int[] tmpLocation = new int[2];
     private final int[] targetCell = new int[2];
+    private float savedScaleX = 1f;
+    private float savedScaleY = 1f;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,7 +94,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
         launcher.getDragLayer().getLocationInDragLayer(layout, tmpLocation);
         int x = d.x - d.xOffset + d.dragView.getDragRegion().width() / 2 - tmpLocation[0];
         int y = d.y - d.yOffset + d.dragView.getDragRegion().height() / 2 - tmpLocation[1];
-        return layout.findNearestCell(x, y, cell);
+        return layout.findNearestArea(x, y, 1, 1, cell);
     }
 
     /**
@@ -132,6 +138,9 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     public void onDragExit(DragObject d) {
     }
 
+    /**
+     * A drop is taken on a free cell, on a folder that takes the item, and with an app on an app.
+     */
     @Override
     public boolean previewDrop(DragObject d) {
         CellLayout page = getShownPage();
@@ -139,14 +148,63 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
             return false;
         }
         findDropCell(page, d, targetCell);
-        return !page.isOccupied(targetCell[0], targetCell[1]);
+        View standing = page.getChildAt(targetCell[0], targetCell[1]);
+        if (standing instanceof FolderIcon) {
+            return ((FolderIcon) standing).acceptDrop(d);
+        }
+        return standing == null || standing == dragChild
+                || (standing instanceof BubbleTextView && d.dragInfo instanceof ShortcutInfo);
     }
 
     @Override
     public void onDrop(DragObject d) {
         CellLayout page = getShownPage();
         findDropCell(page, d, targetCell);
-        moveDraggedItem(page, targetCell[0], targetCell[1], -1, indexOfChild(page));
+        View standing = page.getChildAt(targetCell[0], targetCell[1]);
+        if (standing instanceof FolderIcon) {
+            dropIntoFolder((FolderIcon) standing, d);
+        } else if (standing != null && standing != dragChild) {
+            dropIntoFolder(createFolder(page, standing), d);
+        } else {
+            moveDraggedItem(page, targetCell[0], targetCell[1], -1, indexOfChild(page));
+        }
+        if (d.dragSource != this) {
+            dragChild.setVisibility(VISIBLE);
+            dragChild = null;
+        }
+    }
+
+    /**
+     * The dragged app leaves its grid for the folder, which places and saves it.
+     */
+    private void dropIntoFolder(FolderIcon folderIcon, DragObject d) {
+        ((ViewGroup) dragChild.getParent()).removeView(dragChild);
+        folderIcon.onDrop(d);
+        DataStatistics.getInstance().moveIntoFolder((ItemInfo) d.dragInfo, folderIcon.getFolderInfo());
+    }
+
+    /**
+     * A new folder takes the place of the app standing on a cell, with that app in it.
+     */
+    private FolderIcon createFolder(CellLayout page, View standing) {
+        ShortcutInfo item = (ShortcutInfo) standing.getTag();
+        FolderInfo info = new FolderInfo();
+        info.setTitle(getResources().getString(R.string.folder_name));
+        info.container = -1;
+        info.screen = indexOfChild(page);
+        info.cellX = item.cellX;
+        info.cellY = item.cellY;
+        info.id = ((LauncherApplication) launcher.getApplication()).getLauncherProvider()
+                .generateNewId();
+        DataModel.getInstance(launcher).insertItem(info, false);
+        FolderIcon folderIcon = FolderIcon.create(R.layout.folder_icon, launcher, page, info,
+                LauncherApplication.iconCache);
+        page.removeView(standing);
+        page.addViewToCellLayout(folderIcon, -1, -1,
+                new CellLayout.LayoutParams(info.cellX, info.cellY, 1, 1), true);
+        info.addItem(item);
+        DataStatistics.getInstance().moveIntoFolder(item, info);
+        return folderIcon;
     }
 
     @Override
@@ -209,6 +267,41 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     public boolean updateLayoutIfNeeded() {
         scrollController.cancel();
         return false;
+    }
+
+    /**
+     * The page under an opening folder is measured at its own scale; restorePage gives it back
+     * the scale it had.
+     */
+    public void preparePage(int page) {
+        View view = getPageAt(page);
+        savedScaleX = view.getScaleX();
+        savedScaleY = view.getScaleY();
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+    }
+
+    public void restorePage(int page) {
+        View view = getPageAt(page);
+        view.setScaleX(savedScaleX);
+        view.setScaleY(savedScaleY);
+    }
+
+    /** The folder open over the desktop, or null. */
+    public Folder getOpenFolder() {
+        DragLayer dragLayer = launcher.getDragLayer();
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getFolderInfo().opened) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    /** An item's view from an open folder is about to be dragged over the desktop. */
+    public void onDragStartedWithItem(View view) {
+        view.clearAnimation();
     }
 
     /**

@@ -21,14 +21,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DragAndDropTest {
 
-    private static void touch(DragLayer layer, int action, int[] point) {
+    static void touch(DragLayer layer, int action, int[] point) {
         long now = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point[0], point[1], 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The middle of a cell of a grid, in the drag layer. */
-    private static int[] cellCenter(DragLayer layer, CellLayout grid, int cellX, int cellY) {
+    static int[] cellCenter(DragLayer layer, CellLayout grid, int cellX, int cellY) {
         int[] point = new int[2];
         layer.getLocationInDragLayer(grid, point);
         point[0] += grid.getPaddingLeft() + cellX * grid.getCellWidth() + grid.getCellWidth() / 2;

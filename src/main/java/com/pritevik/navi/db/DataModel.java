@@ -59,6 +59,8 @@ public class DataModel {
 
     private final Vector<ShortcutInfo> unavailableApps=new Vector<ShortcutInfo>();
 
+    private final List<Runnable> callbacks = new ArrayList<Runnable>();
+
     private final HandlerThread workerThread = new HandlerThread("update-DB-thread");
     private final Handler handler ;
            ContentResolver resolver ;
@@ -81,6 +83,28 @@ public class DataModel {
     
     public void reset() {
         clearAllData();
+    }
+
+    /**
+     * A view that keeps its own state over the model asks to start afresh on each refresh.
+     */
+    public void addCallback(Runnable callback) {
+        synchronized (callbacks) {
+            callbacks.add(callback);
+        }
+    }
+
+    /**
+     * Runs the callbacks, after a change such as a drop out of a folder.
+     */
+    public void refresh() {
+        List<Runnable> copy;
+        synchronized (callbacks) {
+            copy = new ArrayList<Runnable>(callbacks);
+        }
+        for (Runnable callback : copy) {
+            callback.run();
+        }
     }
 
     /**

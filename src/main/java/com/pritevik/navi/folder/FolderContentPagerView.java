@@ -87,8 +87,8 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
     private int maxItems;
     private int maxPages;
 
-    AnimatedLayout reorderTimer;
-    AnimatedLayout hoverTimer;
+    AnimatedLayout reorderTimer = new AnimatedLayout();
+    AnimatedLayout hoverTimer = new AnimatedLayout();
     private float progress;
     private float topOffset;
     private DragEnforcer dragEnforcer;
@@ -770,7 +770,7 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
      * Ripples items one slot at a time from the page's vacant cell toward target, in row-major
      * order. Each view moves into the slot the previous view left.
      */
-    private void shiftCells(int[] target, int[] current) {
+    void shiftCells(int[] target, int[] current) {
         // A full page first sheds its overflow so that a vacant cell exists.
         if (activeLayout.isFull()) {
             activeLayout.clearOverflow();
@@ -935,7 +935,6 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
         return true;
     }
 
-    @Override
     public boolean supportsFlingToDelete() {
         return false;
     }
@@ -943,6 +942,11 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
     @Override
     public void onDragEnd() {
 
+    }
+
+    @Override
+    public boolean canAcceptDrop() {
+        return true;
     }
 
     @Override
@@ -959,7 +963,7 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
                 }
                 folder.getFolderInfo().contents.remove(dragItemInfo);
                 if (dragItemInfo!=null) {
-                    DataStatistics.getInstance().recordItemRemoved(dragItemInfo,folder.getFolderInfo());
+                    DataStatistics.getInstance().moveOutFromFolder(dragItemInfo,folder.getFolderInfo());
                 }
             } else if (dragItemInfo != null) {
                 ((Folder) getParent()).getFolderInfo().contents.add(dragItemInfo);

@@ -15,6 +15,6 @@ class SnapEndListener implements AnimatedLayout.OnFinishListener {
      */
     @Override
     public void onFinish(AnimatedLayout animation) {
-        FolderContentPagerView.access$1400(owner, owner.dropCell, owner.itemCell);
+        owner.shiftCells(owner.dropCell, owner.itemCell);
     }
 }

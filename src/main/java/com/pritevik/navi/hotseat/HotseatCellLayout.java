@@ -118,7 +118,7 @@ public class HotseatCellLayout extends CellLayout {
         for (int i = emptyCell[0] - 1; i >= 0; i--) {
             View child = getChildAtCell(i, emptyCell[1]);
 
-            boolean succeeded = animateChildToCell(child, i, emptyCell[1], duration, 0, true, true);
+            boolean succeeded = animateChildToPosition(child, i, emptyCell[1], duration, 0, true, true);
 
             if (succeeded) {
                 offsetX += finalDelay;
@@ -136,7 +136,7 @@ public class HotseatCellLayout extends CellLayout {
         for (int i = prevCell + 1; i < countX; i++) {
             View child = getChildAtCell(i, emptyCell[1]);
 
-            boolean succeeded = animateChildToCell(child, prevCell, emptyCell[1], duration, offsetX, true, true);
+            boolean succeeded = animateChildToPosition(child, prevCell, emptyCell[1], duration, offsetX, true, true);
 
             if (succeeded) {
                 // Each later child starts finalDelay later, and the step shrinks by 0.9 each time:

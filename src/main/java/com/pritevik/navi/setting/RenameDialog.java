@@ -36,7 +36,7 @@ public class RenameDialog extends Dialog implements View.OnClickListener{
 
         setupWindow();
         bindViews();
-        setOnDismissListener(new ReNameDismissListener(this));
+        setOnDismissListener(new RenameDismissListener(this));
     }
 
     private void setupWindow() {

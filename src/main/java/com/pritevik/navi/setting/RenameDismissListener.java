@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 /**
- * On dismiss, a non-empty resultName becomes the folder title and is then reset to empty so a
- * later dismiss does not apply it again.
+ * On dismiss, a non-empty folderName becomes the folder title and is saved, then reset to empty
+ * so a later dismiss does not apply it again.
  */
 class RenameDismissListener implements android.content.DialogInterface.OnDismissListener {
     final RenameDialog dialog;
@@ -15,10 +15,10 @@ class RenameDismissListener implements android.content.DialogInterface.OnDismiss
     }
     
     public void onDismiss(DialogInterface dialog) {
-        if (!TextUtils.isEmpty(this.dialog.resultName)) {
-            this.dialog.folder.getInfo().setTitle(this.dialog.resultName);
-            this.dialog.resultName = "";
-            this.dialog.folder.refresh();
+        if (!TextUtils.isEmpty(this.dialog.folderName)) {
+            this.dialog.mFolder.getFolderInfo().setTitle(this.dialog.folderName);
+            this.dialog.folderName = "";
+            this.dialog.mFolder.commitRename(true);
         }
     }
 }
