@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,13 +37,15 @@ public class FolderTest {
         LauncherStartTest.install("com.android.deskclock", "com.android.deskclock.DeskClock");
         LauncherStartTest.install("com.android.calendar", "com.android.calendar.AllInOneActivity");
         LauncherStartTest.install("com.example.notes", "com.example.notes.NotesActivity");
-        // The database and the model are singletons of the process: the last test's go.
+        // The database, the model and the edit mode belong to the process: the last test's go.
         for (Class<?> singleton : new Class<?>[] {LauncherProvider.DatabaseHelper.class, DataModel.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        return LauncherStartTest.startLauncher();
+        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
+        launcher.setEditMode(NavilLauncherActivity.EditMode.NONE_EDIT_MODEL);
+        return launcher;
     }
 
     private static String row(NavilLauncherActivity launcher, long id, String... columns) {
@@ -118,6 +121,28 @@ public class FolderTest {
         assertEquals(folderId + "", row(launcher, settings.id, "container"));
         assertEquals(folderId + "", row(launcher, notes.id, "container"));
         assertEquals(2, created.getFolder().getItemCount());
+    }
+
+    @Test
+    public void anAppDraggedOutOfAFolderLeavesIt() throws Exception {
+        // A folder's icons start a drag only in touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        NavilLauncherActivity launcher = start();
+        FolderIcon folderIcon = (FolderIcon) ((CellLayout) launcher.getWorkspace().getPageAt(0)).getChildAt(1, 2);
+        Folder folder = open(launcher, folderIcon);
+        CellLayout folderPage = (CellLayout) folder.contentPager.getChildAt(0);
+        ShortcutInfo calendar = (ShortcutInfo) folderPage.getChildAt(1, 2).getTag();
+
+        DragLayer layer = launcher.getDragLayer();
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_DOWN, DragAndDropTest.cellCenter(layer, folderPage, 1, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] target = DragAndDropTest.cellCenter(layer, launcher.getHotseat().getLayout(), 3, 0);
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, target);
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_UP, target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, folderIcon.getFolderInfo().contents.size());
+        assertEquals("-101", row(launcher, calendar.id, "container"));
     }
 
     @Test
