@@ -78,6 +78,7 @@ public class DragController {
         dragObject.dragView = new DragBounds(launcher, dragLayer, bitmap, dragObject.xOffset,
                 dragObject.yOffset, initialScale);
         dragObject.dragView.show(downX, downY);
+        launcher.getSearchDropTargetBar().onDragStart();
         if (dragScroller != null) {
             dragScroller.pauseScroll();
         }
@@ -206,6 +207,7 @@ public class DragController {
             dragObject.dragView.remove();
         }
         ((DropHandler) dragObject.dragSource).onDragEnd();
+        launcher.getSearchDropTargetBar().onDragEnd();
         if (dragScroller != null) {
             dragScroller.resumeScroll();
         }

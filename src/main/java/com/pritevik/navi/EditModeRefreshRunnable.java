@@ -19,7 +19,7 @@ class EditModeRefreshRunnable implements Runnable {
 			// cellIndex must be a valid workspace child index, and that child must be a
 			// CellLayout.
 			activity.refreshCellLayout((CellLayout) activity.getWorkspace().getChildAt(cellIndex), true);
-			activity.refreshCellLayout(activity.getDock().getLayout(), true);
+			activity.refreshCellLayout(activity.getHotseat().getLayout(), true);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         void onClickForSearchView(View view);
     }
 
-    private static EditMode editMode = EditMode.NONE_EDIT_MODEL;
+    static EditMode editMode = EditMode.NONE_EDIT_MODEL;
     static LoadResult loadResult;
 
     /** True from the start of a load until its views are all in place. */
@@ -60,6 +60,8 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     private Workspace workspace;
     private Hotseat hotseat;
     private RenameDialog renameDialog;
+    private SearchDropTargetBar searchDropTargetBar;
+    LauncherAppWidgetHost appWidgetHost;
 
     public static EditMode getEditMode() {
         return editMode;
@@ -94,10 +96,15 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         workspace.setLauncher(this);
         workspace.indicator = (PagerIndicator) findViewById(R.id.paged_view_indicator);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
+        searchDropTargetBar = (SearchDropTargetBar) findViewById(R.id.drag_target_bar);
+        DeleteDropTarget deleteTarget = (DeleteDropTarget) findViewById(R.id.delete_target_text);
+        deleteTarget.setup(this, searchDropTargetBar);
+        appWidgetHost = new LauncherAppWidgetHost(this);
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(hotseat);
+        dragController.addDropTarget(deleteTarget);
         dragController.setDragScroller(workspace);
         dragController.setScrollView(workspace);
         dragController.setMoveTarget(workspace);
@@ -134,12 +141,56 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         return dragController;
     }
 
+    public SearchDropTargetBar getSearchDropTargetBar() {
+        return searchDropTargetBar;
+    }
+
     public DataModel getModel() {
         return app.getModel();
     }
 
+    /**
+     * In edit mode the icons of the page shown and of the hotseat wobble and show their delete
+     * badge; leaving it stops them everywhere, in the folders too.
+     */
     public void setEditMode(EditMode mode) {
         editMode = mode;
+        if (mode == EditMode.NONE_EDIT_MODEL) {
+            for (int i = 0; i < workspace.getPageCount(); i++) {
+                refreshCellLayout((CellLayout) workspace.getPageAt(i), false);
+            }
+            refreshCellLayout(hotseat.getLayout(), false);
+        } else {
+            workspace.post(new EditModeRefreshRunnable(this, workspace.getCurrentPage()));
+        }
+    }
+
+    /**
+     * Redraws the icons of a grid for the edit mode; wobble starts them wobbling, else they stop.
+     */
+    void refreshCellLayout(CellLayout layout, boolean wobble) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (wobble) {
+                child.startAnimation(DensityHelper.getWobbleAnimation());
+            } else {
+                child.clearAnimation();
+                if (child instanceof FolderIcon) {
+                    ((FolderIcon) child).getFolder().onEditModeChanged(editMode);
+                }
+            }
+            child.invalidate();
+        }
+    }
+
+    /** BACK closes an open folder, else leaves the edit mode. */
+    @Override
+    public void onBackPressed() {
+        if (workspace.getOpenFolder() != null) {
+            closeFolder();
+        } else if (editMode != EditMode.NONE_EDIT_MODEL) {
+            setEditMode(EditMode.NONE_EDIT_MODEL);
+        }
     }
 
     public boolean isLoadingFinished() {

@@ -48,6 +48,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
                     .inflate(R.layout.workspace_screen, this, false);
             page.getTag().screen = getChildCount();
             page.getTag().container = -1;
+            page.setOnLongClickListener(this);
             addView(page);
         }
         refreshPages(true);
@@ -68,8 +69,27 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
         if (!allowLongPress() || launcher.getDragController().isDragging()) {
             return false;
         }
+        if (view instanceof CellLayout) {
+            // A long press on the empty space of a page starts the edit mode.
+            launcher.setEditMode(NavilLauncherActivity.EditMode.NORMAL_EDIT_MODEL);
+            return true;
+        }
         beginDragShared(view, this);
         return true;
+    }
+
+    /** The dragged item is gone: its view leaves the grid it stood in. */
+    void removeDraggedView() {
+        if (dragChild != null && dragChild.getParent() != null) {
+            ((ViewGroup) dragChild.getParent()).removeView(dragChild);
+        }
+    }
+
+    /** In edit mode the icons of the page turned to wobble too. */
+    @Override
+    protected void onScrollFinished() {
+        super.onScrollFinished();
+        post(new EditModeRefreshRunnable(launcher, getCurrentPage()));
     }
 
     /**

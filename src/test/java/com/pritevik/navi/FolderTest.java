@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritevik.navi.LauncherContract.Favorites;
-import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.setting.RenameDialog;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -37,15 +35,7 @@ public class FolderTest {
         LauncherStartTest.install("com.android.deskclock", "com.android.deskclock.DeskClock");
         LauncherStartTest.install("com.android.calendar", "com.android.calendar.AllInOneActivity");
         LauncherStartTest.install("com.example.notes", "com.example.notes.NotesActivity");
-        // The database, the model and the edit mode belong to the process: the last test's go.
-        for (Class<?> singleton : new Class<?>[] {LauncherProvider.DatabaseHelper.class, DataModel.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
-        launcher.setEditMode(NavilLauncherActivity.EditMode.NONE_EDIT_MODEL);
-        return launcher;
+        return LauncherStartTest.startLauncher();
     }
 
     private static String row(NavilLauncherActivity launcher, long id, String... columns) {

@@ -13,12 +13,16 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.pritevik.navi.db.DataModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
@@ -40,8 +44,19 @@ public class LauncherStartTest {
         packageManager.addIntentFilterForActivity(component, filter);
     }
 
-    /** Starts the launcher as HOME does and waits until its items are in place. */
-    public static NavilLauncherActivity startLauncher() throws InterruptedException {
+    /**
+     * Starts the launcher as HOME does and waits until its items are in place. The database, the
+     * model and the edit mode belong to the process: a test's first start drops the last test's.
+     */
+    public static NavilLauncherActivity startLauncher() throws Exception {
+        if (((LauncherApplication) RuntimeEnvironment.getApplication()).launcher == null) {
+            for (Class<?> singleton : new Class<?>[] {LauncherProvider.DatabaseHelper.class, DataModel.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            NavilLauncherActivity.editMode = NavilLauncherActivity.EditMode.NONE_EDIT_MODEL;
+        }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         NavilLauncherActivity launcher =
                 Robolectric.buildActivity(NavilLauncherActivity.class, home).setup().get();
