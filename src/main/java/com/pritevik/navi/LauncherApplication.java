@@ -12,6 +12,7 @@ import com.pritevik.navi.load.LoadController;
 import com.pritevik.navi.load.LoadHandler;
 import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
+import com.pritevik.navi.weather.utils.LocationUtils;
 
 /**
  * The launcher's process: its settings, icon cache and database provider, and the load of the
@@ -38,6 +39,7 @@ public class LauncherApplication extends Application {
         NavilSettings.loadSettings(this);
         iconCache = new IconCache(this);
         IconDbUtil.getInstance().setContext(this);
+        LocationUtils.getInstance().init(this);
         AppDataParser parser = AppDataParser.getInstance();
         parser.setContext(this);
         parser.setListener(new ParseListener() {

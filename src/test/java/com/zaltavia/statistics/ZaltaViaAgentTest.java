@@ -80,7 +80,8 @@ public class ZaltaViaAgentTest {
         assertTrue(uploadedEvents().get(1).endsWith(",search,web,{\"query\":\"clock\"}"));
         assertEquals(1, server.getDevices().size());
         assertEquals("1.0", server.getRecords().get(0).appVersion);
-        for (int i = 0; i < 50 && rows("app_event") > 0; i++) {
+        for (int i = 0; i < 50 && (rows("app_event") > 0
+                || LocalPreferenceOperator.getInstance().getPreviousUploadTime() == 0); i++) {
             Thread.sleep(100);
         }
         assertEquals(0, rows("app_event"));

@@ -68,7 +68,7 @@ public class KeyguardInfoZone extends LinearLayout {
 				null);
 		mWidgetController = new Widget41Controller(mContext, parent);
 		mTimeZoneContainer.addView(parent);
-		mWidgetController.updateWidget(false);
+		mWidgetController.setWeatherVisible(false);
 	}
 
 	public Widget41Controller getWidgetController() {

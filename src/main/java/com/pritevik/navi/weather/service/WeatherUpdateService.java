@@ -9,6 +9,7 @@ import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.weather.LocationCallback;
 import com.pritevik.navi.weather.bean.AmiLocation;
 import com.pritevik.navi.weather.bean.WidgetForecastData;
+import com.pritevik.navi.weather.source.RemoteWeatherSource;
 import com.pritevik.navi.weather.source.WeatherSource;
 import com.pritevik.navi.weather.utils.LocationUtils;
 import com.pritevik.navi.weather.utils.WeatherConstants;
@@ -70,7 +71,7 @@ public class WeatherUpdateService  extends Service implements LocationCallback{
      */
     final void fetchWeather(AmiLocation location) {
         DebugLog.e("WeatherUpdateService","getWeatherInfo---"+ location);
-        final WeatherSource weatherSource = new WeatherSource();
+        final WeatherSource weatherSource = new RemoteWeatherSource();
         WidgetForecastData forecastData = weatherSource.fetchForecast(location, this);
         // On a failed fetch the last saved forecast is broadcast instead; it may itself be null if
         // nothing was ever saved.

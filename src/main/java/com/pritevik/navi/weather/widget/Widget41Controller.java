@@ -255,7 +255,7 @@ public class Widget41Controller implements View.OnClickListener {
 		lunarText = getLunarDate(context);
 	}
 
-	private String getLunarDate(Context context) {
+	String getLunarDate(Context context) {
 		Lunar lunar = new Lunar(context);
 		lunar.setTime(time);
 		String lunarDate = lunar.getLunarDateString();
@@ -391,7 +391,7 @@ public class Widget41Controller implements View.OnClickListener {
 
 	}
 
-	private void startFlipAnimation(final boolean showing, float fromAngle, float toAngle) {
+	void startFlipAnimation(final boolean showing, float fromAngle, float toAngle) {
 		DebugLog.d(logTag, "showFlag = " + showing);
 		final float centerX = rootLayout.getWidth() / 2.0f;
 		final float centerY = rootLayout.getHeight() / 2.0f;
@@ -460,7 +460,7 @@ public class Widget41Controller implements View.OnClickListener {
 		}
 	}
 
-	private void setViewStates(boolean showWeather, int alphaWeather, int alphaTime) {
+	void setViewStates(boolean showWeather, int alphaWeather, int alphaTime) {
 
 		if (alphaWeather == View.VISIBLE) {
 			weatherLayout.setAlpha(1);
@@ -555,6 +555,9 @@ public class Widget41Controller implements View.OnClickListener {
 	}
 
 	class TimeChangeReceiver extends BroadcastReceiver {
+		// 供 TimeChangedTask 访问外部控制器
+		final Widget41Controller controller = Widget41Controller.this;
+
 		@Override
 		public void onReceive(Context context, final Intent intent) {
 			handler.post(new TimeChangedTask(this, intent));
@@ -625,7 +628,7 @@ public class Widget41Controller implements View.OnClickListener {
 		flagUsView.setTypeface(thinTypeface);
 	}
 
-	private void updateTimeFormat(Context context) {
+	void updateTimeFormat(Context context) {
 		boolean format24 = DateFormat.is24HourFormat(context);
 		ViewGroup.MarginLayoutParams hourLP = (ViewGroup.MarginLayoutParams) hourView.getLayoutParams();
 		if (format24) {

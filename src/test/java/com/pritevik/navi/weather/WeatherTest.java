@@ -1,0 +1,100 @@
+package com.pritevik.navi.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritevik.navi.R;
+import com.pritevik.navi.weather.service.WeatherUpdateService;
+import com.pritevik.navi.weather.utils.WeatherUtils;
+import com.pritevik.navi.weather.widget.Widget41Controller;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import standin.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherTest.BeijingGeocoder.class)
+public class WeatherTest {
+
+    /** The device's geocoder: every place here is in Beijing. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("北京市");
+            address.setLocality("北京");
+            address.setSubLocality("海淀区");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private WeatherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = WeatherServer.start(80);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theServiceStoresAndBroadcastsTheForecastForTheDevicesPlaceAndTheWidgetShowsIt()
+            throws Exception {
+        server.addForecast("北京", "晴", "5°", "多云转晴", "-3~6°");
+        Application app = RuntimeEnvironment.getApplication();
+        View body = LayoutInflater.from(app).inflate(R.layout.w_widget41_body, null);
+        new Widget41Controller(app, body);
+
+        Robolectric.buildService(WeatherUpdateService.class).create().startCommand(0, 1);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.3);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 100 && WeatherUtils.loadForecastFromPrefs(app) == null; i++) {
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(here);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("39.900000 116.300000 北京", server.getQueries().get(0).get("x") + " "
+                + server.getQueries().get(0).get("y") + " " + server.getQueries().get(0).get("c"));
+        assertEquals("5°", WeatherUtils.loadForecastFromPrefs(app).getTemperature());
+        assertEquals("5°", ((TextView) body.findViewById(R.id.newwidget41_weathertemperature)).getText().toString());
+        assertEquals("多云转晴", ((TextView) body.findViewById(R.id.newwidget41_weatherinfo)).getText().toString());
+        assertEquals("北京", ((TextView) body.findViewById(R.id.newwidget41_weathercity)).getText().toString());
+    }
+}
