@@ -76,9 +76,8 @@ public class WallpaperScheduler {
     }
 
     public void cancelDailyUpdate() {
-        // Throws if scheduleDailyUpdate has not run yet, because alarmManager.cancel gets a null
-        // intent.
-        alarmManager.cancel(dailyIntent);
+        if (dailyIntent != null)
+            alarmManager.cancel(dailyIntent);
     }
 
     private long getMillisUntilMidnight() {

@@ -1,9 +1,13 @@
 package com.pritevik.navi;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pritevik.http.WallpaperSetter;
+import com.pritevik.http.download.WallpaperManager2;
 import com.pritevik.navi.analysis.AppDataParser;
 import com.pritevik.navi.analysis.ParseListener;
 import com.pritevik.navi.appicon.IconDbUtil;
@@ -40,6 +44,13 @@ public class LauncherApplication extends Application {
         iconCache = new IconCache(this);
         IconDbUtil.getInstance().setContext(this);
         LocationUtils.getInstance().init(this);
+        WallpaperSetter.getInstance().setContext(this);
+        WallpaperManager2.getInstance().setContext(this);
+        registerReceiver(new WallpaperDownloadReceiver(this),
+                new IntentFilter("com.pritevik.navi.wallpaper_timing_download"));
+        IntentFilter mounted = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mounted.addDataScheme("file");
+        registerReceiver(new MediaMountedReceiver(this), mounted);
         AppDataParser parser = AppDataParser.getInstance();
         parser.setContext(this);
         parser.setListener(new ParseListener() {

@@ -2,13 +2,17 @@ package com.pritevik.navi;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.pritevik.http.WallpaperScheduler;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.icon.DataStatistics;
@@ -62,6 +66,16 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     private RenameDialog renameDialog;
     private SearchDropTargetBar searchDropTargetBar;
     LauncherAppWidgetHost appWidgetHost;
+    WallpaperScheduler wallpaperScheduler;
+    private WallpaperChangeReceiver wallpaperChangeReceiver;
+
+    /** At the end of each day the day's wallpaper is set and the downloads are scheduled again. */
+    private final BroadcastReceiver wallpaperUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            dragLayer.post(new WallpaperUpdateRunnable(NavilLauncherActivity.this));
+        }
+    };
 
     public static EditMode getEditMode() {
         return editMode;
@@ -108,12 +122,20 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         dragController.setDragScroller(workspace);
         dragController.setScrollView(workspace);
         dragController.setMoveTarget(workspace);
+        wallpaperScheduler = WallpaperScheduler.getInstance(getApplicationContext());
+        wallpaperChangeReceiver = new WallpaperChangeReceiver(this);
+        registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        registerReceiver(wallpaperUpdateReceiver,
+                new IntentFilter("com.pritevik.navi.wallpaper_timing_update"));
         app.restartLoading();
+        dragLayer.post(new WallpaperUpdateRunnable(this));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wallpaperChangeReceiver);
+        unregisterReceiver(wallpaperUpdateReceiver);
         if (app.launcher == this) {
             app.launcher = null;
         }

@@ -19,8 +19,8 @@ class WallpaperUpdateRunnable implements Runnable {
 			// Clears the download flag after applying.
 			NavilSettings.setIntPref(activity, "wallpaper_download_ok", 0);
 		}
-		activity.wallpaperScheduler.refresh();
-		activity.wallpaperScheduler.reschedule();
+		activity.wallpaperScheduler.scheduleDownload();
+		activity.wallpaperScheduler.scheduleDailyUpdate();
 	}
 
 }

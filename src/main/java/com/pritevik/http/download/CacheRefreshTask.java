@@ -29,7 +29,7 @@ class CacheRefreshTask
     DebugLog.e("ddd","=====cachUrl========" + this.manager.currentUrl + "===url========" + url);
     if ((this.manager.currentUrl != null) && (this.manager.currentUrl.equals(url)))
       return;
-    if ((!NetworkUtils.isNetworkConnected(this.manager.context)) && (this.manager.isDownloadDayToday()))
+    if ((!NetworkUtils.isNetworkAvailable(this.manager.context)) && (this.manager.isDownloadDayToday()))
     {
       this.manager.handleFirstStart();
     }

@@ -39,10 +39,10 @@ public class RequestManager {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("v", version);
 		
-		Header head = null;
+		Header[] headers = null;
 		if(!TextUtils.isEmpty(ua)) {
-			head = new BasicHeader("User-Agent", ua);
+			headers = new Header[] { new BasicHeader("User-Agent", ua) };
 		}
-		sender.request(method, map, new Header[] { head }, handler);
+		sender.request(method, map, headers, handler);
 	}
 }

@@ -88,12 +88,16 @@ public class WeatherTest {
             shadowOf(locationManager).simulateLocation(here);
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView temperature = (TextView) body.findViewById(R.id.newwidget41_weathertemperature);
+        for (int i = 0; i < 50 && !"5°".contentEquals(temperature.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
 
         assertEquals("39.900000 116.300000 北京", server.getQueries().get(0).get("x") + " "
                 + server.getQueries().get(0).get("y") + " " + server.getQueries().get(0).get("c"));
         assertEquals("5°", WeatherUtils.loadForecastFromPrefs(app).getTemperature());
-        assertEquals("5°", ((TextView) body.findViewById(R.id.newwidget41_weathertemperature)).getText().toString());
+        assertEquals("5°", temperature.getText().toString());
         assertEquals("多云转晴", ((TextView) body.findViewById(R.id.newwidget41_weatherinfo)).getText().toString());
         assertEquals("北京", ((TextView) body.findViewById(R.id.newwidget41_weathercity)).getText().toString());
     }
