@@ -300,17 +300,24 @@ public class CellLayout extends ViewGroup {
      */
     public int[] getVacantCell() {
         for (int i = 0; i < countX * countY; i++) {
-            if (!occupied[i % countX][countY - 1 - i / countX]) {
-                return new int[] {i % countX, countY - 1 - i / countX};
+            int[] cell = cellInOrder(i);
+            if (!occupied[cell[0]][cell[1]]) {
+                return cell;
             }
         }
         return new int[] {-1, -1};
     }
 
+    /** The i-th cell in the order a folder's page fills them. */
+    private int[] cellInOrder(int i) {
+        return new int[] {i % countX, countY - 1 - i / countX};
+    }
+
     private List<View> getItemsInOrder() {
         List<View> items = new ArrayList<View>();
         for (int i = 0; i < countX * countY; i++) {
-            View child = getChildAt(i % countX, countY - 1 - i / countX);
+            int[] cell = cellInOrder(i);
+            View child = getChildAt(cell[0], cell[1]);
             if (child != null && !items.contains(child)) {
                 items.add(child);
             }
@@ -328,8 +335,9 @@ public class CellLayout extends ViewGroup {
             View child = items.get(i);
             LayoutParams lp = child.getLayoutParams() instanceof LayoutParams
                     ? (LayoutParams) child.getLayoutParams() : new LayoutParams(0, 0, 1, 1);
-            lp.cellX = i % countX;
-            lp.cellY = countY - 1 - i / countX;
+            int[] cell = cellInOrder(i);
+            lp.cellX = cell[0];
+            lp.cellY = cell[1];
             lp.useTmpCoords = false;
             lp.isLockedToGrid = true;
             if (child.getParent() != this) {

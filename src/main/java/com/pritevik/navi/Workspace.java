@@ -198,7 +198,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
      * The dragged app leaves its grid for the folder, which places and saves it.
      */
     private void dropIntoFolder(FolderIcon folderIcon, DragObject d) {
-        ((ViewGroup) dragChild.getParent()).removeView(dragChild);
+        removeDraggedView();
         folderIcon.onDrop(d);
         DataStatistics.getInstance().moveIntoFolder((ItemInfo) d.dragInfo, folderIcon.getFolderInfo());
     }
