@@ -54,7 +54,8 @@ public class Hotseat extends FrameLayout implements DropTarget {
         int x = cell[0];
         int[] location = new int[2];
         ((NavilLauncherActivity) getContext()).getDragLayer().getLocationInDragLayer(layout, location);
-        int right = layout.getPaddingLeft() + layout.getCountX() * (layout.getCellWidth() + layout.getWidthGap());
+        int right = layout.getPaddingLeft() + layout.getCountX() * (layout.getCellWidth() + layout.getWidthGap())
+                - layout.getWidthGap();
         if (d.x - location[0] >= right) {
             x = layout.getCountX();
         }

@@ -103,6 +103,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         app = (LauncherApplication) getApplication();
         app.launcher = this;
         ScreenMetricsCache.setLauncherActivity(this);
+        DataStatistics.getInstance().initAgent(this);
         setFlagHomekeyDispatched(getWindow());
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
@@ -129,6 +130,19 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                 new IntentFilter("com.pritevik.navi.wallpaper_timing_update"));
         app.restartLoading();
         dragLayer.post(new WallpaperUpdateRunnable(this));
+    }
+
+    /** Each time the home screen comes to the front or leaves it, the statistics record it. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DataStatistics.getInstance().resumeAgent(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DataStatistics.getInstance().pauseAgent(this);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.db.PendingLayoutSaver;
+import com.pritevik.navi.folder.FolderContentPagerView;
 import com.pritevik.navi.icon.DataStatistics;
 
 /**
@@ -124,7 +125,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     void moveDraggedItem(CellLayout layout, int cellX, int cellY, long container, int screen) {
         ItemInfo item = (ItemInfo) dragChild.getTag();
         dragLayout.removeView(dragChild);
-        layout.addViewToCellLayout(dragChild, -1, -1,
+        layout.addViewIfRoom(dragChild, -1, -1,
                 new CellLayout.LayoutParams(cellX, cellY, item.spanX, item.spanY), true);
         item.container = container;
         item.screen = screen;
@@ -146,8 +147,15 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
         return true;
     }
 
+    /**
+     * A drag from an open folder's pages that comes over the desktop ends there for the folder,
+     * which then closes and leaves the page free for the drop.
+     */
     @Override
     public void onDragEnter(DragObject d) {
+        if (d.dragSource instanceof FolderContentPagerView) {
+            ((FolderContentPagerView) d.dragSource).finishDrag(d, true);
+        }
     }
 
     @Override

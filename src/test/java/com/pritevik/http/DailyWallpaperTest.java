@@ -81,7 +81,9 @@ public class DailyWallpaperTest {
 
         app.sendBroadcast(new Intent("com.pritevik.navi.wallpaper_timing_download"));
         String today = WallpaperScheduler.getTodayDate();
-        for (int i = 0; i < 100 && !WallpaperStorage.hasData(today); i++) {
+        // The data file is written last, and may be seen before its properties are in it.
+        for (int i = 0; i < 100 && !(WallpaperStorage.hasData(today)
+                && WallpaperStorage.loadData(today).comment1 != null); i++) {
             waitFor(50);
         }
         assertTrue(WallpaperStorage.hasBitmap(today) && WallpaperStorage.hasData(today));

@@ -3,6 +3,8 @@ package com.pritevik.navi;
 import android.app.WallpaperManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +13,7 @@ import org.robolectric.annotation.Resetter;
 /**
  * The device's wallpaper service in the tests (robolectric.properties names it): Robolectric's own
  * shadow of WallpaperManager needs a class that SDK 35 lacks. It keeps the wallpaper set and the
- * size suggested, at first the display's.
+ * size suggested, at first the display's, and hands the wallpaper back as a drawable.
  */
 @Implements(WallpaperManager.class)
 public class DeviceWallpaperShadow {
@@ -39,6 +41,11 @@ public class DeviceWallpaperShadow {
     @Implementation
     protected int getDesiredMinimumHeight() {
         return desiredHeight < 0 ? Resources.getSystem().getDisplayMetrics().heightPixels : desiredHeight;
+    }
+
+    @Implementation
+    protected Drawable getDrawable() {
+        return wallpaper == null ? null : new BitmapDrawable(Resources.getSystem(), wallpaper);
     }
 
     public static Bitmap getWallpaper() {

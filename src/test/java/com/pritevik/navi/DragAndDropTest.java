@@ -2,6 +2,7 @@ package com.pritevik.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -73,5 +74,29 @@ public class DragAndDropTest {
         NavilLauncherActivity restarted = LauncherStartTest.startLauncher();
         CellLayout page = (CellLayout) restarted.getWorkspace().getPageAt(1);
         assertEquals("com.example.notes", ((ShortcutInfo) page.getChildAt(2, 1).getTag()).packageName);
+    }
+
+    @Test
+    public void anIconDroppedRightOfTheHotseatsIconsJoinsThemAndTheirCellsStayTaken() throws Exception {
+        LauncherStartTest.install("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        LauncherStartTest.install("com.android.contacts", "com.android.contacts.activities.PeopleActivity");
+        LauncherStartTest.install("com.example.notes", "com.example.notes.NotesActivity");
+        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
+        DragLayer layer = launcher.getDragLayer();
+        CellLayout hotseat = launcher.getHotseat().getLayout();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);
+        View notes = page.getChildAt(0, 2);
+        assertEquals(2, hotseat.getChildCount());
+
+        touch(layer, MotionEvent.ACTION_DOWN, cellCenter(layer, page, 0, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] target = cellCenter(layer, hotseat, 0, 0);
+        target[0] = layer.getWidth() - hotseat.getCellWidth() / 2;
+        touch(layer, MotionEvent.ACTION_MOVE, target);
+        touch(layer, MotionEvent.ACTION_UP, target);
+
+        assertEquals(notes, hotseat.getChildAt(2, 0));
+        assertEquals(-101, ((ShortcutInfo) notes.getTag()).container);
+        assertTrue(hotseat.isOccupied(0, 0) && hotseat.isOccupied(1, 0));
     }
 }

@@ -136,6 +136,33 @@ public class FolderTest {
     }
 
     @Test
+    public void anAppHeldBelowAnOpenFoldersGridIsDroppedOnThePageUnderIt() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        NavilLauncherActivity launcher = start();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);
+        FolderIcon folderIcon = (FolderIcon) page.getChildAt(1, 2);
+        Folder folder = open(launcher, folderIcon);
+        CellLayout folderPage = (CellLayout) folder.contentPager.getChildAt(0);
+        ShortcutInfo calendar = (ShortcutInfo) folderPage.getChildAt(1, 2).getTag();
+
+        DragLayer layer = launcher.getDragLayer();
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_DOWN, DragAndDropTest.cellCenter(layer, folderPage, 1, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] belowGrid = {layer.getWidth() / 2, folder.contentPager.getHeight() + 20};
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, belowGrid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, launcher.getWorkspace().getOpenFolder());
+        int[] target = DragAndDropTest.cellCenter(layer, page, 3, 0);
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, target);
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_UP, target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(calendar, page.getChildAt(3, 0).getTag());
+        assertEquals(1, folderIcon.getFolderInfo().contents.size());
+        assertEquals("-1 0 3 0", row(launcher, calendar.id, "container", "screen", "cellX", "cellY"));
+    }
+
+    @Test
     public void aFolderIsRenamedThroughItsTitle() throws Exception {
         NavilLauncherActivity launcher = start();
         CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);

@@ -2,39 +2,52 @@ package com.pritevik.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.pritevik.navi.db.DataModel;
+import com.zaltavia.statistics.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 
     public static void install(String packageName, String className) {
+        install(packageName, className, className.substring(className.lastIndexOf('.') + 1));
+    }
+
+    /** Installs an app whose launcher activity shows the label, as a device's apps have. */
+    public static void install(String packageName, String className, String label) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         ComponentName component = new ComponentName(packageName, className);
         packageManager.addActivityIfNotPresent(component);
         try {
             ActivityInfo activity = app.getPackageManager().getActivityInfo(component, 0);
-            activity.nonLocalizedLabel = className.substring(className.lastIndexOf('.') + 1);
+            activity.nonLocalizedLabel = label;
             packageManager.addOrUpdateActivity(activity);
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
@@ -57,6 +70,9 @@ public class LauncherStartTest {
             }
             NavilLauncherActivity.editMode = NavilLauncherActivity.EditMode.NONE_EDIT_MODEL;
         }
+        // A device answers an empty list while Wi-Fi has found nothing; Robolectric answers null.
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.<ScanResult>emptyList());
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         NavilLauncherActivity launcher =
                 Robolectric.buildActivity(NavilLauncherActivity.class, home).setup().get();
@@ -93,5 +109,33 @@ public class LauncherStartTest {
         page.getChildAt(1, 2).performClick();
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.NotesActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    private static Cursor latest(String table) {
+        Cursor row = DatabaseHelper.getInstance().query(table, null, null, null, null, null, "_id DESC");
+        row.moveToFirst();
+        return row;
+    }
+
+    @Test
+    public void theHomeScreenInFrontStartsASessionAndAVisitThatLeavingItTimes() throws Exception {
+        NavilLauncherActivity launcher = startLauncher();
+        Cursor visit = latest("activity");
+        assertEquals(NavilLauncherActivity.class.getName(), visit.getString(visit.getColumnIndex("name")));
+        visit.close();
+        Cursor session = latest("session");
+        assertEquals(0, session.getLong(session.getColumnIndex("last_quit_time")));
+        session.close();
+
+        // The agent keeps the wall-clock time, which Robolectric's clock does not move.
+        Thread.sleep(1100);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
+        visit = latest("activity");
+        assertTrue(visit.getInt(visit.getColumnIndex("duration")) >= 1);
+        visit.close();
+        session = latest("session");
+        assertTrue(session.getLong(session.getColumnIndex("last_quit_time")) > 0);
+        assertEquals(1, session.getInt(session.getColumnIndex("duration")));
+        session.close();
     }
 }

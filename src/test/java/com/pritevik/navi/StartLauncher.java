@@ -36,17 +36,17 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         String[][] apps = {
-            {"com.android.dialer", "com.android.dialer.DialtactsActivity"},
-            {"com.android.contacts", "com.android.contacts.activities.PeopleActivity"},
-            {"com.android.browser", "com.android.browser.BrowserActivity"},
-            {"com.android.settings", "com.android.settings.Settings"},
-            {"com.android.deskclock", "com.android.deskclock.DeskClock"},
-            {"com.android.calendar", "com.android.calendar.AllInOneActivity"},
-            {"com.example.notes", "com.example.notes.Notes"},
-            {"com.example.maps", "com.example.maps.Maps"},
+            {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone"},
+            {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
+            {"com.android.browser", "com.android.browser.BrowserActivity", "Browser"},
+            {"com.android.settings", "com.android.settings.Settings", "Settings"},
+            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock"},
+            {"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar"},
+            {"com.example.notes", "com.example.notes.Notes", "Notes"},
+            {"com.example.maps", "com.example.maps.Maps", "Maps"},
         };
         for (String[] app : apps) {
-            LauncherStartTest.install(app[0], app[1]);
+            LauncherStartTest.install(app[0], app[1], app[2]);
         }
         NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
         Workspace workspace = launcher.getWorkspace();

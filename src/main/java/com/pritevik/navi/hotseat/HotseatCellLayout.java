@@ -37,9 +37,13 @@ public class HotseatCellLayout extends CellLayout {
             return false;
         }
         // Widen the grid to cellX + 1 columns so the cell exists before the base class tries to
-        // place the child; the row count is forced to 1.
+        // place the child; the row count is forced to 1. The new grid has no marks, so the
+        // children standing in it mark their cells again.
         if (params.cellX >= countX) {
             setGridSize(params.cellX + 1, 1);
+            for (int i = 0; i < getChildCount(); i++) {
+                markCellsForView(getChildAt(i), true);
+            }
         }
         return super.addViewIfRoom(child, index, id, params, markCells);
     }

@@ -102,7 +102,7 @@ public class NaviWallpaperManager {
      * Blurs a mutable ARGB_8888 copy with radius 3, leaving the source bitmap untouched.
      */
     private Bitmap blurBitmap(Bitmap src) {
-        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
         ViewUtil.blurBitmap(dst, 3.0f);
         return dst;
     }
