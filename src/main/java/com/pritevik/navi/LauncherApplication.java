@@ -1,6 +1,7 @@
 package com.pritevik.navi;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import com.pritevik.navi.load.LoadController;
 import com.pritevik.navi.load.LoadHandler;
 import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
+import com.pritevik.navi.thread.TaskDispatcher;
 import com.pritevik.navi.weather.utils.LocationUtils;
 
 /**
@@ -34,6 +36,7 @@ public class LauncherApplication extends Application {
     private final LoadHandler loadHandler = new LoadHandler();
     private final Handler bindWorker = new Handler(Looper.getMainLooper());
     private final SkinManager skinManager = new SkinManager();
+    private final TaskDispatcher taskDispatcher = new TaskDispatcher();
 
     @Override
     public void onCreate() {
@@ -94,6 +97,21 @@ public class LauncherApplication extends Application {
     /** Where the loaded views are handed to the launcher: the main thread. */
     public Handler getBindWorker() {
         return bindWorker;
+    }
+
+    public TaskDispatcher getTaskDispatcher() {
+        return taskDispatcher;
+    }
+
+    /** The views of a drag target need no refresh of their own: a load binds them anew. */
+    public static boolean shouldRefreshChildren() {
+        return false;
+    }
+
+    /** A drag may turn the pages of an area once the launcher's items are in place. */
+    public static boolean isFlipAllowed(Context context) {
+        NavilLauncherActivity launcher = ((LauncherApplication) context.getApplicationContext()).launcher;
+        return launcher != null && launcher.isLoadingFinished();
     }
 
     public void setLoadController(LoadController controller) {

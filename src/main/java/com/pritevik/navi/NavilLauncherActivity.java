@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pritevik.http.WallpaperScheduler;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.hideapps.HideWorkspace;
 import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
@@ -63,6 +64,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     private DragController dragController;
     private Workspace workspace;
     private Hotseat hotseat;
+    private HideWorkspace hideWorkspace;
     private RenameDialog renameDialog;
     private SearchDropTargetBar searchDropTargetBar;
     LauncherAppWidgetHost appWidgetHost;
@@ -111,6 +113,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         workspace.setLauncher(this);
         workspace.indicator = (PagerIndicator) findViewById(R.id.paged_view_indicator);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
+        hideWorkspace = (HideWorkspace) findViewById(R.id.hide_workspace);
         searchDropTargetBar = (SearchDropTargetBar) findViewById(R.id.drag_target_bar);
         DeleteDropTarget deleteTarget = (DeleteDropTarget) findViewById(R.id.delete_target_text);
         deleteTarget.setup(this, searchDropTargetBar);
@@ -119,6 +122,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         dragLayer.setup(dragController);
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(hotseat);
+        dragController.addDropTarget(hideWorkspace);
         dragController.addDropTarget(deleteTarget);
         dragController.setDragScroller(workspace);
         dragController.setScrollView(workspace);
@@ -185,12 +189,24 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         return app.getModel();
     }
 
+    public HideWorkspace getHideWorkspace() {
+        return hideWorkspace;
+    }
+
+    /** The hidden apps show under the hotseat, or go. */
+    void showHiddenApps(boolean shown) {
+        findViewById(R.id.hide_workspace_layout).setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * In edit mode the icons of the page shown and of the hotseat wobble and show their delete
-     * badge; leaving it stops them everywhere, in the folders too.
+     * badge; leaving it stops them everywhere, in the folders too, and hides the hidden apps.
      */
     public void setEditMode(EditMode mode) {
         editMode = mode;
+        if (mode == EditMode.NONE_EDIT_MODEL) {
+            showHiddenApps(false);
+        }
         if (mode == EditMode.NONE_EDIT_MODEL) {
             for (int i = 0; i < workspace.getPageCount(); i++) {
                 refreshCellLayout((CellLayout) workspace.getPageAt(i), false);
@@ -340,6 +356,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         workspaceLoading = true;
         workspace.removeAllViews();
         hotseat.getLayout().removeAllViews();
+        hideWorkspace.clearPages();
         workspace.ensurePages(1);
     }
 
@@ -350,7 +367,8 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
 
     /**
      * Puts the loaded views in place: hotseat items by their cell in the hotseat, desktop items
-     * on their page. The hidden items have no place on the home screen.
+     * on their page, the hidden desktop's items in the hidden area. The apps hidden on screen 20
+     * have no place on the home screen.
      */
     @Override
     public void onViewsLoaded(List<View> views, LoadTaskType type) {
@@ -367,6 +385,9 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                         workspace.addInScreen(view, info.screen, info.cellX, info.cellY,
                                 info.spanX, info.spanY);
                     }
+                    break;
+                case HIDEWORKSPACE:
+                    hideWorkspace.addInScreen(view, info);
                     break;
                 default:
                     break;

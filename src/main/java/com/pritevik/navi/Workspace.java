@@ -71,8 +71,9 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
             return false;
         }
         if (view instanceof CellLayout) {
-            // A long press on the empty space of a page starts the edit mode.
+            // A long press on the empty space of a page starts the edit mode, with the hidden apps.
             launcher.setEditMode(NavilLauncherActivity.EditMode.NORMAL_EDIT_MODEL);
+            launcher.showHiddenApps(true);
             return true;
         }
         beginDragShared(view, this);
@@ -122,7 +123,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
      * Moves the dragged view onto a cell of a grid and saves where the items of both grids stand
      * now.
      */
-    void moveDraggedItem(CellLayout layout, int cellX, int cellY, long container, int screen) {
+    public void moveDraggedItem(CellLayout layout, int cellX, int cellY, long container, int screen) {
         ItemInfo item = (ItemInfo) dragChild.getTag();
         dragLayout.removeView(dragChild);
         layout.addViewIfRoom(dragChild, -1, -1,

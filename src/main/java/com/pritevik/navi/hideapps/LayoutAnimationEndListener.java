@@ -27,7 +27,7 @@ class LayoutAnimationEndListener extends AnimatorListenerAdapter {
         // On a cancel the params stay unlocked, and the later animation decides where the child
         // goes.
         if (!cancelled) {
-            params.lockedToGrid = true;
+            params.isLockedToGrid = true;
             view.requestLayout();
         }
         // The entry is removed even after a cancel, so a finished or cancelled animation leaves no
