@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritevik.navi.animator.IconAnimator;
+import com.pritevik.navi.transition.AnimatablePage;
+import com.pritevik.navi.transition.CellSlice;
+import com.pritevik.navi.transition.PageListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +25,7 @@ import java.util.Stack;
  * The cells are as large as the cellWidth and cellHeight attributes say, or share the room
  * evenly when those are not set.
  */
-public class CellLayout extends ViewGroup {
+public class CellLayout extends ViewGroup implements PageListener {
     protected int countX = 4;
     protected int countY = 3;
     protected int cellWidth;
@@ -42,6 +45,8 @@ public class CellLayout extends ViewGroup {
     private boolean dragOverlapping;
     private final int[] dropHighlight = {-1, -1};
     private final Paint highlightPaint = new Paint();
+    List<AnimatablePage> pieces;
+    private boolean piecesClipped;
 
     public CellLayout(Context context) {
         this(context, null);
@@ -447,7 +452,54 @@ public class CellLayout extends ViewGroup {
             int top = getPaddingTop() + dropHighlight[1] * (cellHeight + heightGap);
             canvas.drawRect(left, top, left + cellWidth, top + cellHeight, highlightPaint);
         }
-        super.dispatchDraw(canvas);
+        if (pieces == null || pieces.isEmpty()) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        // A page effect moves the children: each piece draws by its matrix and alpha.
+        if (piecesClipped) {
+            canvas.clipRect(0, 0, getWidth(), getHeight());
+        }
+        for (AnimatablePage piece : pieces) {
+            View child = piece.getView();
+            int saved = canvas.save();
+            if (child != null && child.getVisibility() == VISIBLE) {
+                canvas.translate(child.getLeft(), child.getTop());
+                canvas.concat(piece.getMatrix());
+                canvas.saveLayerAlpha(0, 0, child.getWidth(), child.getHeight(), (int) (255 * piece.getAlpha()));
+                child.draw(canvas);
+            } else if (piece instanceof CellSlice && ((CellSlice) piece).getVisibility() == VISIBLE) {
+                CellSlice slice = (CellSlice) piece;
+                Rect bounds = slice.getBounds();
+                canvas.translate(bounds.left, bounds.top);
+                canvas.concat(piece.getMatrix());
+                Rect source = new Rect(bounds);
+                source.offset(-slice.getOriginX(), -slice.getOriginY());
+                CellSlice.PAINT.setAlpha((int) (255 * piece.getAlpha()));
+                canvas.drawBitmap(slice.getBitmap(), source,
+                        new Rect(0, 0, bounds.width(), bounds.height()), CellSlice.PAINT);
+            }
+            canvas.restoreToCount(saved);
+        }
+    }
+
+    /** The pieces a page effect splits the children into, drawn in their place while it runs. */
+    @Override
+    public void setPages(List<AnimatablePage> pages) {
+        pieces = pages;
+        invalidate();
+    }
+
+    /** While locked, the pieces draw only inside the page. */
+    @Override
+    public void setLocked(boolean locked) {
+        piecesClipped = locked;
+    }
+
+    /** The page can be split once it has its size. */
+    @Override
+    public boolean isReady() {
+        return getWidth() > 0;
     }
 
     /** The children draw from a layer while the page may show during a scroll. */

@@ -37,6 +37,8 @@ public class LauncherApplication extends Application {
     private final Handler bindWorker = new Handler(Looper.getMainLooper());
     private final SkinManager skinManager = new SkinManager();
     private final TaskDispatcher taskDispatcher = new TaskDispatcher();
+    /** The id of the effect the desktop's pages turn with. */
+    int desktopEffect;
 
     @Override
     public void onCreate() {
@@ -97,6 +99,17 @@ public class LauncherApplication extends Application {
     /** Where the loaded views are handed to the launcher: the main thread. */
     public Handler getBindWorker() {
         return bindWorker;
+    }
+
+    /**
+     * The user chose the effect at this index of the settings' list: the desktop turns its pages
+     * with the effect the list's values give for it.
+     */
+    public void onDesktopEffectChanged(int index) {
+        desktopEffect = getResources().getIntArray(R.array.desktop_effects_values)[index];
+        if (launcher != null) {
+            launcher.getWorkspace().setEffect(desktopEffect);
+        }
     }
 
     public TaskDispatcher getTaskDispatcher() {

@@ -20,6 +20,7 @@ import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
 import com.pritevik.navi.setting.RenameDialog;
+import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.widget.PagerIndicator;
 
@@ -127,6 +128,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         dragController.setDragScroller(workspace);
         dragController.setScrollView(workspace);
         dragController.setMoveTarget(workspace);
+        app.onDesktopEffectChanged(Integer.parseInt(NavilSettings.getDesktopEffect(this)));
         wallpaperScheduler = WallpaperScheduler.getInstance(getApplicationContext());
         wallpaperChangeReceiver = new WallpaperChangeReceiver(this);
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));

@@ -132,6 +132,10 @@ public class PagedView extends ViewGroup {
         cycleScrolling = cycle;
     }
 
+    public boolean isCycleScrolling() {
+        return cycleScrolling;
+    }
+
     public void setPageSpacing(int spacing) {
         pageSpacing = spacing;
         requestLayout();
@@ -178,7 +182,7 @@ public class PagedView extends ViewGroup {
         }
     }
 
-    private int getPageOffset(int page) {
+    protected int getPageOffset(int page) {
         return page * (getMeasuredWidth() + pageSpacing);
     }
 

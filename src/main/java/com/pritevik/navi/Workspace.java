@@ -2,6 +2,7 @@ package com.pritevik.navi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,6 +13,14 @@ import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.db.PendingLayoutSaver;
 import com.pritevik.navi.folder.FolderContentPagerView;
 import com.pritevik.navi.icon.DataStatistics;
+import com.pritevik.navi.transition.AnimatablePage;
+import com.pritevik.navi.transition.EffecterDelegate;
+import com.pritevik.navi.transition.MathUtil;
+import com.pritevik.navi.transition.PageAnimator;
+import com.pritevik.navi.transition.PageContainer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The desktop: its pages, each a grid of apps and folders. A long press drags an item; it drops
@@ -20,7 +29,10 @@ import com.pritevik.navi.icon.DataStatistics;
  * page onto a new one.
  */
 public class Workspace extends SmoothPagedView implements DropTarget, DragScrollTarget, DropHandler,
-        View.OnLongClickListener {
+        View.OnLongClickListener, PageContainer {
+    /** The effect id that stands for a random effect at each turn of the pages. */
+    public static final int RANDOM_EFFECT = -1;
+
     NavilLauncherActivity launcher;
 
     private WorkspaceScrollController scrollController;
@@ -30,6 +42,11 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     private final int[] targetCell = new int[2];
     private float savedScaleX = 1f;
     private float savedScaleY = 1f;
+    private int effectId;
+    private PageAnimator animator;
+    /** The pages an effect moves, by their view, and the one it draws in front. */
+    private final Map<View, AnimatablePage> effectPages = new HashMap<View, AnimatablePage>();
+    private AnimatablePage frontPage;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,6 +108,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     @Override
     protected void onScrollFinished() {
         super.onScrollFinished();
+        reset();
         post(new EditModeRefreshRunnable(launcher, getCurrentPage()));
     }
 
@@ -339,5 +357,133 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     public void onScrollTimeout() {
         ensurePages(getPageCount() + 1);
         setCurrentPage(getPageCount() - 1);
+    }
+
+    /**
+     * The effect the pages turn with: an EffecterDelegate id, 0 for the plain slide, or
+     * RANDOM_EFFECT.
+     */
+    public void setEffect(int effectId) {
+        reset();
+        this.effectId = effectId;
+    }
+
+    /**
+     * While the pages move with an effect, it places them: each turn of the pages starts one (a
+     * random one for RANDOM_EFFECT), the pages around the current one are bound to it, and it is
+     * updated to how far the pages have moved.
+     */
+    private boolean updateEffect() {
+        int width = getMeasuredWidth();
+        if (effectId == 0 || !isPageMoving() || getPageCount() < 2 || width == 0) {
+            reset();
+            return false;
+        }
+        if (animator == null) {
+            int[] ids = getResources().getIntArray(R.array.desktop_effects_values);
+            int id = effectId != RANDOM_EFFECT ? effectId : ids[MathUtil.randomInRange(2, ids.length - 1)];
+            setAnimator(new EffecterDelegate(id));
+            animator.attach(this);
+        }
+        float progress = (getPageOffset(getCurrentPage()) - getScrollX()) / (float) width;
+        animator.setReverse(isCycleScrolling());
+        animator.update(Math.max(-1f, Math.min(1f, progress)));
+        return true;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (!updateEffect()) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        for (Map.Entry<View, AnimatablePage> page : effectPages.entrySet()) {
+            if (page.getValue() != frontPage) {
+                drawEffectPage(canvas, page.getKey(), page.getValue());
+            }
+        }
+        if (frontPage != null) {
+            drawEffectPage(canvas, frontPage.getView(), frontPage);
+        }
+    }
+
+    /** A page drawn by its effect's matrix and alpha, from the left edge of what shows. */
+    private void drawEffectPage(Canvas canvas, View page, AnimatablePage target) {
+        if (page == null || page.getVisibility() != VISIBLE) {
+            return;
+        }
+        int saved = canvas.save();
+        canvas.translate(getScrollX() + getPaddingLeft(), getPaddingTop());
+        canvas.concat(target.getMatrix());
+        canvas.saveLayerAlpha(0, 0, page.getWidth(), page.getHeight(), (int) (255 * target.getAlpha()));
+        page.draw(canvas);
+        canvas.restoreToCount(saved);
+    }
+
+    @Override
+    public View getPageView(int index) {
+        return getPageAt(index);
+    }
+
+    @Override
+    public PageAnimator getAnimator() {
+        return animator;
+    }
+
+    @Override
+    public void setAnimator(PageAnimator animator) {
+        this.animator = animator;
+    }
+
+    @Override
+    public Range getRange() {
+        getVisiblePages(tempVisiblePagesRange);
+        Range range = new Range();
+        range.start = tempVisiblePagesRange[0];
+        range.end = tempVisiblePagesRange[1];
+        return range;
+    }
+
+    @Override
+    public boolean isAnimating() {
+        return animator != null;
+    }
+
+    /** Moves the pages by offset pixels from the current page. */
+    @Override
+    public void setOffset(int offset) {
+        scrollTo(getPageOffset(getCurrentPage()) + offset, 0);
+    }
+
+    /** The effect lets go of the pages, which show as they are again. */
+    @Override
+    public void reset() {
+        if (animator != null) {
+            animator.begin();
+            animator = null;
+            invalidate();
+        }
+        effectPages.clear();
+        frontPage = null;
+    }
+
+    /** The effect draws this page in front of the other. */
+    @Override
+    public void addListener(AnimatablePage page) {
+        effectPages.put(page.getView(), page);
+        frontPage = page;
+    }
+
+    @Override
+    public void removeListener(AnimatablePage page) {
+        effectPages.put(page.getView(), page);
+        if (frontPage == page) {
+            frontPage = null;
+        }
+    }
+
+    @Override
+    public void setPage(int page) {
+        setCurrentPage(page);
     }
 }

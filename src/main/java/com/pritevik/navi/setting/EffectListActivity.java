@@ -84,7 +84,7 @@ public class EffectListActivity extends Activity implements View.OnClickListener
     private String getSavedEffect() {
         SharedPreferences sp = getSharedPreferences("navilSettingPreference",
                 Activity.MODE_PRIVATE);
-        return sp.getString("desktop_effect", NavilSettings.getConfigValue("cfg_default_desktop_effect"));
+        return sp.getString("desktop_effect", NavilSettings.getString2("cfg_default_desktop_effect"));
     }
 
     class EffectCheckListener implements CompoundButton.OnCheckedChangeListener {

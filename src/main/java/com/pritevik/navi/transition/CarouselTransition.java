@@ -35,11 +35,11 @@ public class CarouselTransition {
 		PointF point = item.getTargetPosition();
 
 		float endAngle = 0.0F;
-		float angle = -MathUtil.angleFactor(rotationY);
+		float angle = -MathUtil.fastCosDegrees(rotationY);
 		if (angle < 0.0F) {
 			endAngle = 1.0F;
 		} else {
-			endAngle = (1.0F - -MathUtil.angleFactor(endRotation)) * 0.7F + 0.3F;
+			endAngle = (1.0F - -MathUtil.fastCosDegrees(endRotation)) * 0.7F + 0.3F;
 
 			// Near either end the alpha ramps linearly toward 0 at offsets -0.125 and -0.875; in
 			// between it tracks the angle, between 0.3 and 1.
@@ -113,7 +113,7 @@ public class CarouselTransition {
 				float rotationY = (float) (67.5D - col * deltaRotationY) + ratio * 180.0F;
 
 				item.setTranslateZ(-halfWidth);
-				if (-MathUtil.angleFactor(-rotationY) > 0.0F) {
+				if (-MathUtil.fastCosDegrees(-rotationY) > 0.0F) {
 					if (offsetAdjusted > -0.21875F) {
 						tmpOffset = -0.21875F;
 					} else if (offsetAdjusted < -0.78125F) {
@@ -132,7 +132,7 @@ public class CarouselTransition {
 				float rotationY = (float) (67.5D - col * deltaRotationY - 180.0D) + ratio * 180.0F;
 
 				item.setTranslateZ(-halfWidth);
-				if (-MathUtil.angleFactor(-rotationY) > 0.0F) {
+				if (-MathUtil.fastCosDegrees(-rotationY) > 0.0F) {
 					if (offsetAdjusted > -0.21875F) {
 						tmpOffset = -0.21875F;
 					} else if (offsetAdjusted < -0.78125F) {

@@ -27,13 +27,12 @@ public class CellBitmapCache<T> extends BaseCache<T> {
 		viewRef = new WeakReference<View>(view);
 		providerRef = new WeakReference<PageContainer>(provider);
 		cellIndex = index;
-		this.loader = new CacheLoader(this);
 	}
 	@Override
-	public void loadBitmap() {
+	public void load() {
 
 		if (viewRef.get() != null) {
-			data = BitmapRenderer.render(providerRef.get(), viewRef.get(),
+			value = (T) BitmapRenderer.render(providerRef.get(), viewRef.get(),
 					cellIndex);
 		}
 	}

@@ -11,6 +11,8 @@ public class CellSlice
 
     int originX;
     int originY;
+    int row;
+    int column;
     int flags;
     float alpha;
     float pivotX;
@@ -69,13 +71,13 @@ public class CellSlice
     }
 
     @Override
-    public float getLeft() {
+    public float getX() {
 
         return bounds.left;
     }
 
     @Override
-    public float getTop() {
+    public float getY() {
 
         return bounds.top;
     }
@@ -94,17 +96,38 @@ public class CellSlice
 
     @Override
     public void setVisibility( int flag ) {
-        flags = flags | flag;
+        flags = flag;
     }
 
     public int getVisibility() {
-        return ( flags & View.VISIBLE ) != 0 ? View.VISIBLE : View.INVISIBLE;
+        return flags == View.VISIBLE ? View.VISIBLE : View.INVISIBLE;
     }
 
     @Override
     public View getView() {
 
         return null;
+    }
+
+    @Override
+    public View getParentView() {
+        View view = holder != null ? holder.viewRef.get() : null;
+        return view != null ? (View) view.getParent() : null;
+    }
+
+    @Override
+    public int getRow() {
+        return row;
+    }
+
+    @Override
+    public int getColumn() {
+        return column;
+    }
+
+    @Override
+    public void recycle() {
+        reset();
     }
 
     @Override

@@ -15,6 +15,6 @@ class ClearRunnable implements Runnable
   @Override
   public void run()
   {
-    this.host.cached = null;
+    this.host.value = null;
   }
 }

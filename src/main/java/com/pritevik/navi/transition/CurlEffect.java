@@ -37,13 +37,13 @@ public class CurlEffect {
 	 */
 	private static void placeCenterPage(ViewGroup3D item, float progress, float rotationX, float rotationY, float percentage, float alpha, float pageWidth, float pageHeight) {
 
-		float product = MathUtil.angleFactor(rotationY) * MathUtil.angleFactor(rotationX);
+		float product = MathUtil.fastCosDegrees(rotationY) * MathUtil.fastCosDegrees(rotationX);
 		float pageAlpha = 1.0f;
 		if (product > 0) {
 			pageAlpha = 1.0f;
 		} else {
 			float b_percent = 0.3f;
-			float p = MathUtil.angleFactor(percentage) * MathUtil.angleFactor(rotationX);
+			float p = MathUtil.fastCosDegrees(percentage) * MathUtil.fastCosDegrees(rotationX);
 
 			b_percent = b_percent + 0.7f * (p + 1.0f);
 
@@ -177,7 +177,7 @@ public class CurlEffect {
 
 				item.setTranslateZ(-depth);
 
-				if (MathUtil.angleFactor(yDefaultAngle) * MathUtil.angleFactor(xDefaultAngle) < 0) {
+				if (MathUtil.fastCosDegrees(yDefaultAngle) * MathUtil.fastCosDegrees(xDefaultAngle) < 0) {
 					if (progress > -7.0f / 32) {
 						fixX = -7.0f / 32;
 					} else if (progress < -25.0f / 32) {
@@ -202,7 +202,7 @@ public class CurlEffect {
 
 				item.setTranslateZ(-depth);
 
-				if (MathUtil.angleFactor(yDefaultAngle) * MathUtil.angleFactor(xDefaultAngle) < 0) {
+				if (MathUtil.fastCosDegrees(yDefaultAngle) * MathUtil.fastCosDegrees(xDefaultAngle) < 0) {
 					if (progress > -7.0f / 32) {
 						fixX = -7.0f / 32;
 					} else if (progress < -25.0f / 32) {

@@ -89,11 +89,10 @@ public class EffecterDelegate extends PageAnimator {
 	@Override
 	public void setReverse(boolean isForward) {		
 
-		int pageCount = pageProvider.getPageCount();
-		int currentPage = pageProvider.getCurrentPage();
+		int pageCount = pageProvider.getCurrentPage();
+		int currentPage = pageProvider.getPageCount();
 
-		// currentPageIndex stores getPageCount(), which this class then treats as the current page
-		// index.
+		// pageCount holds the current page's index and currentPage the page count.
 		if (pageCount != currentPageIndex) {			
 			currentPageIndex = pageCount;
 		} else {
@@ -159,7 +158,7 @@ public class EffecterDelegate extends PageAnimator {
 					currentView, pageEffect, gridSize, drawsFront);
 			// With two pages, prev and next are one view, so next reuses prev's piece list instead
 			// of slicing it again.
-			if (pageProvider.getCurrentPage() == 2) {
+			if (pageProvider.getPageCount() == 2) {
 				nextTransform.bind(pageProvider, nextIndex,
 						prevTransform.children, nextView, pageEffect,
 						gridSize, drawsFront);
@@ -199,18 +198,18 @@ public class EffecterDelegate extends PageAnimator {
 			active = true;
 			float pro;
 			if (progress > 0) {
-				EffectDispatcher.setLeftward(false);
+				EffectDispatcher.setMirrored(false);
 				pageProvider.addListener(prevTransform.getTarget());
 				pageProvider.removeListener(currentTransform.getTarget());
 				pro = progress - 1.0f;// 向右
-				EffectDispatcher.apply(prevTransform, currentTransform, pro, 0,
+				EffectDispatcher.dispatch(prevTransform, currentTransform, pro, 0,
 						effectType);
 			} else {
-				EffectDispatcher.setLeftward(true);
+				EffectDispatcher.setMirrored(true);
 				pageProvider.addListener(currentTransform.getTarget());
 				pageProvider.removeListener(nextTransform.getTarget());
 				pro = progress;// 向左
-				EffectDispatcher.apply(currentTransform, nextTransform, pro, 0,
+				EffectDispatcher.dispatch(currentTransform, nextTransform, pro, 0,
 						effectType);
 			}
 		}
@@ -244,8 +243,8 @@ public class EffecterDelegate extends PageAnimator {
 		onPageView(nextView);
 		onPageView(prevView);
 
-		int pageCount = pageProvider.getPageCount();
-		int currentPage = pageProvider.getCurrentPage();
+		int pageCount = pageProvider.getCurrentPage();
+		int currentPage = pageProvider.getPageCount();
 		if (currentPage < 1) {
 			// empty page
 			currentView = null;
@@ -304,7 +303,7 @@ public class EffecterDelegate extends PageAnimator {
 				currentTransform.bind(pageProvider,currentIndex,
 						null, currentView, pageEffect, gridSize,
 						drawsFront);
-				if (pageProvider.getCurrentPage() == 2) {
+				if (pageProvider.getPageCount() == 2) {
 					nextTransform.bind(pageProvider,nextIndex, prevTransform.children, nextView,pageEffect, gridSize, drawsFront);
 				} else {
 					nextTransform.bind(pageProvider,nextIndex, null,

@@ -7,10 +7,10 @@ public class PageFlipAnimator {
 	public static void flipPages(ViewGroup3D from, ViewGroup3D to,
 			float progress, float sacleValue, float heightSpacing, boolean forward) {
 		if (forward) {
-			from.setClipChildren(true);
+			from.setClipVisible(true);
 			stackPages(from, to, progress, true);
 		} else {
-			to.setClipChildren(false);
+			to.setClipVisible(false);
 			// Backward swaps the pages and shifts progress by 1, so one stacking routine serves
 			// both directions.
 			stackPages(to, from, progress + 1, false);
@@ -62,7 +62,7 @@ public class PageFlipAnimator {
 				{
 					PointF position = cur.getTargetPosition();
 					cur.setPosition(position.x, position.y);
-					cur.setPivot(cur.getViewWidth() / 2f, cur.getViewWidth() / 2f);
+					cur.setPivot(cur.getTargetWidth() / 2f, cur.getTargetWidth() / 2f);
 					cur.setTranslateZ(0);
 					cur.setRotation(0, 0, 0);
 					cur.applyMatrix();
@@ -120,44 +120,44 @@ public class PageFlipAnimator {
 			viewGroup.setPosition(position.x, position.y);
 			viewGroup.setTranslateZ(0);
 			viewGroup.setPivot(
-					viewGroup.getViewWidth() / 2f - (mul)
-							* (viewGroup.getViewWidth() / 2f + height),
+					viewGroup.getTargetWidth() / 2f - (mul)
+							* (viewGroup.getTargetWidth() / 2f + height),
 					viewGroup.pivotY);
 			viewGroup.setRotationY(-mul * rotationY);
 			break;
 		case 2:
 			viewGroup.setPosition(
 					position.x - (mul)
-							* (viewGroup.getViewWidth() - 2),
+							* (viewGroup.getTargetWidth() - 2),
 					position.y);
 			viewGroup.setPivot(
-					viewGroup.getViewWidth() / 2f - (mul)
-							* (viewGroup.getViewWidth() / 2f + height),
+					viewGroup.getTargetWidth() / 2f - (mul)
+							* (viewGroup.getTargetWidth() / 2f + height),
 					viewGroup.pivotY);
-			viewGroup.setDepth(viewGroup.getViewWidth());
-			viewGroup.setTranslateZ(viewGroup.getViewWidth());
+			viewGroup.setDepth(viewGroup.getTargetWidth());
+			viewGroup.setTranslateZ(viewGroup.getTargetWidth());
 			viewGroup.setRotationY(-mul * rotationY);
 			break;
 		case 3:
 			viewGroup.setPosition(
 					position.x - (mul)
-							* ((Math.abs(rotationAngle) - 1) * viewGroup.getViewWidth()),
+							* ((Math.abs(rotationAngle) - 1) * viewGroup.getTargetWidth()),
 					position.y);
 			viewGroup.setPivot(
-					viewGroup.getViewWidth() / 2f - (mul)
-							* (viewGroup.getViewWidth() / 2f + height),
+					viewGroup.getTargetWidth() / 2f - (mul)
+							* (viewGroup.getTargetWidth() / 2f + height),
 					viewGroup.pivotY);
-			viewGroup.setDepth(viewGroup.getViewWidth());
-			viewGroup.setTranslateZ(viewGroup.getViewWidth());
+			viewGroup.setDepth(viewGroup.getTargetWidth());
+			viewGroup.setTranslateZ(viewGroup.getTargetWidth());
 			viewGroup.setRotationY(-mul * rotationY);
 			break;
 		case 4:
 			viewGroup.setPosition(
-					position.x - (mul) * 4 * (viewGroup.getViewWidth() + height),
+					position.x - (mul) * 4 * (viewGroup.getTargetWidth() + height),
 					position.y);
 			viewGroup.setPivot(
-					viewGroup.getViewWidth() / 2f - (mul)
-							* (viewGroup.getViewWidth() / 2f + height),
+					viewGroup.getTargetWidth() / 2f - (mul)
+							* (viewGroup.getTargetWidth() / 2f + height),
 					viewGroup.pivotY);
 			viewGroup.setTranslateZ(0);
 			viewGroup.setRotationY(-mul * rotationY);

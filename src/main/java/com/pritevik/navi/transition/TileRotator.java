@@ -38,13 +38,13 @@ public class TileRotator {
 			float rotationY, float phase, float scale, float pageWidth) {
 		PointF pos = viewGroup.getTargetPosition();
 		float alpha;
-		float t = -MathUtil.smooth(y);
+		float t = -MathUtil.fastCosDegrees(y);
 		
 		if (t < 0) {
 			alpha = 1f;
 		} else {
 			float phaseAlpha;
-			phaseAlpha = (1f - -MathUtil.smooth(rotationY)) * 0.7f + 0.3f;
+			phaseAlpha = (1f - -MathUtil.fastCosDegrees(rotationY)) * 0.7f + 0.3f;
 			// Near the phase ends alpha ramps linearly: 0 at -0.125 up to phaseAlpha at -0.21875,
 			// and the mirror of that from -0.78125 to -0.875.
 			if (progress > -0.21875)
@@ -81,8 +81,8 @@ public class TileRotator {
 			minScality = 30f;
 		else
 			minScality = 40f;
-		from.setClipChildren(true);
-		to.setClipChildren(false);
+		from.setClipVisible(true);
+		to.setClipVisible(false);
 		int fromCount = from.getChildCount2();
 		int toCount = to.getChildCount2();
 
@@ -137,7 +137,7 @@ public class TileRotator {
 				viewGroup.setTranslateZ(-(startX - (startX - rate) * row
 						/ (fromHeight - 1)));
 				offsetX = minScality / (fromHeight - 1) * row;
-				if (-MathUtil.smooth(-rotation) > 0) {
+				if (-MathUtil.fastCosDegrees(-rotation) > 0) {
 					if (progress > -0.21875f)
 						gravity2 = -0.21875f;
 					else if (progress < -0.78125f)
@@ -162,7 +162,7 @@ public class TileRotator {
 				viewGroup.setTranslateZ(-(startX - (startX - rate) * row
 						/ (fromHeight - 1)));
 				offsetX = minScality / (fromHeight - 1) * row;
-				if (-MathUtil.smooth(-rotation) > 0) {
+				if (-MathUtil.fastCosDegrees(-rotation) > 0) {
 					if (progress > -0.21875f)
 						gravity2 = -0.21875f;
 					else if (progress < -0.78125f)

@@ -11,6 +11,8 @@ public class ViewCell
     implements AnimatablePage {
     int originX;
     int originY;
+    int row;
+    int column;
 
     boolean valid;
     WeakReference<View> viewRef;
@@ -38,13 +40,13 @@ public class ViewCell
     }
 
     @Override
-    public float getLeft() {
+    public float getX() {
 
         return valid && viewRef.get() != null ? viewRef.get().getX() : 0 ;
     }
 
     @Override
-    public float getTop() {
+    public float getY() {
 
         return valid && viewRef.get() != null ? viewRef.get().getY() : 0 ;
     }
@@ -65,6 +67,27 @@ public class ViewCell
     public View getView() {
 
         return valid ? viewRef.get() : null;
+    }
+
+    @Override
+    public View getParentView() {
+        View view = getView();
+        return view == null || view instanceof PageListener ? view : (View) view.getParent();
+    }
+
+    @Override
+    public int getRow() {
+        return row;
+    }
+
+    @Override
+    public int getColumn() {
+        return column;
+    }
+
+    @Override
+    public void recycle() {
+        reset();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ViewGroup3D {
                                 .getLayoutParams();
                         // One-by-one cells are wrapped directly. Larger widgets are cut into
                         // slices that all draw from one cached bitmap.
-                        if (itemInfo.spanX == 1 && itemInfo.spanY == 1) {
+                        if (itemInfo.cellHSpan == 1 && itemInfo.cellVSpan == 1) {
                             ViewCell item = new ViewCell(cell);
                             item.column = itemInfo.cellX;
                             item.row = itemInfo.cellY;
@@ -117,15 +117,15 @@ public class ViewGroup3D {
                             // Integer division of the span. For example, a 2x1 widget 300 px wide
                             // gives cellWidth 150, and any remainder pixels fall outside all
                             // slices.
-                            int cellHeight = (int) (cell.getHeight() / itemInfo.spanY);
-                            int cellWidth = (int) (cell.getWidth() / itemInfo.spanX);
+                            int cellHeight = (int) (cell.getHeight() / itemInfo.cellVSpan);
+                            int cellWidth = (int) (cell.getWidth() / itemInfo.cellHSpan);
 
                             // With first set, each grid cell of the span becomes its own slice.
                             // Otherwise only one slice per column is made, covering the full
                             // widget height.
                             if (first) {
-                                for (int cy = 0; cy < itemInfo.spanY; cy++) {
-                                    for (int cx = 0; cx < itemInfo.spanX; cx++) {
+                                for (int cy = 0; cy < itemInfo.cellVSpan; cy++) {
+                                    for (int cx = 0; cx < itemInfo.cellHSpan; cx++) {
                                         CellSlice sliceItem = new CellSlice(
                                                 cache);
                                         sliceItem.originX = (int) cell.getX();
@@ -142,7 +142,7 @@ public class ViewGroup3D {
                                     }
                                 }
                             } else {
-                                for (int cx = 0; cx < itemInfo.spanX; cx++) {
+                                for (int cx = 0; cx < itemInfo.cellHSpan; cx++) {
                                     CellSlice sliceItem = new CellSlice(cache);
                                     sliceItem.originX = (int) cell.getX();
                                     sliceItem.originY = (int) cell.getY();
