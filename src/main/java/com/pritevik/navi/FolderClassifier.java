@@ -74,28 +74,28 @@ public class FolderClassifier {
 		if (info == null || appTypeList == null)
 			return;
 
-		if (info instanceof ShortcutInfo && !((ShortcutInfo) info).isClassifiable()) {
+		if (info instanceof ShortcutInfo && !((ShortcutInfo) info).isUserApp()) {
 			info.categoryId = -986L;
 			return;
 		}
 
 		// Casts with no type check, so any item that is not a ShortcutInfo throws here.
-		String packageName = ((ShortcutInfo) info).getPackageKey();
+		String packageName = ((ShortcutInfo) info).getPackageName();
 		String title = info.getTitle().toString();
 		for (AppTypeInfo appTypeInfo : appTypeList) {
 			if (appTypeInfo == null) {
 				continue;
 			}
 			if (info instanceof ShortcutInfo) {
-				boolean packageMatch = appTypeInfo.getAppPackage().equals(packageName);
-				boolean titleMatch = appTypeInfo.getAppTitle().equals(title);
+				boolean packageMatch = appTypeInfo.getPackageName().equals(packageName);
+				boolean titleMatch = appTypeInfo.getName().equals(title);
 				boolean hasCategory = appTypeInfo.getCategoryIds().size() > 0;
 
 				// A package match alone is enough; a title match counts only if the entry has at
 				// least one category.
 				if (packageMatch || (titleMatch && hasCategory)) {
 					// Match type 1 maps to -987 in place of the entry's first category id.
-					if (appTypeInfo.getMatchType() == 1) {
+					if (appTypeInfo.getType() == 1) {
 						info.categoryId = -987;
 					} else {
 						info.categoryId = (Long) appTypeInfo.getCategoryIds().get(0);

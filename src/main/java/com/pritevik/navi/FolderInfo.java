@@ -13,6 +13,9 @@ public class FolderInfo extends ItemInfo {
     public List<ItemInfo> contents;
     public boolean opened;
     ArrayList<FolderListener> listeners;
+    /** The folder's icon on the home screen and the folder it opens, while they show it. */
+    FolderIcon folderIcon;
+    Folder folder;
 
     public FolderInfo() {
         opened = false;
@@ -127,6 +130,14 @@ public class FolderInfo extends ItemInfo {
 			 return true;
 		 else
 			 return false;
+    }
+
+    public void setFolderIcon(FolderIcon folderIcon) {
+        this.folderIcon = folderIcon;
+    }
+
+    public void setFolder(Folder folder) {
+        this.folder = folder;
     }
 
     public static interface FolderListener {

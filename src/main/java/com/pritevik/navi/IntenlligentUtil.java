@@ -17,6 +17,7 @@ import com.pritevik.navi.settings.NavilSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +31,15 @@ public class IntenlligentUtil extends FolderClassifier {
 	private static final String TAG = IntenlligentUtil.class.getSimpleName();
 
 	private static final float SCALE_LIMIT = 5f;
+
+	/** A folder's items by their page, then by their cell. */
+	private final Comparator<ItemInfo> pageComparator = new Comparator<ItemInfo>() {
+		@Override
+		public int compare(ItemInfo item, ItemInfo item1) {
+			int byPage = ((ShortcutInfo) item).page - ((ShortcutInfo) item1).page;
+			return byPage != 0 ? byPage : positionComparator.compare(item, item1);
+		}
+	};
 
 	private ArrayList<ItemInfo> folderInfos;
 
@@ -112,14 +122,14 @@ public class IntenlligentUtil extends FolderClassifier {
 	}
 
 	private void postBindFolders() {
-		app.getWorker().post(new ResetItemsTask(this));
+		app.getLoadHandler().postToWorker(new ResetItemsTask(this));
 	}
 
-	private void bindItem(final ItemInfo item, boolean async) {
+	void bindItem(final ItemInfo item, boolean async) {
 		final Runnable r = new ItemUpdateTask(this, item);
 
 		if (async) {
-			app.getWorker().execute(r);
+			app.getLoadHandler().postToWorker(r);
 		} else {
 			r.run();
 		}
@@ -566,7 +576,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		boolean marketItemsNotZero = false;
 		for (int index = 0; index < marketItems.size(); index++) {
 			ItemInfo item = marketItems.get(index);
-			if (item.getScale() > SCALE_LIMIT) {
+			if (item.getScore() > SCALE_LIMIT) {
 				marketItemsNotZero = true;
 				break;
 			}
@@ -765,7 +775,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		// Multi-item backup folders are saved, single or empty folders in folderList are deleted,
 		// and moved items are saved, with folders already in folderList removed from changedItems.
 		saveItemsToDb(multiItemFolders, folderList, changedItems);
-		listener.onFinish();
+		listener.onComplete();
 		clearBackUpFlag();
 	}
 
@@ -846,7 +856,7 @@ public class IntenlligentUtil extends FolderClassifier {
 		finalItems = new ArrayList<ItemInfo>();
 	}
 
-	private void releaseLists() {
+	void releaseLists() {
 		loadedItems = null;
 		backupItems = null;
 		restoreItems = null;

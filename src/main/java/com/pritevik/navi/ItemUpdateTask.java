@@ -19,7 +19,7 @@ class ItemUpdateTask implements Runnable{
     public void run() {
         if( item instanceof ShortcutInfo ) {
             ShortcutInfo shortcutinfo = (ShortcutInfo)item;
-            new AppIconLoadTask(owner.context2, shortcutinfo, LauncherApplication.iconCache, shortcutinfo.getPackageName(), shortcutinfo.getClassName()).run();
+            new AppIconLoadTask(owner.context2, shortcutinfo, LauncherApplication.iconCache, shortcutinfo.getComponentName(), shortcutinfo.getResolveInfo()).run();
             owner.dbHelper.updateItem(shortcutinfo, ItemInfo.AddMode.DEFAULT );
         }
     }

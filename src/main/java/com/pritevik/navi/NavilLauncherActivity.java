@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -33,6 +34,9 @@ import java.util.List;
  */
 public class NavilLauncherActivity extends Activity implements LoadListener, View.OnClickListener {
     private static final String TAG = "NavilLauncherActivity";
+    /** What the settings screen ends with to sort the desktop, or to put its backup back. */
+    static final int RESULT_RESET = 6;
+    static final int RESULT_RECOVER = 7;
 
     public enum EditMode {
         NONE_EDIT_MODEL, NORMAL_EDIT_MODEL
@@ -395,6 +399,90 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                     break;
             }
         }
+    }
+
+    /**
+     * Puts the views of the items from start to end where the items stand now: the view an item
+     * has, or a new one, on its page or in the hotseat. The apps in a folder leave the home
+     * screen.
+     */
+    public void bindItems(List<ItemInfo> items, int start, int end) {
+        for (int i = start; i < end; i++) {
+            ItemInfo item = items.get(i);
+            View view = takeView(item);
+            if (item instanceof FolderInfo) {
+                for (ItemInfo child : ((FolderInfo) item).contents) {
+                    takeView(child);
+                }
+                if (view == null) {
+                    view = FolderIcon.create(R.layout.folder_icon, this, null, (FolderInfo) item,
+                            LauncherApplication.iconCache);
+                }
+            } else if (view == null) {
+                view = createShortcut(R.layout.application, null, (ShortcutInfo) item);
+            }
+            if (item.container == -101) {
+                hotseat.getLayout().addViewIfRoom(view, -1, -1,
+                        new CellLayout.LayoutParams(item.cellX, 0, 1, 1), true);
+            } else if (item.container == -1 && item.screen < 20) {
+                workspace.addInScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+            }
+        }
+    }
+
+    /** The view of an item, taken off the page or the hotseat it stands on; null if it has none. */
+    private View takeView(ItemInfo item) {
+        for (int i = 0; i <= workspace.getPageCount(); i++) {
+            CellLayout layout = i < workspace.getPageCount() ? (CellLayout) workspace.getPageAt(i)
+                    : hotseat.getLayout();
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                View child = layout.getChildAt(j);
+                if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).id == item.id) {
+                    layout.removeView(child);
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The settings end with RESULT_RESET: the desktop's apps are sorted into folders by their
+     * kind, the layout before kept as a backup; with RESULT_RECOVER the backup is put back. The
+     * work starts once the pages rest and runs off the main thread.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_RESET && resultCode != RESULT_RECOVER) {
+            return;
+        }
+        final Handler handler = new Handler(getMainLooper());
+        final FolderClassifier.Callback callback = new FolderClassifier.Callback() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        workspace.post(new PendingWorkRunnable(workspace, new Runnable() {
+            @Override
+            public void run() {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        IntenlligentUtil util = new IntenlligentUtil(NavilLauncherActivity.this);
+                        if (resultCode == RESULT_RESET) {
+                            util.load(callback, handler);
+                        } else {
+                            util.restore(callback, handler);
+                        }
+                    }
+                }).start();
+            }
+        }));
     }
 
     @Override

@@ -17,9 +17,8 @@ class ReloadTask  implements Runnable{
         owner.clearHotseatViews();
         owner.launcherActivity.bindItems(owner.hotseatItems, 0, owner.hotseatItems.size());
         owner.launcherActivity.bindItems(owner.finalItems, 0, owner.finalItems.size());
-        owner.launcherActivity.bindItems(owner.unassignedItems, 0, owner.unassignedItems.size());
-        LauncherModel launchermodel = owner.launcherActivity.getModel();
-        launchermodel.getBinder().finishBinding();
+        owner.launcherActivity.bindItems(owner.restoreItems, 0, owner.restoreItems.size());
+        owner.launcherActivity.onLoadFinished();
         owner.workspace.refresh();
     } 
 }

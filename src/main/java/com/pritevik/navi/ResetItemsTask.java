@@ -13,10 +13,10 @@ class ResetItemsTask implements  Runnable {
 
     @Override
     public void run() {
-        for( ItemInfo _item : owner.dbHelper.getAllItems() ){
+        for( ItemInfo _item : owner.dbHelper.copyItems() ){
             if( _item instanceof FolderInfo ){
                 ((FolderInfo)_item).clearContents();
-                List<ItemInfo> children = owner.dbHelper.getChildItems( _item.getId() );
+                List<ItemInfo> children = owner.dbHelper.getItemsInContainer( _item.getId() );
                 for( ItemInfo child : children ){
                     owner.bindItem ( child, true );
                 }

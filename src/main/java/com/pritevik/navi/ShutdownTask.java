@@ -14,7 +14,7 @@ class ShutdownTask implements Runnable{
 
     @Override
     public void run() {
-        owner.dataManager.release();
+        owner.releaseLists();
         owner.markBackUp();
         IntelligentManagementUtil.clearData();
     }

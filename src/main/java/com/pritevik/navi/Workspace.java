@@ -47,6 +47,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     /** The pages an effect moves, by their view, and the one it draws in front. */
     private final Map<View, AnimatablePage> effectPages = new HashMap<View, AnimatablePage>();
     private AnimatablePage frontPage;
+    /** Work that waits until the pages rest and no drag runs. */
+    Runnable pendingRunnable;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +72,35 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
             addView(page);
         }
         refreshPages(true);
+    }
+
+    /** The page index exists, from any thread: the page is added on the main thread. */
+    void addScreen(final int index) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ensurePages(index + 1);
+            }
+        });
+    }
+
+    /** The page shows its items anew. */
+    void updatePage(int index) {
+        View page = getPageAt(index);
+        if (page != null) {
+            page.requestLayout();
+            page.invalidate();
+        }
+    }
+
+    /** The pages and the indicator follow the items after they moved. */
+    void refresh() {
+        refreshPages(true);
+    }
+
+    /** While the pages move or an item is dragged, changes to the pages wait. */
+    boolean isBusy() {
+        return isPageMoving() || launcher.getDragController().isDragging();
     }
 
     /**
@@ -109,6 +140,11 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     protected void onScrollFinished() {
         super.onScrollFinished();
         reset();
+        if (pendingRunnable != null && !isBusy()) {
+            Runnable work = pendingRunnable;
+            pendingRunnable = null;
+            work.run();
+        }
         post(new EditModeRefreshRunnable(launcher, getCurrentPage()));
     }
 

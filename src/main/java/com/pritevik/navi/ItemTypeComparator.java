@@ -3,20 +3,20 @@ package com.pritevik.navi;
 import java.util.Comparator;
 
 /**
- * Orders by ascending category, then descending rank, then ascending index; when the indices are
- * equal the first argument is placed first.
+ * Orders by ascending category, then descending rank, then ascending id; when the ids are equal
+ * the first argument is placed first.
  */
-class PositionComparator2 implements Comparator<ItemInfo> {
+class ItemTypeComparator implements Comparator<ItemInfo> {
     final FolderClassifier classifier;
 
     @Override
     public int compare(ItemInfo itemInfo, ItemInfo itemInfo1) {
         int i;
-        if (itemInfo1.getCategory() < itemInfo.getCategory())
+        if (itemInfo1.categoryId < itemInfo.categoryId)
         {
             i = 1;
         } else
-        if (itemInfo1.getCategory() > itemInfo.getCategory())
+        if (itemInfo1.categoryId > itemInfo.categoryId)
         {
             i = -1;
         } else
@@ -28,7 +28,7 @@ class PositionComparator2 implements Comparator<ItemInfo> {
         {
             i = -1;
         } else
-        if (itemInfo1.getIndex() >= itemInfo.getIndex())
+        if (itemInfo1.getId() >= itemInfo.getId())
         {
             i = -1;
         } else
@@ -38,7 +38,7 @@ class PositionComparator2 implements Comparator<ItemInfo> {
         return i;
     }
 
-    PositionComparator2(FolderClassifier classifier) {
+    ItemTypeComparator(FolderClassifier classifier) {
         super();
         this.classifier = classifier;
     }

@@ -2,7 +2,7 @@ package com.pritevik.navi;
 
 import java.util.Comparator;
 
-class ScoreComparator implements Comparator<ItemInfo> {
+class ItemCountComparator implements Comparator<ItemInfo> {
     final FolderClassifier classifier;
 
     @Override
@@ -11,11 +11,11 @@ class ScoreComparator implements Comparator<ItemInfo> {
         float f1;
         int i;
         // items of category 0 get a bonus on their score
-        if (itemInfo.getCategory() == 0)
+        if (itemInfo.categoryId == 0)
             f = 2.0F + itemInfo.getScore();
         else
             f = itemInfo.getScore();
-        if (itemInfo1.getCategory() == 0)
+        if (itemInfo1.categoryId == 0)
             f1 = 2.0F + itemInfo1.getScore();
         else
             f1 = itemInfo1.getScore();
@@ -28,7 +28,7 @@ class ScoreComparator implements Comparator<ItemInfo> {
         return i;
     }
 
-    ScoreComparator(FolderClassifier classifier) {
+    ItemCountComparator(FolderClassifier classifier) {
         super();
         this.classifier = classifier;
     }
