@@ -69,6 +69,16 @@ public class FolderTest {
         return launcher.getWorkspace().getOpenFolder();
     }
 
+    /** Opens the folder and lifts the calendar, its second app, into a drag; returns its item. */
+    private static ShortcutInfo liftFromOpenFolder(NavilLauncherActivity launcher, FolderIcon folderIcon) {
+        CellLayout folderPage = (CellLayout) open(launcher, folderIcon).contentPager.getChildAt(0);
+        ShortcutInfo calendar = (ShortcutInfo) folderPage.getChildAt(1, 2).getTag();
+        DragLayer layer = launcher.getDragLayer();
+        DragAndDropTest.touch(layer, MotionEvent.ACTION_DOWN, DragAndDropTest.cellCenter(layer, folderPage, 1, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return calendar;
+    }
+
     @Test
     public void aFolderOpensFromTheDesktopAndATapInsideStartsTheApp() throws Exception {
         NavilLauncherActivity launcher = start();
@@ -119,13 +129,8 @@ public class FolderTest {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         NavilLauncherActivity launcher = start();
         FolderIcon folderIcon = (FolderIcon) ((CellLayout) launcher.getWorkspace().getPageAt(0)).getChildAt(1, 2);
-        Folder folder = open(launcher, folderIcon);
-        CellLayout folderPage = (CellLayout) folder.contentPager.getChildAt(0);
-        ShortcutInfo calendar = (ShortcutInfo) folderPage.getChildAt(1, 2).getTag();
-
+        ShortcutInfo calendar = liftFromOpenFolder(launcher, folderIcon);
         DragLayer layer = launcher.getDragLayer();
-        DragAndDropTest.touch(layer, MotionEvent.ACTION_DOWN, DragAndDropTest.cellCenter(layer, folderPage, 1, 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         int[] target = DragAndDropTest.cellCenter(layer, launcher.getHotseat().getLayout(), 3, 0);
         DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, target);
         DragAndDropTest.touch(layer, MotionEvent.ACTION_UP, target);
@@ -141,14 +146,9 @@ public class FolderTest {
         NavilLauncherActivity launcher = start();
         CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);
         FolderIcon folderIcon = (FolderIcon) page.getChildAt(1, 2);
-        Folder folder = open(launcher, folderIcon);
-        CellLayout folderPage = (CellLayout) folder.contentPager.getChildAt(0);
-        ShortcutInfo calendar = (ShortcutInfo) folderPage.getChildAt(1, 2).getTag();
-
+        ShortcutInfo calendar = liftFromOpenFolder(launcher, folderIcon);
         DragLayer layer = launcher.getDragLayer();
-        DragAndDropTest.touch(layer, MotionEvent.ACTION_DOWN, DragAndDropTest.cellCenter(layer, folderPage, 1, 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        int[] belowGrid = {layer.getWidth() / 2, folder.contentPager.getHeight() + 20};
+        int[] belowGrid = {layer.getWidth() / 2, folderIcon.getFolder().contentPager.getHeight() + 20};
         DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, belowGrid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, launcher.getWorkspace().getOpenFolder());
