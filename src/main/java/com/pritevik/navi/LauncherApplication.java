@@ -112,6 +112,13 @@ public class LauncherApplication extends Application {
         }
     }
 
+    /** Whether the desktop's last page is followed by the first. */
+    public void setDesktopLoop(boolean loop) {
+        if (launcher != null) {
+            launcher.getWorkspace().setCycleScrolling(loop);
+        }
+    }
+
     public TaskDispatcher getTaskDispatcher() {
         return taskDispatcher;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,7 +21,9 @@ import com.pritevik.navi.hideapps.HideWorkspace;
 import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
+import com.pritevik.navi.setting.NavilSettingActivity;
 import com.pritevik.navi.setting.RenameDialog;
+import com.pritevik.navi.setting.SettingDialog;
 import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.widget.PagerIndicator;
@@ -37,6 +40,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     /** What the settings screen ends with to sort the desktop, or to put its backup back. */
     static final int RESULT_RESET = 6;
     static final int RESULT_RECOVER = 7;
+    private static final int REQUEST_SETTINGS = 1;
 
     public enum EditMode {
         NONE_EDIT_MODEL, NORMAL_EDIT_MODEL
@@ -71,6 +75,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     private Hotseat hotseat;
     private HideWorkspace hideWorkspace;
     private RenameDialog renameDialog;
+    SettingDialog settingDialog;
     private SearchDropTargetBar searchDropTargetBar;
     LauncherAppWidgetHost appWidgetHost;
     WallpaperScheduler wallpaperScheduler;
@@ -238,6 +243,44 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                 }
             }
             child.invalidate();
+        }
+    }
+
+    /** MENU opens the settings menu at the bottom of the screen. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            if (settingDialog == null) {
+                settingDialog = new SettingDialog(this, R.style.SettingDialog);
+                settingDialog.setMenuClickListener(new SettingItemClickListener(this));
+            }
+            settingDialog.show();
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * An item of the settings menu: the wallpaper chooser, the search, the desktop settings or the
+     * system settings.
+     */
+    void onSettingItemSelected(int position) {
+        switch (position) {
+            case 0:
+                startActivitySafely(null, Intent.createChooser(
+                        new Intent(Intent.ACTION_SET_WALLPAPER), getText(R.string.menu_wallpaper)), null);
+                break;
+            case 1:
+                onSearchRequested();
+                break;
+            case 2:
+                startActivityForResult(new Intent(this, NavilSettingActivity.class), REQUEST_SETTINGS);
+                break;
+            case 3:
+                startActivitySafely(null, new Intent(android.provider.Settings.ACTION_SETTINGS), null);
+                break;
+            default:
+                break;
         }
     }
 

@@ -1303,6 +1303,8 @@ public final class R
         public static final int zzzzz_gn_navil_missed_info_panel = 2131230747;
         public static final int zzzzz_gn_navil_missed_sms = 2131230749;
         public static final int zzzzz_gn_navil_new_msg_panel = 2131230751;
+        public static final int header_title = 2131231128;
+        public static final int imageView1 = 2131231129;
     }
 
 
@@ -1470,6 +1472,8 @@ public final class R
         public static final int zzzzz_gn_navil_ly_info_zone = 2130903148;
         public static final int zzzzz_gn_navil_missed_info_item = 2130903149;
         public static final int zzzzzz_gn_navil_infozone_message_item_layout = 2130903150;
+        public static final int setting_about_menu = 2130903151;
+        public static final int setting_action_bar_header = 2130903152;
     }
 
 
@@ -2183,6 +2187,7 @@ public final class R
         public static final int xposed_multi_task_summary = 2131296680;
         public static final int xposed_recent_task_features = 2131296669;
         public static final int xposed_root_title = 2131296671;
+        public static final int about_recent_title = 2131296907;
     }
 
 

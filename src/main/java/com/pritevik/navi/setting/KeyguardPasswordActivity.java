@@ -44,7 +44,7 @@ public class KeyguardPasswordActivity extends Activity implements
         replacingPassword = getIntent().getBooleanExtra(EXTRA_REPLACE_PASSWORD,
                 false);
 
-        keyboard.setInputCallback(this);
+        keyboard.setCallback(this);
         keyboard.setMessageView(messageView);
         int msgId = unlockEnabled && !replacingPassword ? R.string.keyguard_setting_verification
                 : R.string.keyguard_setting_input_pass;

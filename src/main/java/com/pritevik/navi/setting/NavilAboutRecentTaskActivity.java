@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pritevik.navi.R;
 import com.umeng.message.PushAgent;
 
  /**

@@ -218,7 +218,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
             xposedFeaturesText.setText(getResources().getString(R.string.xposed_features_deactived));
         }
         // 版本
-        versionText.setText(String.format(getActivity().getString(R.string.setting_version_format), NavilSettings.VERSION_NAME));
+        versionText.setText(String.format(getActivity().getString(R.string.setting_version_format), NavilSettings.defaultEffect));
 
         keyguardUnlockMode = NavilSettings.getIntPref(getActivity(), "keyguard_unlock", 0);
         updateKeyguardUnlockText(keyguardUnlockMode);
@@ -397,7 +397,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
             // Double-click lock is stored as on only if the device-admin prompt returned
             // RESULT_OK; a cancel stores false and unchecks the switch.
             boolean isLocked = resultCode == Activity.RESULT_OK;
-            NavilSettings.putBooleanPref(getActivity(), "double_click_lock", isLocked);
+            NavilSettings.setBooleanPref(getActivity(), "double_click_lock", isLocked);
             updateDeviceAdminView(isLocked);
         }
 
@@ -416,7 +416,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
 
     private void updateDesktopLoop(boolean desktopLoop) {
         loopSwitch.setChecked(desktopLoop);
-        NavilSettings.putBooleanPref(getActivity(), KEY_DESKTOP_LOOP, desktopLoop);
+        NavilSettings.setBooleanPref(getActivity(), KEY_DESKTOP_LOOP, desktopLoop);
         if (desktopLoop) {
             loopText.setText(getResources().getString(R.string.preference_desktop_loop_on));
         } else {
@@ -426,7 +426,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
     
     private void updateDesktopBlur(boolean desktopBlur) {
         blurSwitch.setChecked(desktopBlur);
-        NavilSettings.putBooleanPref(getActivity(), KEY_DESKTOP_BLUR, desktopBlur);
+        NavilSettings.setBooleanPref(getActivity(), KEY_DESKTOP_BLUR, desktopBlur);
         NaviWallpaperManager.getInstance(getActivity()).setShowTitle(  desktopBlur );
         
         if (desktopBlur) {
@@ -438,7 +438,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
 
     /** 每日更换壁纸开关 */
     private void onWallpaperEverydayChanged(boolean isUpdateEveryday) {
-        NavilSettings.putBooleanPref(getActivity(), "isopen_update_wallpaper_everyday", isUpdateEveryday);
+        NavilSettings.setBooleanPref(getActivity(), "isopen_update_wallpaper_everyday", isUpdateEveryday);
         int idxOnlyWlan = indexOfRowId(R.id.tr_desktop_only_wlan);
         setRowEnabled(rows[idxOnlyWlan], isUpdateEveryday);
         // The first callback after setup, while the saved value was on, only clears the flag;
@@ -460,7 +460,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
     /** 仅WLAN更换壁纸开关 */
     private void onOnlyWlanChanged(boolean onlyWlan) {
         onlyWlanSwitch.setChecked(onlyWlan);
-        NavilSettings.putBooleanPref(getActivity(), "only_wlan", onlyWlan);
+        NavilSettings.setBooleanPref(getActivity(), "only_wlan", onlyWlan);
         // Same one-shot skip as the daily switch; later, a refresh happens only when the switch is
         // turned on and Wi-Fi is connected.
         if (suppressOnlyWlanCallback && onlyWlanOn) {
@@ -505,7 +505,7 @@ public class NavilSettingFragment extends Fragment implements View.OnClickListen
             deviceAdminSettingsIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, component);
             startActivityForResult(deviceAdminSettingsIntent, REQUEST_DEVICE_ADMIN);
         } else {
-            NavilSettings.putBooleanPref(this.getActivity(), "double_click_lock", isLock);
+            NavilSettings.setBooleanPref(this.getActivity(), "double_click_lock", isLock);
             updateDeviceAdminView(isLock);
         }
     }

@@ -35,7 +35,7 @@ public class XposedFeaturesActivity extends Activity implements View.OnClickList
      */
     private static final String OPEN_TAB_KEY = "opentab";
     private static final String MODULES_TAB = "modules";
-    private static final String XPOSED_INSTALLER_PACKAGE = "de.robv.android.xposed.installer";
+    static final String XPOSED_INSTALLER_PACKAGE = "de.robv.android.xposed.installer";
     private static final String XPOSED_INSTALLER_ACTIVITY = "de.robv.android.xposed.installer.XposedInstallerActivity";
 
     /**
@@ -442,12 +442,12 @@ public class XposedFeaturesActivity extends Activity implements View.OnClickList
     private void showConfirmDialog(int titleId, int contentId, 
             int buttonId, View.OnClickListener onClickListener) {
         AmigoAlertDialog dialog = new AmigoAlertDialog(this);
-        dialog.setMessageRes(contentId)
-        						.setTitleRes(titleId)
-        						.setPositiveButtonRes(buttonId, onClickListener)
-        						.setNegativeButtonRes(R.string.button_cancel_xposed, null);
+        dialog.setMessage(contentId)
+        						.setTitle(titleId)
+        						.setPositiveButton(buttonId, onClickListener)
+        						.setNegativeButton(R.string.button_cancel_xposed, null);
         try {
-            dialog.showDialog();
+            dialog.show();
         } catch (Exception e) {}
     }
     

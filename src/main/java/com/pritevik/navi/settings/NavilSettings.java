@@ -75,6 +75,7 @@ public class NavilSettings {
     public static final String DESKTOP_LOOP_KEY = "desktop_loop";
     public static final String DESKTOP_BLUR_KEY = "desktop_blur";
     public static final String KEYGUARD_WIDGET_KEY = "keyguard_widget";
+    /** The app's version name, from its package info once the settings load. */
     public static String defaultEffect = NavilSettings.ZERO_STRING;
     /**
      * Stays -1 until loadSettings computes it.
@@ -141,6 +142,12 @@ public class NavilSettings {
         // Must be set first, because the xml readers and getStatusBarHeight all read resources
         // through app.
         app = application;
+        try {
+            defaultEffect = application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            DebugLog.e("xml", "no package info", e);
+        }
 
         // 默认全局默认配置参数
         INSTANCE.configValues.putAll(readGlobalConfigs().getValues());
