@@ -1,9 +1,12 @@
 /*
  * Stand-in (stubs/) for the Xposed framework's XSharedPreferences: reads another package's
- * preferences file (made world-readable by that package) from its data folder.
+ * preferences file (made world-readable by that package) from its data folder, which is the
+ * running application's own when the package is that application's.
  */
 package de.robv.android.xposed;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Environment;
 
 import com.android.internal.util.XmlUtils;
@@ -19,8 +22,12 @@ public class XSharedPreferences {
 
     @SuppressWarnings("unchecked")
     public XSharedPreferences(String packageName, String prefFileName) {
-        File file = new File(Environment.getDataDirectory(),
-                "data/" + packageName + "/shared_prefs/" + prefFileName + ".xml");
+        File data = new File(Environment.getDataDirectory(), "data/" + packageName);
+        Application current = ActivityThread.currentApplication();
+        if (current != null && packageName.equals(current.getPackageName())) {
+            data = new File(current.getApplicationInfo().dataDir);
+        }
+        File file = new File(data, "shared_prefs/" + prefFileName + ".xml");
         try {
             InputStream in = new FileInputStream(file);
             try {

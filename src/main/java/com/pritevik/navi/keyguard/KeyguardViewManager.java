@@ -10,6 +10,8 @@ public class KeyguardViewManager {
     private static KeyguardViewManager instance;
     private final Context context;
     boolean widgetPageShown;
+    /** While the lock window shows. */
+    boolean keyguardShowing;
 
     private KeyguardViewManager(Context context) {
         this.context = context;
@@ -20,6 +22,10 @@ public class KeyguardViewManager {
             instance = new KeyguardViewManager(context.getApplicationContext());
         }
         return instance;
+    }
+
+    public boolean isKeyguardHidden() {
+        return !keyguardShowing;
     }
 
     /** The widget page of the lock screen is switched on or off. */
