@@ -897,6 +897,9 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
                 return true;
             }
 
+            // A new drag over the pages: an earlier one that ended over the desktop left them
+            // dropping.
+            dropping = false;
             itemCell[0] = item.getCellX();
             itemCell[1] = item.getCellY();
 
