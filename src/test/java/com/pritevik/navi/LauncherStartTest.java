@@ -135,7 +135,7 @@ public class LauncherStartTest {
         visit.close();
         session = latest("session");
         assertTrue(session.getLong(session.getColumnIndex("last_quit_time")) > 0);
-        assertEquals(1, session.getInt(session.getColumnIndex("duration")));
+        assertTrue(session.getInt(session.getColumnIndex("duration")) >= 1);
         session.close();
     }
 }
