@@ -21,6 +21,7 @@ import com.pritevik.navi.hideapps.HideWorkspace;
 import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
+import com.pritevik.navi.search.DesktopSearchView;
 import com.pritevik.navi.setting.NavilSettingActivity;
 import com.pritevik.navi.setting.RenameDialog;
 import com.pritevik.navi.setting.SettingDialog;
@@ -80,6 +81,8 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     LauncherAppWidgetHost appWidgetHost;
     WallpaperScheduler wallpaperScheduler;
     private WallpaperChangeReceiver wallpaperChangeReceiver;
+    /** The desktop search, over the launcher while it is shown. */
+    DesktopSearchView searchView;
 
     /** At the end of each day the day's wallpaper is set and the downloads are scheduled again. */
     private final BroadcastReceiver wallpaperUpdateReceiver = new BroadcastReceiver() {
@@ -271,7 +274,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                         new Intent(Intent.ACTION_SET_WALLPAPER), getText(R.string.menu_wallpaper)), null);
                 break;
             case 1:
-                onSearchRequested();
+                searchViewCallback.onClickForSearchView(null);
                 break;
             case 2:
                 startActivityForResult(new Intent(this, NavilSettingActivity.class), REQUEST_SETTINGS);
@@ -284,10 +287,32 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         }
     }
 
-    /** BACK closes an open folder, else leaves the edit mode. */
+    /** Shows the desktop search over the launcher, and closes it. */
+    final SearchViewCallback searchViewCallback = new SearchViewCallback() {
+        @Override
+        public void onClickForSearchView(View view) {
+            if (searchView == null) {
+                searchView = DesktopSearchView.create(NavilLauncherActivity.this);
+                dragLayer.addView(searchView, new DragLayer.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            searchView.setVisibility(View.VISIBLE);
+            searchView.onShow();
+        }
+
+        @Override
+        public void close() {
+            searchView.reset();
+            searchView.setVisibility(View.GONE);
+        }
+    };
+
+    /** BACK closes the search or an open folder, else leaves the edit mode. */
     @Override
     public void onBackPressed() {
-        if (workspace.getOpenFolder() != null) {
+        if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
+            searchViewCallback.close();
+        } else if (workspace.getOpenFolder() != null) {
             closeFolder();
         } else if (editMode != EditMode.NONE_EDIT_MODEL) {
             setEditMode(EditMode.NONE_EDIT_MODEL);

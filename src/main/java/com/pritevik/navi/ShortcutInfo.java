@@ -153,6 +153,21 @@ public class ShortcutInfo extends ItemInfo {
         this.searchCount = searchCount;
     }
 
+    /** How often the search has started it. */
+    public int getLaunchCount() {
+        return searchCount;
+    }
+
+    /** The search lists the apps it started most often first, */
+    public int getPriority() {
+        return searchCount;
+    }
+
+    /** then the apps used most. */
+    public float getWeight() {
+        return getScore();
+    }
+
     public Bitmap getIconBitmap() {
         return iconBitmap;
     }

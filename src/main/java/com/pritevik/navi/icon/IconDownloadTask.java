@@ -37,8 +37,8 @@ class IconDownloadTask implements ThreadPoolManager.Job {
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				file = new File(Environment.getExternalStorageDirectory()
 						+ "/appIcon/"
-						+ AsyncImageLoader.buildFileName(owner, owner.key, url));
-				InputStream is = owner.openConnection(owner.key)
+						+ AsyncImageLoader.access$1300(owner, owner.key, url));
+				InputStream is = owner.openConnection2(owner.key)
 						.getInputStream();
 				FileOutputStream fos = new FileOutputStream(file);
 				byte b[] = new byte[1024];
@@ -87,7 +87,7 @@ class IconDownloadTask implements ThreadPoolManager.Job {
 	}
 
 	@Override
-	public int compareTo(ThreadPoolManager.Job arg0) {
+	public int compareTo2(ThreadPoolManager.Job arg0) {
 		// Every job compares equal, so the pool gets no ordering from this task.
 		return 0;
 	}

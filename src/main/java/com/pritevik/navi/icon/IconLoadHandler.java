@@ -30,7 +30,7 @@ class IconLoadHandler extends Handler {
 			Bitmap bitmap = (Bitmap) msg.obj;
 
 			if (owner.callback != null) {
-				owner.callback.onImageLoaded(owner.key, bitmap);
+				owner.callback.onIconLoaded(owner.key, bitmap);
 				owner.callback = null;
 			}
 		}

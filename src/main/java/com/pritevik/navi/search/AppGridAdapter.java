@@ -24,11 +24,11 @@ class AppGridAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return owner.appList.size();
+        return owner.apps.size();
     }
 
     public Object getItem(int i) {
-        return owner.appList.get(i);
+        return owner.apps.get(i);
     }
 
     public long getItemId(int i) {
@@ -42,7 +42,7 @@ class AppGridAdapter extends BaseAdapter {
         if (itemView == null)
             itemView = owner.inflater.inflate(R.layout.zzzz_search_gridview_item,
                     null);
-        ShortcutInfo shortcutinfo = (ShortcutInfo) owner.appList.get(i);
+        ShortcutInfo shortcutinfo = (ShortcutInfo) owner.apps.get(i);
         ImageView imageview = (ImageView) itemView
                 .findViewById(R.id.search_gridview_imgicon);
         ComponentName componentname = new ComponentName(shortcutinfo.getPackageName(),

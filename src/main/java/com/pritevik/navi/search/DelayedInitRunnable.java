@@ -1,5 +1,7 @@
 package com.pritevik.navi.search;
 
+import com.pritevik.http.TextHelper;
+
 class DelayedInitRunnable implements Runnable {
     final DesktopSearchView owner;
 
@@ -8,10 +10,10 @@ class DelayedInitRunnable implements Runnable {
     }
 
     /**
-     * Runs one conversion to warm up TextConverter, then marks the icons as loaded.
+     * Runs one conversion to warm up TextHelper, then marks the icons as loaded.
      */
     public void run() {
-        TextConverter.convert("\u4e2d\u6587");
-        DesktopSearchView.sIconsLoaded = true;
+        TextHelper.convert("\u4e2d\u6587");
+        DesktopSearchView.initialized = true;
     }
 }

@@ -20,12 +20,12 @@ class DesktopResultAdapter extends BaseAdapter
 	}
 	@Override
 	public int getCount() {
-		return view.searchItems.size();
+		return view.tags.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return view.searchItems.get(position);
+		return view.tags.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class DesktopResultAdapter extends BaseAdapter
         }
         // The view fills the holder for this position each time, since recycled rows carry old
         // content.
-        view.setContetnView(position, holder);
+        view.bindAppItem(position, holder);
 		return convertView;
 	}
 }

@@ -50,8 +50,8 @@ import org.json.JSONObject;
 public class DesktopSearchView extends LinearLayout implements View.OnClickListener, View.OnTouchListener,
 		SearchController.SearchResultListener {
 	private static final String TAG = "DesktopSearchView";
-	private static final String BAIDU_SEARCH_URL = "http://www.baidu.com/s?ie=utf-8&wd=";
-	private static final String BAIDU_SEARCH_ACTION = "com.baidu.searchbox.action.SEARCH";
+	static final String BAIDU_SEARCH_URL = "http://www.baidu.com/s?ie=utf-8&wd=";
+	static final String BAIDU_SEARCH_ACTION = "com.baidu.searchbox.action.SEARCH";
 	private static final String APP_URL_TEST = "http://t-nav.vendor.example/nav/getAppUrl.do?v=";
 	private static final String APP_URL = "http://nav.vendor.example/nav/getAppUrl.do?v=";
 	/**
@@ -157,9 +157,9 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 	public DesktopSearchView(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
 		appAdapter = new AppGridAdapter(this);
-		resultAdapter = new SearchTagAdapter(this);
+		resultAdapter = new DesktopResultAdapter(this);
 		searchCallback = new AppUrlCallback(this);
-		contactHandler = new ContactResultHandler(this);
+		contactHandler = new ResultsHandler(this);
 		context = paramContext;
 		inflater = LayoutInflater.from(paramContext);
 	}
@@ -171,7 +171,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 		return (DesktopSearchView) LayoutInflater.from(paramContext).inflate(R.layout.zzzz_search_view, null);
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		if (toast == null) {
 			// One Toast is reused so repeated messages replace each other instead of queueing;
 			// duration 1 is the long length.
@@ -356,7 +356,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 		closeButton.setVisibility(View.VISIBLE);
 	}
 
-	private void updateCloseButton(String text) {
+	void updateCloseButton(String text) {
 		if (TextUtils.isEmpty((CharSequence) text)) {
 			hideCloseButton();
 		} else {
@@ -367,11 +367,11 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 	/**
 	 * 拼接获取APK下载地址的接口URL
 	 */
-	private String getAppUrl(int paramInt) {
-		String str = APP_URL + NavilSettings.appVersion + "&id=" + paramInt;
+	String getAppUrl(int paramInt) {
+		String str = APP_URL + NavilSettings.defaultEffect + "&id=" + paramInt;
 
 		if (SearchHelper.useTestServer()) {
-			str = APP_URL_TEST + NavilSettings.appVersion + "&id=" + paramInt;
+			str = APP_URL_TEST + NavilSettings.defaultEffect + "&id=" + paramInt;
 		}
 
 		return str;
@@ -380,16 +380,18 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 	/**
 	 * 处理输入事件
 	 */
-	private void handleInputKey(String key) {
+	void handleInputKey(String key) {
 		try {
 			String t = SearchHelper.normalizeInput(key);
 
 			if (t.length() == 0) {
 				clearTags();
 				clearApps();
+				clearContacts();
 				searchController.cancelAll();
 			} else {
 				searchController.search(t);
+				queryContacts(t);
 			}
 		} catch (Exception e) {
 			DebugLog.e(TAG, "handleInputKey---+nospecialkey=" + key + "-----" + e.toString());
@@ -402,7 +404,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 				* ICON_PADDING_RATIO);
 	}
 
-	private void bindAppItem(int position, ViewHolder viewHolder) {
+	void bindAppItem(int position, ViewHolder viewHolder) {
 		SearchTag searchTag = (SearchTag) this.tags.get(position);
 		// The icon view is tagged with the key so an asynchronous load can be matched to the row
 		// it was started for.
@@ -510,9 +512,9 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 			// type must be set before a result arrives, or equals throws on null; position must
 			// still be in range for the list at that moment.
 			if (this.type.equals(gridType)) {
-				SearchHelper.openShortcut(apps.get(this.position), context);
+				SearchHelper.launchApp(apps.get(this.position), context);
 			} else if (this.type.equals(listType)) {
-				SearchHelper.openApkUrl(tags.get(this.position).key, context);
+				SearchHelper.openResult(tags.get(this.position).target, context);
 			}
 		}
 	}
@@ -528,7 +530,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 		baiduEngineLayout.setVisibility(value);
 	}
 
-	private void showKeyboard(View view) {
+	void showKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(view, 0);
 	}
@@ -704,7 +706,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onSearchResults(ArrayList<SearchTag> keyList) {
+	public void onDesktopResults(ArrayList<SearchTag> keyList) {
 		tags = keyList;
 		refreshTags();
 	}
@@ -726,7 +728,7 @@ public class DesktopSearchView extends LinearLayout implements View.OnClickListe
 	}
 
 	/**
-	 * The Message carries the contact list in obj for ContactResultHandler.
+	 * The Message carries the contact list in obj for ResultsHandler.
 	 */
 	private void queryContacts(String text) {
 		try {

@@ -20,13 +20,13 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
 		// handle it.
 		if (!this.view.hideKeyboardWithResult(position, view, "gridview")) 
 		{
-			SearchHelper.launchApp((ShortcutInfo)this.view.appList.get(position), this.view.context);
+			SearchHelper.launchApp((ShortcutInfo)this.view.apps.get(position), this.view.context);
 		}
 		
 		//记录统计
 		if (this.view.searchEditText.getText().length() == 0)
 		{
-			DataStatistics.getInstance().recordEvent(this.view.context, ((ShortcutInfo)this.view.appList.get(position)).getTitle().toString());
+			DataStatistics.getInstance().recordEvent(this.view.context, ((ShortcutInfo)this.view.apps.get(position)).getTitle().toString());
 		}
 		DataStatistics.getInstance().recordEvent(this.view.context, this.view.getInputText());	
 	}

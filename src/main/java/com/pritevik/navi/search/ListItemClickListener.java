@@ -18,12 +18,12 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
 		// The result opens directly only when no keyboard hide is pending.
 		if (!this.view.hideKeyboardWithResult(position, view, "listview"))
 		{
-			SearchHelper.openResult(((SearchTag)this.view.searchItems.get(position)).target, 
+			SearchHelper.openResult(((SearchTag)this.view.tags.get(position)).target, 
 					this.view.context);
 		}
 		
 		// Both the result title and the typed input are recorded on every click.
-		DataStatistics.getInstance().recordEventIfValid(this.view.context, ((SearchTag)this.view.searchItems.get(position)).getTitle());
+		DataStatistics.getInstance().recordEventIfValid(this.view.context, ((SearchTag)this.view.tags.get(position)).getTitle());
 		DataStatistics.getInstance().recordEvent(this.view.context, this.view.getInputText());
 	}
 

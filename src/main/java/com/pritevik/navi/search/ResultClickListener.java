@@ -13,7 +13,7 @@ class ResultClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View view) {
         // Clicks are ignored while search is disabled.
-        if (owner.searchEnabled) {
+        if (owner.readyToRequest) {
             owner.hideKeyboard(view);
             // Each clickable result must carry a SearchTag as its view tag, or this cast fails.
             SearchTag searchtag = (SearchTag) view.getTag();
@@ -23,7 +23,7 @@ class ResultClickListener implements android.view.View.OnClickListener {
                     searchtag.getEventId());
             DataStatistics.getInstance().recordEvent(owner.context,
                     owner.getInputText());
-            String s = owner.buildAppUrl(searchtag.getKeyword());
+            String s = owner.getAppUrl(searchtag.getKeyword());
             owner.searchOnline(s);
         }
     }

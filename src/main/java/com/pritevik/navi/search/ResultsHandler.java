@@ -22,10 +22,10 @@ class ResultsHandler extends Handler {
     	super.handleMessage(msg);
         // Clears the old list before it is replaced, so anyone still holding that list sees it
         // empty.
-        if (owner.contactItems != null) {
-        	owner.contactItems.clear();
+        if (owner.contacts != null) {
+        	owner.contacts.clear();
         }
-        owner.contactItems = (ArrayList<SearchResult>) msg.obj;
+        owner.contacts = (ArrayList<SearchResult>) msg.obj;
         owner.refreshContacts();
     }
 }

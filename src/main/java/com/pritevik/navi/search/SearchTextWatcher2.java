@@ -19,7 +19,7 @@ class SearchTextWatcher2 implements TextWatcher {
      */
     public void afterTextChanged(Editable editable) {
         String s = editable.toString();
-        owner.handleInput(s);
+        owner.handleInputKey(s);
         owner.updateCloseButton(s);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the uri of the clicked contact result. The position indexes contactItems, so that list
+ * Opens the uri of the clicked contact result. The position indexes contacts, so that list
  * must match what the list view shows.
  */
 class UriOpenListener implements android.widget.AdapterView.OnItemClickListener {
@@ -17,7 +17,7 @@ class UriOpenListener implements android.widget.AdapterView.OnItemClickListener 
     }
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        Uri uri = ((SearchResult) owner.contactItems.get(i)).getUri();
+        Uri uri = ((SearchResult) owner.contacts.get(i)).getUri();
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context here may not be
         // an Activity.
