@@ -18,6 +18,7 @@ import com.pritevik.http.WallpaperScheduler;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.hideapps.HideWorkspace;
+import com.pritevik.navi.infozone.NavilInfoZoneView;
 import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
@@ -81,6 +82,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     LauncherAppWidgetHost appWidgetHost;
     WallpaperScheduler wallpaperScheduler;
     private WallpaperChangeReceiver wallpaperChangeReceiver;
+    private NavilInfoZoneView infoZoneView;
     /** The desktop search, over the launcher while it is shown. */
     DesktopSearchView searchView;
 
@@ -127,6 +129,8 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         workspace.indicator = (PagerIndicator) findViewById(R.id.paged_view_indicator);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hideWorkspace = (HideWorkspace) findViewById(R.id.hide_workspace);
+        infoZoneView = (NavilInfoZoneView) findViewById(R.id.navil_infozone_view);
+        infoZoneView.setCallback(searchViewCallback);
         searchDropTargetBar = (SearchDropTargetBar) findViewById(R.id.drag_target_bar);
         DeleteDropTarget deleteTarget = (DeleteDropTarget) findViewById(R.id.delete_target_text);
         deleteTarget.setup(this, searchDropTargetBar);
@@ -155,6 +159,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     protected void onResume() {
         super.onResume();
         DataStatistics.getInstance().resumeAgent(this);
+        infoZoneView.onResume();
     }
 
     @Override
@@ -168,6 +173,7 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         super.onDestroy();
         unregisterReceiver(wallpaperChangeReceiver);
         unregisterReceiver(wallpaperUpdateReceiver);
+        infoZoneView.cleanUp();
         if (app.launcher == this) {
             app.launcher = null;
         }

@@ -18,6 +18,7 @@ import com.pritevik.navi.setting.RenameDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -141,6 +142,7 @@ public class FolderTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")  // a phone's height: the page reaches below the folder's grid
     public void anAppHeldBelowAnOpenFoldersGridIsDroppedOnThePageUnderIt() throws Exception {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         NavilLauncherActivity launcher = start();
@@ -148,7 +150,8 @@ public class FolderTest {
         FolderIcon folderIcon = (FolderIcon) page.getChildAt(1, 2);
         ShortcutInfo calendar = liftFromOpenFolder(launcher, folderIcon);
         DragLayer layer = launcher.getDragLayer();
-        int[] belowGrid = {layer.getWidth() / 2, folderIcon.getFolder().contentPager.getHeight() + 20};
+        Folder folder = folderIcon.getFolder();
+        int[] belowGrid = {layer.getWidth() / 2, folder.getTop() + folder.contentPager.getHeight() + 20};
         DragAndDropTest.touch(layer, MotionEvent.ACTION_MOVE, belowGrid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, launcher.getWorkspace().getOpenFolder());

@@ -7,11 +7,11 @@ import android.view.View;
  * Refreshes the view on each frame and also updates its alpha when animateAlpha is set.
  */
 class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-	final AnimationHelper helper;
+	final InfoZoneSwipeHelper helper;
 	final boolean animateAlpha;
 	final View view;
 
-	AlphaUpdateListener(final AnimationHelper helper, final boolean animateAlpha,
+	AlphaUpdateListener(final InfoZoneSwipeHelper helper, final boolean animateAlpha,
                         final View view) {
 		this.helper = helper;
 		this.animateAlpha = animateAlpha;
@@ -23,6 +23,6 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		if (animateAlpha) {
 			view.setAlpha(helper.computeAlpha(view));
 		}
-		AnimationHelper.refreshView(view);
+		InfoZoneSwipeHelper.invalidateView(view);
 	}
 }

@@ -8,11 +8,11 @@ import android.view.View;
  * is set, and the view is always refreshed.
  */
 class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-	final AnimationHelper helper;
+	final InfoZoneSwipeHelper helper;
 	final boolean animateAlpha;
 	final View view;
 
-	FadeUpdateListener(final AnimationHelper helper,
+	FadeUpdateListener(final InfoZoneSwipeHelper helper,
 			final boolean animateAlpha, final View view) {
 		this.helper = helper;
 		this.animateAlpha = animateAlpha;
@@ -24,6 +24,6 @@ class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		if (animateAlpha) {
 			view.setAlpha(helper.computeAlpha(view));
 		}
-		AnimationHelper.refreshView(view);
+		InfoZoneSwipeHelper.invalidateView(view);
 	}
 }

@@ -24,7 +24,7 @@ class InfoZoneSlideListener implements ValueAnimator.AnimatorUpdateListener {
             // end on that sum.
             if (newTop == fromTop + toTop) {
                 view.newMsgPanel.setVisibility(View.GONE);
-                view.resetPanel(view.newMsgPanel);
+                view.clearWidgets(view.newMsgPanel);
                 if (view.missedInfoPanel.getVisibility() != View.VISIBLE) {
                     view.missedInfoPanel.setVisibility(View.VISIBLE);
                 }

@@ -9,11 +9,11 @@ import android.view.View;
  * back to no hardware layer, so the layer does not stay allocated.
  */
 class LayerResetListener extends AnimatorListenerAdapter {
-	final AnimationHelper helper;
+	final InfoZoneSwipeHelper helper;
 	final View removedView;
 	final View layerView;
 
-	LayerResetListener(final AnimationHelper helper, final View removedView,
+	LayerResetListener(final InfoZoneSwipeHelper helper, final View removedView,
                        final View layerView) {
 		super();
 		this.helper = helper;
@@ -23,7 +23,7 @@ class LayerResetListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		helper.animationHost.endAnimation(removedView);
+		helper.callback.onSwipeEnded(removedView);
 		layerView.setLayerType(View.LAYER_TYPE_NONE, null);
 	}
 }

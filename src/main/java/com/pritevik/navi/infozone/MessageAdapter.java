@@ -3,7 +3,9 @@ package com.pritevik.navi.infozone;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,8 +211,35 @@ public class MessageAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
+	/**
+	 * Binds the posting app's widget to a new id of the host and makes its view. The app hears
+	 * back whether the bind was allowed and the id, which its DEl_EVENT names.
+	 */
 	public AppWidgetHostView createWidgetView(NavilInfoZoneView.MessageInfo info){
-        // Returns no view, so rows for new messages get a null widget.
-        return  null;
+		int widgetId = widgetHost.allocateAppWidgetId();
+		boolean bound;
+		try {
+			bound = widgetManager.bindAppWidgetIdIfAllowed(widgetId,
+					new ComponentName(info.getPkgName(), info.getClsName()));
+		} catch (IllegalArgumentException e) {
+			// The class is no widget provider.
+			bound = false;
+		}
+		context.sendBroadcast(new Intent(BIND_WIDGET_ACTION).setPackage(info.getPkgName())
+				.putExtra(RESPONSE_CODE_KEY, (int) (bound ? CODE_OK : CODE_FAIL))
+				.putExtra(RESPONSE_MSG_ID_KEY, info.getMessageId())
+				.putExtra(RESPONSE_WIDGET_ID_KEY, widgetId));
+		AppWidgetHostView widget = widgetHost.createView(context, widgetId,
+				widgetManager.getAppWidgetInfo(widgetId));
+		info.setWidgetId(widgetId);
+		widgetViews.put(widgetId, widget);
+		return widget;
+	}
+
+	/** Folds or unfolds one message's widget panel, its fold button showing which. */
+	void toggleFoldState(ViewHolder holder, boolean animate) {
+		boolean folded = holder.widgetPanel.getVisibility() == View.VISIBLE;
+		holder.widgetPanel.setVisibility(folded ? View.GONE : View.VISIBLE);
+		updateFoldButton(holder, folded);
 	}
 }

@@ -442,7 +442,7 @@ public class NavilInfoZoneView extends LinearLayout {
 		anim.start();
 	}
 
-	private void clearWidgets(ViewGroup panel) {
+	void clearWidgets(ViewGroup panel) {
 		if (panel != null) {
 			int c = panel.getChildCount();
 			AppWidgetHost host;

@@ -420,6 +420,13 @@ public class ScreenMetricsCache {
     }
     
     /**
+     * 信息栏中搜索栏（与消息列表同处）的高度
+     */
+    public static int getSearchViewHeight() {
+        return getOtherWidgetHeight();
+    }
+
+    /**
      * 获取 信息栏的 高度（包括控件的高度+控件的margintop）
      */
     public static int getInfozoneHeight() {
