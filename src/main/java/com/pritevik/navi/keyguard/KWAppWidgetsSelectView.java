@@ -379,8 +379,8 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
             LoadTask task = it.next();
             // A task is kept only while its page lies inside the current preload window. Tasks for
             // pages outside it are cancelled and dropped.
-            int preloadStart = getPreloadStart(currentPageIndex);
-            int preloadEnd = getPreloadEnd(currentPageIndex);
+            int preloadStart = getPreloadStart(mCurrentPage);
+            int preloadEnd = getPreloadEnd(mCurrentPage);
             if (task.taskId >= preloadStart && task.taskId <= preloadEnd) {
                 // in the preload range, it's necessary.
                 continue;
