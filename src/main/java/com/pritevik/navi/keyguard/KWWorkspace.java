@@ -1148,7 +1148,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         int requiredWidth = padding.left + minWidth + padding.right;
         int top = padding.top + minHeight;
         int requiredHeight = padding.bottom + top;
-        return KWCellLayout.rectToCell(context.getResources(), requiredWidth, requiredHeight, null);
+        return KWCellLayout.getSpansForSize(context.getResources(), requiredWidth, requiredHeight, null);
     }
 
     private boolean addInScreen(View child, long container, int screen, int x, int y, int spanX, int spanY,

@@ -28,7 +28,7 @@ class WorkspaceLongClickListener implements View.OnLongClickListener {
 				itemUnderLongClick = (View) view.getParent();
 			}
 
-			KWCellLayout.CellTag layoutTag = (KWCellLayout.CellTag) itemUnderLongClick
+			KWCellLayout.KWCellLayoutTag layoutTag = (KWCellLayout.KWCellLayoutTag) itemUnderLongClick
 					.getTag();
 
 			if (layoutTag != null) {
@@ -39,7 +39,7 @@ class WorkspaceLongClickListener implements View.OnLongClickListener {
 						.enableImmersive();
 
 				KWDragController dController = KWDragController.getInstance();
-				View dragView = layoutTag.view;
+				View dragView = layoutTag.cell;
 
 				if (!dController.isDragging()) {
 
