@@ -234,7 +234,7 @@ public class GlowHelper {
             final int outerColor, final int innerColor) {
         drawShadow(src, dest, outerColor, innerColor, LEVEL_THICK);
     }
-    void drawSoftShadow(final Bitmap src, final Canvas dest,
+    public void drawSoftShadow(final Bitmap src, final Canvas dest,
             final int outerColor, final int innerColor) {
         drawShadow(src, dest, outerColor, innerColor, LEVEL_NONE);
     }

@@ -1,11 +1,12 @@
 package com.pritevik.navi.keyguard;
 
 /**
- * Drag lifecycle callbacks plus a drop check at a position with a delay.
+ * What a drag held at the edge of the widget pages asks of them: highlight the page beyond, leave it,
+ * or turn to it.
  */
 public interface DragCallbacks {
-	public boolean isDragging();
-	public void onDragStart();
-	public void onDragEnd();
-	public boolean acceptDrop(int x, int y, int delay);
+	public boolean onEnterScrollArea(int x, int y, int direction);
+	public boolean onExitScrollArea();
+	public void scrollLeft();
+	public void scrollRight();
 }

@@ -28,30 +28,28 @@ public interface DragTarget {
 
 	void onDragEnter(DragTarget.CellInfo cellInfo);
 
-	public void getLocationOnScreen(int[] temp);
+	public void getLocationInDragLayer(int[] temp);
 
     /**
-     * Cell coordinates and spans are -1 until they are set, which means no placement.
+     * The drag point and offsets are -1 until they are set.
      */
     static class CellInfo
     {
-        public int cellX = -1;
-        public int cellY = -1;
-        public int spanX = -1;
-        public int spanY = -1;
+        public int x = -1;
+        public int y = -1;
+        /** The touch point's offset from the dragged picture's top left. */
+        public int xOffset = -1;
+        public int yOffset = -1;
 
-        public boolean isDragging = false;
+        public boolean dragComplete = false;
 
-        public DragView container = null;
-        public Object tag = null;
-        public DragDropListener dataInfo = null;
+        public DragView dragView = null;
+        public Object item = null;
+        public DragDropListener dragSource = null;
         public Runnable pendingAction = null;
 
-        public boolean isLocked = false;
+        public boolean cancelled = false;
 
-        /**
-         * Whether the placeholder stays visible on release.
-         */
-        public boolean isVisible = true;//占位图释放的时候是否可见
+        public boolean deferDragViewCleanupPostAnimation = true;//占位图释放的时候是否可见
     }
 }

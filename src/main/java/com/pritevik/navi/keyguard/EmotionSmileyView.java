@@ -68,7 +68,7 @@ public class EmotionSmileyView extends View {
 	private Point[] mouthPoints;
 	private Point arcPoint;
 	private GestureDetector gestureDetector;
-	Handler handler = new EmotionSmileyHandler(this);
+	Handler handler = new SmileyHandler(this);
 
 	public EmotionSmileyView(Context context) {
 		this(context, null);

@@ -131,13 +131,13 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
                 DebugLog.d(LOG_TAG, "onPackagesUpdated() widget dimens invalid");
                 continue;
             }
-            int minSpanX[] = WidgetSpanHelper.getSpanForWidget(context, info, null);
-            int minSpanY[] = WidgetSpanHelper.getMaxSpanForWidget(context, info, null);
+            int minSpanX[] = WidgetSizeUtils.spansForMinSize(context, info, null);
+            int minSpanY[] = WidgetSizeUtils.spansForMinResize(context, info, null);
             // The smaller of the minimum and maximum span is what must fit the grid. A widget is
             // listed if even its smallest form fits within getCellCountX by getCellCountY.
             int minWidth = Math.min(minSpanX[0], minSpanY[0]);
             int minHeight = Math.min(minSpanX[1], minSpanY[1]);
-            if (minWidth > WidgetSpanHelper.getCellCountX() || minHeight > WidgetSpanHelper.getCellCountY()) {
+            if (minWidth > KWCellLayout.COUNT || minHeight > KWCellLayout.COUNT) {
                 DebugLog.d(LOG_TAG, "onPackagesUpdated() widget dimens too large");
                 continue;
             }
@@ -307,8 +307,8 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     private PendingAppWidgetInfo createWidgetData(AppWidgetProviderInfo info) {
         PendingAppWidgetInfo widgetInfo = new PendingAppWidgetInfo(info, null, null);
 
-        int spanXY[] = WidgetSpanHelper.getSpanForWidget(getContext(), info, null);
-        int spanXY2[] = WidgetSpanHelper.getMaxSpanForWidget(getContext(), info, null);
+        int spanXY[] = WidgetSizeUtils.spansForMinSize(getContext(), info, null);
+        int spanXY2[] = WidgetSizeUtils.spansForMinResize(getContext(), info, null);
         // The span used for placement is capped at 4 cells each way. The max span is kept as
         // reported.
         widgetInfo.spanX = Math.min(4, spanXY[0]);
@@ -324,7 +324,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         PagedViewWidget widget = (PagedViewWidget)
                 LayoutInflater.from(context).inflate(R.layout.apps_customize_widget, null, false);
 
-        widget.bindWidgetInfo(info, -1, WidgetSpanHelper.getSpanForWidget(context, info, null));
+        widget.bindWidgetInfo(info, -1, WidgetSizeUtils.spansForMinSize(context, info, null));
         widget.setTag(tag);
         widget.setOnLongClickListener(this);
         widget.setPressListener(this);
@@ -437,7 +437,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
                     1, 1
             };
             if (d != null) {
-                spanXY = WidgetSpanHelper.getSpanForWidget(context, widget, null);
+                spanXY = WidgetSizeUtils.spansForMinSize(context, widget, null);
             }
 
             int cellWidth = cellLayout.estimateCellWidth(spanXY[0]);
@@ -891,7 +891,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
                 Toast.makeText(context, context.getResources().getString(R.string.widget_out_of_space).toString(), Toast.LENGTH_SHORT)
                         .show();
             }
-            cellInfo.isVisible = false;
+            cellInfo.deferDragViewCleanupPostAnimation = false;
         }
 
         // The aborted flag is passed on, so an aborted drop keeps the bound id and host view and

@@ -131,7 +131,8 @@ public class KWCellLayout extends ViewGroup {
 		markCells(item.cellX, item.cellY, item.spanX, item.spanY, true);
 	}
 
-	private boolean isVacant(int cellX, int cellY, int spanX, int spanY, View ignore) {
+	/** Whether the cells are inside the grid and free, the cells of ignore counting as free. */
+	boolean isVacant(int cellX, int cellY, int spanX, int spanY, View ignore) {
 		if (cellX < 0 || cellY < 0 || cellX + spanX > countX || cellY + spanY > countY) {
 			return false;
 		}

@@ -192,14 +192,14 @@ public class KWDragController {
 	 * its first call here.
 	 */
 	private void updateDragPosition(int x, int y) {
-		if (mDragInfo != null && mDragInfo.container != null) {
-			mDragInfo.container.move(x, y);
+		if (mDragInfo != null && mDragInfo.dragView != null) {
+			mDragInfo.dragView.move(x, y);
 		}
 
 		final int[] localPos = mLocalPos;
 		final DragTarget target = findDropTargetAt(x, y, localPos);
-		mDragInfo.cellX = localPos[0];
-		mDragInfo.cellY = localPos[1];
+		mDragInfo.x = localPos[0];
+		mDragInfo.y = localPos[1];
 		// Exit is sent to the old target before enter on the new one, so a target never sees two
 		// enters without an exit between them.
 		if (mCurrentTarget != null && mCurrentTarget != target) {
@@ -262,11 +262,11 @@ public class KWDragController {
 	private void dropAtPosition(float x, float y) {
 		final int[] localPos = mLocalPos;
 		final DragTarget target = findDropTargetAt((int) x, (int) y, localPos);
-		mDragInfo.cellX = localPos[0];
-		mDragInfo.cellY = localPos[1];
+		mDragInfo.x = localPos[0];
+		mDragInfo.y = localPos[1];
 		boolean result = false;
 		if (target != null) {
-			mDragInfo.isDragging = true;
+			mDragInfo.dragComplete = true;
 			// The target gets onDragExit before acceptDrop and onDrop, as it would when the finger
 			// leaves it.
 			target.onDragExit(mDragInfo);
@@ -275,7 +275,7 @@ public class KWDragController {
 				result = true;
 			}
 		}
-		mDragInfo.dataInfo.onItemDropped((View) target, mDragInfo, false,
+		mDragInfo.dragSource.onItemDropped((View) target, mDragInfo, false,
 				result);
 	}
 
@@ -297,8 +297,8 @@ public class KWDragController {
 			// Moves the hit rect from parent coordinates into drag-layer coordinates.
 			r.offset(localPos[0] - target.getLeft(), localPos[1]
 					- target.getTop());
-			mDragInfo.cellX = x;
-			mDragInfo.cellY = y;
+			mDragInfo.x = x;
+			mDragInfo.y = y;
 
 			if (r.contains(x, y)) {
 				localPos[0] = x - localPos[0];
@@ -362,15 +362,15 @@ public class KWDragController {
 		int yOffset = dragRegion == null ? 0 : dragRegion.top;
 		mDragging = true;
 		mDragInfo = new DragTarget.CellInfo();
-		mDragInfo.isDragging = false;
-		mDragInfo.spanX = mDownX - (xOffset + dragRegionLeft);
-		mDragInfo.spanY = mDownY - (yOffset + dragRegionTop);
-		mDragInfo.dataInfo = dropListener;
-		mDragInfo.tag = tag;
+		mDragInfo.dragComplete = false;
+		mDragInfo.xOffset = mDownX - (xOffset + dragRegionLeft);
+		mDragInfo.yOffset = mDownY - (yOffset + dragRegionTop);
+		mDragInfo.dragSource = dropListener;
+		mDragInfo.item = tag;
 
 		mVibrator.vibrate(VIBRATE_MS);
 
-		DragView dragView = mDragInfo.container = new DragView(mContext,
+		DragView dragView = mDragInfo.dragView = new DragView(mContext,
 				mDragLayer, bitmap, left, top, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), initialScale);
 
@@ -430,13 +430,13 @@ public class KWDragController {
 			resetScrollState();
 			// If the item is still marked visible, the drag view stays on the layer and onDragEnd
 			// is not sent, so the remaining cleanup is left to finishDrag().
-			DragView view = mDragInfo.container;
+			DragView view = mDragInfo.dragView;
 			if (view != null) {
-				isLocked = mDragInfo.isVisible;
+				isLocked = mDragInfo.deferDragViewCleanupPostAnimation;
 				if (!isLocked) {
 					view.removeFromLayer();
 				}
-				mDragInfo.container = null;
+				mDragInfo.dragView = null;
 			}
 			if (!isLocked) {
 				for (DragListener listener : mDragListeners) {
@@ -454,10 +454,10 @@ public class KWDragController {
 			}
 			// Clearing isVisible before endDrag2() makes sure a cancelled drag always removes its
 			// drag view and sends onDragEnd.
-			mDragInfo.isVisible = false;
-			mDragInfo.isLocked = true;
-			mDragInfo.isDragging = true;
-			mDragInfo.dataInfo.onItemDropped(null, mDragInfo, false, false);
+			mDragInfo.deferDragViewCleanupPostAnimation = false;
+			mDragInfo.cancelled = true;
+			mDragInfo.dragComplete = true;
+			mDragInfo.dragSource.onItemDropped(null, mDragInfo, false, false);
 		}
 		endDrag2();
 	}
@@ -523,7 +523,7 @@ public class KWDragController {
 	 */
 	public void refreshDragPosition() {
 		if (mDragging) {
-			updateDragPosition(mDragInfo.cellX, mDragInfo.cellY);
+			updateDragPosition(mDragInfo.x, mDragInfo.y);
 		}
 	}
 

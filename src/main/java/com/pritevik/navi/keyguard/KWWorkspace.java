@@ -173,7 +173,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         mSpringLoadedHelper = new SpringLoadedHelper(context);
         mReorderHelper = new ReorderHelper();
         
-        if (!isEditModeActive()) {
+        if (!isInEditMode()) {
             initWidgetHost();
         }
         
@@ -333,7 +333,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
 
     @Override
-    public void onDragEnter(CellInfo dragInfo) {
+    public void onDrop(CellInfo dragInfo) {
         mDragPoint = computeDragOffset(dragInfo.x, dragInfo.y,
                 dragInfo.xOffset, dragInfo.yOffset, dragInfo.dragView, mDragPoint);
 
@@ -456,7 +456,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
                     item.setCellX(lp.cellX);
                     item.setCellY(lp.cellY);
 
-                    WidgetDatabase.getInstance().moveItem(item);
+                    WidgetDatabase.getInstance().updateItem(item);
 
                 } else {
                     // If the widget can't be placed here, it is returned to its
@@ -514,7 +514,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
 
     @Override
-    public void onDragOver(CellInfo dragInfo) {
+    public void onDragEnter(CellInfo dragInfo) {
         mDropTargetLayout = null;
 
         KWCellLayout layout = getCurrentPageLayout();
@@ -524,7 +524,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
 
     @Override
-    public void onDragExit(CellInfo dragInfo) {
+    public void onDragOver(CellInfo dragInfo) {
         if (!mInReorderMode) {
             // Keep track of which layout we were dragging over
             ItemInfo info = (ItemInfo) dragInfo.item;
@@ -647,7 +647,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     };
 
     @Override
-    public void onDrop(CellInfo dragInfo) {
+    public void onDragExit(CellInfo dragInfo) {
         // Reorder mode means the pointer reached a page edge. The target is then the current page
         // while scrolling, or the highlighted neighbour otherwise.
         if (mInReorderMode) {
@@ -726,10 +726,10 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             cachedInverseMatrix = mInvertMatrix;
         }
         int scrollX = getScrollX();
-        // While mScrollState is not -1, the scroller's final X is used, so the point is mapped as
+        // While mNextPage is not -1, the scroller's final X is used, so the point is mapped as
         // if the page scroll had already finished. The inverse page matrix then undoes any page
         // scale or rotation.
-        xy[0] = (mScrollState != -1 ? mScroller.getFinalX() : scrollX) + xy[0] - v.getLeft();
+        xy[0] = (mNextPage != -1 ? mScroller.getFinalX() : scrollX) + xy[0] - v.getLeft();
         xy[1] = xy[1] + getScrollY() - v.getTop();
         cachedInverseMatrix.mapPoints(xy);
     }
@@ -800,7 +800,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth() + padding, v.getHeight() + padding, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
         drawDragView(v, canvas, padding, true);
-        mOutlineHelper.applyMediumOutline(bitmap, canvas, outlineColor, outlineColor);
+        mOutlineHelper.drawSoftShadow(bitmap, canvas, outlineColor, outlineColor);
         canvas.setBitmap(null);
         return bitmap;
     }
@@ -850,8 +850,8 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             boolean resized = !(resultSpan[0] == item.spanX && resultSpan[1] == item.spanY);
             item.spanX = resultSpan[0];
             item.spanY = resultSpan[1];
-            ExternalDropTask onAnimationComplete = new ExternalDropTask(this, item, pendingInfo, dropScreen);
-            AppWidgetHostView boundWidget = pendingInfo.boundWidget;
+            LoadWidgetRunnable onAnimationComplete = new LoadWidgetRunnable(this, item, pendingInfo, dropScreen);
+            AppWidgetHostView boundWidget = pendingInfo.hostView;
             if (boundWidget instanceof KWAppWidgetHostView && resized) {
                 WidgetHostBinder.updateWidgetSize((KWAppWidgetHostView) boundWidget, mContext, item.spanX, item.spanY);
             }
@@ -894,7 +894,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         } else {
             // ANIM_SLIDE uses end style 2. All other types use 0.
             int endStyle = animationType == ANIM_SLIDE ? 2 : 0;
-            WidgetDropAnimEndTask onComplete = new WidgetDropAnimEndTask(this, finalView, onCompleteRunnable);
+            ShowWidgetRunnable onComplete = new ShowWidgetRunnable(this, finalView, onCompleteRunnable);
             dragLayer.animateViewIntoPosition(dragView, from.left, from.top, finalPos[0], finalPos[1], 1f, 1f, 1f,
                     scaleXY[0], scaleXY[1], onComplete, endStyle, duration, this);
         }
@@ -965,7 +965,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             mPendingItem.spanX = span[0];
             mPendingItem.spanY = span[1];
         }
-        AppWidgetHostView hostView = info.boundWidget;
+        AppWidgetHostView hostView = info.hostView;
         if (hostView != null) {
             DebugLog.d(TAG, "bind app widget id success? addAppWidgetFromDrop 1");
             addAppWidgetImpl(hostView.getAppWidgetId(), info, hostView, info.providerInfo);
@@ -973,14 +973,14 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             // Without a pre-bound view, a new id is bound. If the system does not allow it, the
             // bind request is sent with request code 11 and finished in onActivityResultHandler.
             int appWidgetId = KeyguardViewManager.getInstance(mContext).getAppWidgetHost().allocateAppWidgetId();
-            Bundle options = info.bindOptions;
+            Bundle options = info.extras;
             boolean success;
             if (options != null) {
                 success = AppWidgetManager.getInstance(mContext)
-                        .bindAppWidgetIdIfAllowed(appWidgetId, info.componentName, options);
+                        .bindAppWidgetIdIfAllowed(appWidgetId, info.provider, options);
             } else {
                 success = AppWidgetManager.getInstance(mContext)
-                        .bindAppWidgetIdIfAllowed(appWidgetId, info.componentName);
+                        .bindAppWidgetIdIfAllowed(appWidgetId, info.provider);
             }
             DebugLog.d(TAG, "bind app widget id success? " + success);
             if (success) {
@@ -990,7 +990,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
                 mPendingProviderInfo = info.providerInfo;
                 Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.componentName);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
                 startWidgetConfigActivity(intent, 11);
             }
         }
@@ -1066,7 +1066,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         // none was allocated.
         if (!foundCellSpan) {
             if (appWidgetId != -1) {
-                new DeleteAppWidgetIdThread(this, "deleteAppWidgetId", appWidgetId).start();
+                new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
             }
             Toast.makeText(mContext, getResources().getString(R.string.widget_out_of_space).toString(),
                     Toast.LENGTH_SHORT).show();
@@ -1080,7 +1080,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             launcherInfo.setCellX(cellXY[0]);
             launcherInfo.setCellY(cellXY[1]);
             launcherInfo.setScreen(screen);
-            WidgetDatabase.getInstance().addItem(launcherInfo);
+            WidgetDatabase.getInstance().insertItem(launcherInfo);
             // Without a host view from the drag, one is created from the app widget host. An
             // existing bound view is reused.
             if (hostView == null) {
@@ -1119,7 +1119,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
                 if (tag != null && tag instanceof ItemInfo) {
                     ItemInfo item = (ItemInfo) tag;
                     item.setScreen(screen);
-                    WidgetDatabase.getInstance().updateItemScreen(item);
+                    WidgetDatabase.getInstance().updateItemAsync(item);
                 }
             }
         }
@@ -1134,11 +1134,11 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
 
     static int[] getMinWidgetSize(Context context, PendingAppWidgetInfo info) {
-        return getSpanForSize(context, info.componentName, info.minWidth, info.minHeight);
+        return getSpanForSize(context, info.provider, info.minWidth, info.minHeight);
     }
 
     static int[] getMaxWidgetSize(Context context, PendingAppWidgetInfo info) {
-        return getSpanForSize(context, info.componentName, info.minResizeWidth, info.minResizeHeight);
+        return getSpanForSize(context, info.provider, info.minResizeWidth, info.minResizeHeight);
     }
 
     static int[] getSpanForSize(Context context, ComponentName component, int minWidth, int minHeight) {
@@ -1203,7 +1203,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         Rect dst = new Rect(0, 0, scaledWidth, scaledHeight);
         dst.offset((w - scaledWidth) / 2, (h - scaledHeight) / 2);
         canvas.drawBitmap(orig, src, dst, null);
-        mOutlineHelper.applyOutline(b, canvas, outlineColor, outlineColor, clipAlpha);
+        mOutlineHelper.drawShadowWithCut(b, canvas, outlineColor, outlineColor, clipAlpha);
         canvas.setBitmap(null);
         return b;
     }
@@ -1222,7 +1222,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         // In spring-loaded mode the main page is detached so only widget pages are shown and
         // scrolling is locked.
         removeMainPage();
-        SpringLoadedEnterTask enterTask = new SpringLoadedEnterTask(this, onComplete);
+        InvalidateRunnable enterTask = new InvalidateRunnable(this, onComplete);
         mSpringLoadedHelper.animateToState(this, SpringLoadedHelper.State.SPRING_LOADED, true, true, enterTask);
     }
 
@@ -1313,11 +1313,11 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     protected void onPageBeginMoving() {
         super.onPageBeginMoving();
         // With hardware acceleration, layers are managed instead of drawing caches. When
-        // mScrollState is not -1, it is used as the other end of the cached range.
+        // mNextPage is not -1, it is used as the other end of the cached range.
         if (isHardwareAccelerated()) {
             updateChildrenLayersEnabled(false);
-        } else if (mScrollState != -1) {
-            enableChildrenCache(mCurrentPage, mScrollState);
+        } else if (mNextPage != -1) {
+            enableChildrenCache(mCurrentPage, mNextPage);
         } else {
             enableChildrenCache(mCurrentPage - 1, mCurrentPage + 1);
         }
@@ -1481,7 +1481,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
     
     @Override
-    public boolean isDragging() {
+    public boolean onExitScrollArea() {
         // This leaves reorder mode: it returns true once and retargets the current page.
         if (mInReorderMode) {
             invalidate();
@@ -1580,7 +1580,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     void mapViewPoint(View v, float[] xy) {
         v.getMatrix().mapPoints(xy);
         int x = getScrollX();
-        if (mScrollState != -1) {
+        if (mNextPage != -1) {
             x = mScroller.getFinalX();
         }
         // This is the reverse of mapPointToView: a page-local point goes to workspace coordinates,
@@ -1691,11 +1691,11 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     @Override
     public void bindAppWidget(LauncherAppWidgetInfo item) {
         DebugLog.d(TAG, "bindAppWidget:" + item.getScreen());
-        final int appWidgetId = item.getAppWidgetId();
+        final int appWidgetId = item.getWidgetId();
         final AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
         item.hostView = mAppWidgetHost.createView(mContext, appWidgetId, appWidgetInfo);
         item.hostView.setTag(item);
-        item.onBindAppWidget(getContext());
+        item.ensureBound(getContext());
         // The main page is always the last child, so the highest widget screen is getChildCount()
         // - 2. addEmptyScreens adds count + 1 pages. With only the main page present (1 child) and
         // item screen 0, missingScreens is 0 and one page is added in front of the main page. A
@@ -2186,13 +2186,13 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             // The drag view is created at 4/5 scale.
             DragView dragView = KWDragController.getInstance().createDragView(pv, dra.getBitmap(), 1.0f * 4/5);
             WorkspaceItemAddTask addTask = new WorkspaceItemAddTask(this, pendingInfo, size, dragView, onComplete);
-            if (pendingInfo.boundWidget instanceof KWAppWidgetHostView) {
-                KWAppWidgetHostView hostView = (KWAppWidgetHostView)(pendingInfo.boundWidget);
+            if (pendingInfo.hostView instanceof KWAppWidgetHostView) {
+                KWAppWidgetHostView hostView = (KWAppWidgetHostView)(pendingInfo.hostView);
                 WidgetHostBinder.updateWidgetSize(hostView, mContext, pendingInfo.spanX, pendingInfo.spanY);
             }
             // Type 0 is ANIM_NONE and 1 is ANIM_SLIDE, which is used when the widget has a
             // configure activity.
-            animateWidgetDrop(pendingInfo, currentPageLayout, dragView, addTask, (pendingInfo.providerInfo.configure == null ? 0 : 1), pendingInfo.boundWidget, true);
+            animateWidgetDrop(pendingInfo, currentPageLayout, dragView, addTask, (pendingInfo.providerInfo.configure == null ? 0 : 1), pendingInfo.hostView, true);
             result = true;
         }
         return result;
@@ -2219,9 +2219,9 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         return false;
     }
 
-    public void setCommentStyle(CommentStyle style) {
-        mCommentView.setText(style.getText(mContext));
-        mCommentView.setTextColor(style.getTextColor());
+    public void setCommentStyle(BatteryStatus style) {
+        mCommentView.setText(style.getStatusText(mContext));
+        mCommentView.setTextColor(style.getStatusColor());
     }
 
     public void setCommentVisibility(int visibility) {

@@ -63,6 +63,13 @@ public class ItemInfo {
      */
     public int maxSpanY = 1;
 
+    /** The least spans a widget takes when resized or dropped; -1 when it has none. */
+    public int minSpanX = -1;
+    public int minSpanY = -1;
+
+    /** Where a dragged widget was let go, in the drag layer. */
+    public int[] dropPos = null;
+
     /**
      * Indicates if this item can be removed from the Launcher.
      */

@@ -27,10 +27,10 @@ class ItemsNotifyTask
     {
       for (ItemInfo item : (ArrayList<ItemInfo>) this.items)
       {
-        // release is called on each item before it is passed to onItemLoaded.
+        // release is called on each item before it is passed to bindAppWidget.
         item.release();
         // Every item must be a LauncherAppWidgetInfo or the cast throws.
-        this.controller.callbacks.onItemLoaded((LauncherAppWidgetInfo) item);
+        this.controller.callbacks.bindAppWidget((LauncherAppWidgetInfo) item);
       }
     }
   }

@@ -12,7 +12,7 @@ public interface LoadStateListener {
 	 */
 	public void load();
 
-    public void attach(LauncherAppWidgetInfo info);
+    public void bindAppWidget(LauncherAppWidgetInfo info);
 
     public void prepare();
 
