@@ -10,6 +10,8 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import com.pritevik.navi.blur.NaviKeyguardService;
+
 /**
  * The launcher's top view, over which items are dragged: while a drag runs, the touches go to the
  * drag controller, and a dropped image glides into its place here.
@@ -31,15 +33,18 @@ public class DragLayer extends FrameLayout {
         dragController = controller;
     }
 
+    /** A drag of an icon comes first; else a pull down on the desktop may start the lock screen. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return (dragController != null && dragController.onInterceptTouchEvent(event))
+                || NaviKeyguardService.getInstance(getContext()).onInterceptTouchEvent(event)
                 || super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return (dragController != null && dragController.onTouchEvent(event))
+                || NaviKeyguardService.getInstance(getContext()).onTouchEvent(event)
                 || super.onTouchEvent(event);
     }
 

@@ -1,5 +1,6 @@
 package com.pritevik.navi;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.pritevik.navi.load.LoadHandler;
 import com.pritevik.navi.settings.NavilSettings;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 import com.pritevik.navi.thread.TaskDispatcher;
+import com.pritevik.navi.keyguard.BlankScreenActivity;
+import com.pritevik.navi.keyguard.kwdata.update.KWUpdateReceiver;
 import com.pritevik.navi.weather.utils.LocationUtils;
 
 /**
@@ -27,6 +30,9 @@ import com.pritevik.navi.weather.utils.LocationUtils;
 public class LauncherApplication extends Application {
 
     public static IconCache iconCache;
+    /** The blank activity behind the lock screen while it shows. */
+    public static Activity blankScreenActivity;
+    private KWUpdateReceiver updateReceiver;
 
     /** The launcher activity while it exists; it also makes the items' views. */
     public NavilLauncherActivity launcher;
@@ -117,6 +123,24 @@ public class LauncherApplication extends Application {
         if (launcher != null) {
             launcher.getWorkspace().setCycleScrolling(loop);
         }
+    }
+
+    /** Puts the blank activity behind the lock screen in front. */
+    public void startBlankActivity() {
+        startActivity(new Intent(this, BlankScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Hears apps come and go for the lock screen's widgets. */
+    public KWUpdateReceiver getUpdateReceiver() {
+        if (updateReceiver == null) {
+            updateReceiver = new KWUpdateReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            filter.addDataScheme("package");
+            registerReceiver(updateReceiver, filter);
+        }
+        return updateReceiver;
     }
 
     public TaskDispatcher getTaskDispatcher() {

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -17,8 +19,11 @@ import android.widget.Toast;
 import com.pritevik.http.WallpaperScheduler;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.blur.KeyguardPullCallback;
+import com.pritevik.navi.blur.NaviKeyguardService;
 import com.pritevik.navi.hideapps.HideWorkspace;
 import com.pritevik.navi.infozone.NavilInfoZoneView;
+import com.pritevik.navi.keyguard.KeyguardService;
 import com.pritevik.navi.icon.DataStatistics;
 import com.pritevik.navi.load.loadtask.LoadListener;
 import com.pritevik.navi.load.loadtask.LoadTaskFactory.LoadTaskType;
@@ -83,6 +88,8 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
     WallpaperScheduler wallpaperScheduler;
     private WallpaperChangeReceiver wallpaperChangeReceiver;
     private NavilInfoZoneView infoZoneView;
+    /** The lock screen pulled down over the desktop. */
+    private KeyguardPullCallback keyguardCallback;
     /** The desktop search, over the launcher while it is shown. */
     DesktopSearchView searchView;
 
@@ -152,6 +159,11 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
                 new IntentFilter("com.pritevik.navi.wallpaper_timing_update"));
         app.restartLoading();
         dragLayer.post(new WallpaperUpdateRunnable(this));
+        if (NavilSettings.isKeyguardEnabled(this)) {
+            startService(new Intent(this, KeyguardService.class));
+            keyguardCallback = new KeyguardPullCallback(this);
+            NaviKeyguardService.getInstance(this).setCallback(keyguardCallback);
+        }
     }
 
     /** Each time the home screen comes to the front or leaves it, the statistics record it. */
@@ -312,6 +324,44 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
             searchView.setVisibility(View.GONE);
         }
     };
+
+    public KeyguardPullCallback getKeyguardCallback() {
+        return keyguardCallback;
+    }
+
+    /** A picture of the home screen as it stands, which the lock screen shows under itself. */
+    public Bitmap getLauncherShot() {
+        if (dragLayer.getWidth() <= 0 || dragLayer.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap shot = Bitmap.createBitmap(dragLayer.getWidth(), dragLayer.getHeight(), Bitmap.Config.ARGB_8888);
+        dragLayer.draw(new Canvas(shot));
+        return shot;
+    }
+
+    public int getCurrentPage() {
+        return workspace.getCurrentPage();
+    }
+
+    /** A page turn is under way, which a pull down on the desktop leaves alone. */
+    public boolean isGestureInProgress() {
+        return workspace.isPageMoving();
+    }
+
+    /** The pull down lets a page turn it met end on its page. */
+    public void endGesture() {
+        workspace.snapToPage(workspace.getCurrentPage());
+    }
+
+    /** No pull down while the desktop is edited or a folder is open. */
+    public boolean isDragDisabled() {
+        return editMode != EditMode.NONE_EDIT_MODEL || workspace.getOpenFolder() != null;
+    }
+
+    /** While the desktop is pulled down its icons take no long press. */
+    public void setDragging(boolean dragging) {
+        workspace.setAllowLongPress(!dragging);
+    }
 
     /** BACK closes the search or an open folder, else leaves the edit mode. */
     @Override

@@ -654,6 +654,11 @@ public class DataStatistics {
     	return (cls != null) ? (pkg + cls.replace(pkg, "/")) : pkg;
     }
     
+    /** A widget was put on the lock screen. */
+    public void onWidgetAdded(Context context, ComponentName cn) {
+        recordEvent(context, "widget_add_" + componentKey(cn));
+    }
+
     public void recordEvent(final Context context, final String event) {
     	// Empty events are skipped here. recordEventIfValid below checks only for null.
     	if (event == null || context == null || "".equals(event)) return;

@@ -21,11 +21,11 @@ class AutoAdvanceHandler extends Handler {
 
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            Iterator keySet = workspace.mWidgetsToAdvance.keySet().iterator();
+            Iterator keySet = workspace.mAdvanceableViews.keySet().iterator();
             int i = 0;
             while (keySet.hasNext()) {
                 View view = (View)keySet.next();
-                View findViewById = view.findViewById(((AppWidgetProviderInfo)workspace.mWidgetsToAdvance.get(view)).autoAdvanceViewId);
+                View findViewById = view.findViewById(((AppWidgetProviderInfo)workspace.mAdvanceableViews.get(view)).autoAdvanceViewId);
                 if (findViewById != null) {
                     // The stagger uses the index over all widgets, including skipped ones. For
                     // example, the third widget waits 500 ms.
@@ -37,7 +37,7 @@ class AutoAdvanceHandler extends Handler {
                 i++;
             }
             // The next round is requested with 20000 ms.
-            KWWorkspace.access$1500(workspace, 20000L);
+            workspace.scheduleAdvance(20000L);
         }
     }
 }

@@ -48,7 +48,7 @@ public class BlankScreenActivity extends Activity {
 		winParams.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-		int mKeyguardMode = NavilSettings.getInt(BlankScreenActivity.this,"keyguard_unlock", 0) ;
+		int mKeyguardMode = NavilSettings.getIntPref(BlankScreenActivity.this,"keyguard_unlock", 0) ;
 		// The keyguard is dismissed unless the "keyguard_unlock" setting is 2. The default 0 adds
 		// the dismiss flag.
 		if(mKeyguardMode != 2){

@@ -15,6 +15,6 @@ class BlankScreenRefreshTask
 
   public void run()
   {
-    this.activity.refreshScreen();
+    this.activity.resetSelf2Top();
   }
 }

@@ -17,6 +17,6 @@ class DeleteWidgetThread extends Thread {
 
 	@Override
 	public void run() {
-		workspace.appWidgetHost.deleteAppWidgetId(widgetId);
+		workspace.mAppWidgetHost.deleteAppWidgetId(widgetId);
 	}
 }

@@ -114,6 +114,11 @@ public class DragView extends View {
 		setTranslationY(touchY - registrationY);
 	}
 
+	/** A widget added from the selector is in place: its picture goes. */
+	public void onDropCompleted() {
+		removeFromLayer();
+	}
+
 	public void removeFromLayer() {
 		if (getParent() == dragLayer) {
 			dragLayer.removeView(this);

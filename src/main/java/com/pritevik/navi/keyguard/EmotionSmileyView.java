@@ -294,7 +294,7 @@ public class EmotionSmileyView extends View {
 		paint.setColor(eyeColor);
 	}
 
-	private void checkLevelReached(int currentOffset) {
+	void checkLevelReached(int currentOffset) {
 		// Acts only when no level is held and the drag has not moved from the given offset. These
 		// bands are narrower than the ones in getSmileyLevel.
 		if (currentLevel == NO_LEVEL && dragOffset == currentOffset) {

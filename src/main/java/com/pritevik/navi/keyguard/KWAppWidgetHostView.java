@@ -233,7 +233,7 @@ public class KWAppWidgetHostView extends AppWidgetHostView {
 								((LauncherAppWidgetInfo) getTag()).getWidgetId());
 				DataStatistics.getInstance().recordComponentLaunch(getContext(),
 						((LauncherAppWidgetInfo) getTag()).getProvider());
-				KWDragController.getInstance().getWorkspace().onWidgetRemoved(this);
+				KWDragController.getInstance().getWorkspace().onAppWidgetRemoved(this);
 				KWCellLayout layout = (KWCellLayout) getParent();
 				if (layout != null)
 					layout.updateLayout();

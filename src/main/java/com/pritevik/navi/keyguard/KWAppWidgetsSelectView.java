@@ -65,7 +65,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     private boolean widgetDragging = false;
 
     private PagedViewWidget pendingWidget = null;
-    private PendingAppWidgetInfo pendingWidgetInfo = null;
+    PendingAppWidgetInfo pendingWidgetInfo = null;
     private ArrayList<AppWidgetProviderInfo> providers = new ArrayList<AppWidgetProviderInfo>();
 
     private int currentPage;
@@ -240,7 +240,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         DebugLog.d(LOG_TAG, "updatePageCounts() " + pageCount);
     }
 
-    private int getPageCount() {
+    public int getPageCount() {
         return pageCount;
     }
 
@@ -352,7 +352,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         return params;
     }
 
-    private void loadPagePreviews(int page, ArrayList<AppWidgetProviderInfo> widgets, int cellWidth, int cellHeight) {
+    void loadPagePreviews(int page, ArrayList<AppWidgetProviderInfo> widgets, int cellWidth, int cellHeight) {
         DebugLog.d(LOG_TAG, "create AsyncTaskPageData for page " + page);
         WidgetPreviewData pageData = createPageData(page, widgets, cellWidth, cellHeight);
 
@@ -393,7 +393,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     }
 
     // 加载指定页的AppWidget预览
-    private void applyPagePreviews(WidgetPreviewData data) {
+    void applyPagePreviews(WidgetPreviewData data) {
         DebugLog.d(LOG_TAG, "onSyncWidgetPageItems() page=" + data.widgetId);
         try {
             WidgetPage page = (WidgetPage) getPageAt(data.widgetId);
@@ -422,7 +422,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     }
 
     // 异步加载
-    private void loadPreviews(LoadTask task, WidgetPreviewData data) {
+    void loadPreviews(LoadTask task, WidgetPreviewData data) {
         DebugLog.d(LOG_TAG, "load previews for page " + data.widgetId);
         ArrayList<AppWidgetProviderInfo> widgets = data.providers;
         ArrayList<Bitmap> bitmaps = data.loadedBitmaps;
@@ -583,7 +583,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
 
             defaultPreview = Bitmap.createBitmap(previewWidth, previewHeight,
                     Bitmap.Config.ARGB_8888);
-            Canvas c = this.canvasCache.get();
+            Canvas c = this.canvasCache.acquire();
             c.setBitmap(defaultPreview);
             background.setBounds(0, 0, previewWidth, previewHeight);
             // Repeat tiling fills hSpan by vSpan tiles. For example, a 2 x 1 span with 40 px tiles
@@ -617,22 +617,22 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
             drawDrawableScaled(drawable, preview, 0, 0, newPreviewWidth, newPreviewHeight, 1f);
         } else {
             // 资源空的情况，已经生成了defaultPreview
-            Canvas c = this.canvasCache.get();
+            Canvas c = this.canvasCache.acquire();
 
-            Rect src = this.srcRectCache.get();
-            Rect dst = this.dstRectCache.get();
+            Rect src = this.srcRectCache.acquire();
+            Rect dst = this.dstRectCache.acquire();
 
             c.setBitmap(preview);
             src.set(0, 0, defaultPreview.getWidth(), defaultPreview.getHeight());
             dst.set(0, 0, preview.getWidth(), preview.getHeight());
 
-            Paint p = paintCache.get();
+            Paint p = paintCache.acquire();
             // The pooled paint is created on first use with bitmap filtering on and reused
             // afterwards.
             if (p == null) {
                 p = new Paint();
                 p.setFilterBitmap(true);
-                paintCache.set(p);
+                paintCache.put(p);
             }
 
             c.drawBitmap(defaultPreview, src, dst, p);
@@ -646,7 +646,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         Drawable drawable = null;
         if (iconId > 0) {
             try {
-                drawable = KeyguardUtils.getLauncherApplication(getContext()).getIconCache().loadPackageIcon(packageName, iconId);
+                drawable = KeyguardUtils.getLauncherApplication(getContext()).iconCache.loadPackageIcon(packageName, iconId);
             } catch (Resources.NotFoundException e) {
                 DebugLog.d(LOG_TAG, "not found resources");
             }
@@ -658,7 +658,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         if (drawable == null || bitmap == null)
             return;
 
-        Canvas c = this.canvasCache.get();
+        Canvas c = this.canvasCache.acquire();
         c.setBitmap(bitmap);
         if (scale != 1f) {
             c.scale(scale, scale);
@@ -698,14 +698,14 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         if (icon == null || bitmap == null)
             return;
 
-        Rect src = this.srcRectCache.get();
+        Rect src = this.srcRectCache.acquire();
         src.set(0, 0, icon.getWidth(), icon.getHeight());
 
-        Rect dst = this.dstRectCache.get();
+        Rect dst = this.dstRectCache.acquire();
         src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        Canvas c = this.canvasCache.get();
-        Paint p = paintCache.get();
+        Canvas c = this.canvasCache.acquire();
+        Paint p = paintCache.acquire();
         c.setBitmap(bitmap);
         c.drawBitmap(icon, src, dst, p);
         c.setBitmap(null);
@@ -733,7 +733,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
                 clickPending = true;
                 clearPendingWidget(false);
 
-                clickPending = dragController.getWorkspace().addWidgetOnClick(view,
+                clickPending = dragController.getWorkspace().onClickWidgetToAdd(view,
                         (PendingAppWidgetInfo) p.getTag(), new ClearSelectingRunnable(this));
                 
             }
@@ -851,7 +851,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
                         !(createWidgetInfo instanceof PendingAppWidgetInfo)
                                 || (((PendingAppWidgetInfo) createWidgetInfo).previewImage != 0);
 
-                dragController.getWorkspace().setDragWidgetPreview(createWidgetInfo, scaled, scaleWidgetToFitHomescreen);
+                dragController.getWorkspace().setDragPreview(createWidgetInfo, scaled, scaleWidgetToFitHomescreen);
 
                 dragController.startDragFromView(image, preview.getBitmap(), this, createWidgetInfo,
                         KWDragController.SCROLL_RIGHT, null,  0.8f);
@@ -878,7 +878,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
             if (target instanceof KWWorkspace) {
                 KWWorkspace workspace = (KWWorkspace) target;
                 KWCellLayout cellLayout = (KWCellLayout) workspace.getChildAt(workspace.getCurrentScreen());
-                ItemInfo itemInfo = (ItemInfo) cellInfo.tag;
+                ItemInfo itemInfo = (ItemInfo) cellInfo.item;
 
                 if (cellLayout != null) {
                     cellLayout.markCellsForItem(itemInfo);
@@ -897,7 +897,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
         // The aborted flag is passed on, so an aborted drop keeps the bound id and host view and
         // only resets the state.
         clearPendingWidget(aborted);
-		cellInfo.tag = null;
+		cellInfo.item = null;
         widgetDragging = false;
     }
 

@@ -27,6 +27,8 @@ public class KWDragController {
 	private static final int DELAY_MOVE = 500;
 	private static final int DELAY_HOLD = 750;
 	private static final int VIBRATE_MS = 15;
+	/** The drag moves the item; its source lets it go. */
+	public static final int DRAG_ACTION_MOVE = 0;
 	public static int SCROLL_LEFT = 0;
 	public static int SCROLL_RIGHT = 1;
 	final static int NO_DIRECTION = -1;
@@ -486,7 +488,7 @@ public class KWDragController {
 
 	public int[] mapToWorkspace(int x, int y,
 			com.pritevik.navi.keyguard.kwdata.ItemInfo info, boolean adjust) {
-		return mWorkspace.findNearestArea(x, y, info, adjust);
+		return mWorkspace.getCellSpanSize(x, y, info, adjust);
 	}
 
 	interface DragListener {

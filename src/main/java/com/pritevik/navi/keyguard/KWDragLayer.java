@@ -96,7 +96,7 @@ public class KWDragLayer extends FrameLayout {
 			}
 			workspace.deleteAllEmptyPages();
 		}
-		workspace.setEditMode(edit);
+		workspace.setAppWidgetsPaused(edit);
 	}
 
 	public KWAppWidgetsSelectView getWidgetsSelectView() {

@@ -166,6 +166,14 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     private TextView mEmptyHintView;
     private ReorderHelper mReorderHelper;
     private boolean mMissInfoVisible;
+    /** Long presses start drags only while the lock screen's pager stands still. */
+    boolean longClickAllowed = true;
+    /** The item a click in the selector drops, while it is added. */
+    Object mDropInfo;
+    /** While the workspace animates to a page; jobs for it then wait (mPendingRunnable). */
+    private boolean mAnimating;
+    private boolean mTouchHandled;
+
     public KWWorkspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         mAllowOverScroll = false;
@@ -946,7 +954,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     }
 
     @SuppressLint("NewApi")
-    private void addAppWidgetFromDrop(PendingAppWidgetInfo info, long container, int screen, int[] cell,
+    void addAppWidgetFromDrop(PendingAppWidgetInfo info, long container, int screen, int[] cell,
             int[] span, int[] loc) {
         DebugLog.d(TAG, "bind app widget id success? addAppWidgetFromDrop");
         // Resets mPendingItem first so values from an earlier drop cannot leak in. A null cell or
@@ -1025,7 +1033,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         mPendingItem.dropPos = null;
     }
 
-    private void completeAddAppWidget(int appWidgetId, long container, int screen, AppWidgetHostView hostView,
+    void completeAddAppWidget(int appWidgetId, long container, int screen, AppWidgetHostView hostView,
             AppWidgetProviderInfo appWidgetInfo) {
         DebugLog.d(TAG, "bind app widget id success? completeAddAppWidget");
         if (appWidgetInfo == null) {
@@ -1125,7 +1133,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         }
     }
 
-    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+    public static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
         return getSpanForSize(context, info.provider, info.minWidth, info.minHeight);
     }
 
@@ -1312,6 +1320,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     @Override
     protected void onPageBeginMoving() {
         super.onPageBeginMoving();
+        mTouchHandled = true;
         // With hardware acceleration, layers are managed instead of drawing caches. When
         // mNextPage is not -1, it is used as the other end of the cached range.
         if (isHardwareAccelerated()) {
@@ -1915,7 +1924,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         DebugLog.d(TAG, "bindPackagesUpdated");
         KWAppWidgetsSelectView wl = KWDragController.getInstance().getDragLayer().getWidgetsSelectView();
         if (wl != null) {
-            wl.refresh();
+            wl.onPackagesUpdated();
         }
     }
     
@@ -1968,7 +1977,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
         }
     }
     
-    private void scheduleAdvance(long millis) {
+    void scheduleAdvance(long millis) {
         // A pending advance is replaced, not queued twice. The send time is recorded for the
         // remaining-time calculation.
         mHandler.removeMessages(1);
@@ -2217,6 +2226,77 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
             }
 
         return false;
+    }
+
+    /** The widgets come from the host the lock screen keeps. */
+    private void initWidgetHost() {
+        mAppWidgetManager = AppWidgetManager.getInstance(mContext.getApplicationContext());
+        mAppWidgetHost = KeyguardViewManager.getInstance(mContext).getAppWidgetHost();
+    }
+
+    /** A drag is about to start from a widget: the pages stop where they are. */
+    void prepareForDrag() {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        setCurrentScreen(getDisplayedPage());
+    }
+
+    /** The lock screen's page came fully in: a long press on the widget pages may start a drag. */
+    void onShow() {
+        longClickAllowed = true;
+    }
+
+    /** The lock screen's page is moving away: the widget pages take no long press. */
+    void onHide() {
+        longClickAllowed = false;
+        mTouchHandled = false;
+    }
+
+    boolean isInTransition() {
+        return isSwitchingState();
+    }
+
+    /** A page turn or a drag of the widget pages took the touch; the lock screen leaves it to them. */
+    void setTouchHandled(boolean handled) {
+        mTouchHandled = handled;
+    }
+
+    boolean isBlockingTouch() {
+        return mTouchHandled || KWDragController.getInstance().isDragging();
+    }
+
+    int getTargetScreen() {
+        return getCurrentPage();
+    }
+
+    void setAnimating(boolean animating) {
+        mAnimating = animating;
+    }
+
+    boolean isSwitchingState() {
+        return mAnimating || isScrolling();
+    }
+
+    /** Shows or hides the widgets of every page but the main one. */
+    void setWidgetsVisible(boolean visible) {
+        for (KWCellLayout layout : getAllCellLayouts()) {
+            if (layout != mMainCellLayout) {
+                layout.setVisibility(visible ? VISIBLE : INVISIBLE);
+            }
+        }
+    }
+
+    /** The day's comment changed: the main page lays it out again. */
+    void onCommentUpdated() {
+        if (mMainCellLayout != null) {
+            mMainCellLayout.updateLayout();
+        }
+    }
+
+    /** Widget providers came or went: the selector lists them again. */
+    void onWidgetProvidersChanged() {
+        onRefresh();
     }
 
     public void setCommentStyle(BatteryStatus style) {

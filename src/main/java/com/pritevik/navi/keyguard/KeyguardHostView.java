@@ -141,7 +141,7 @@ public class KeyguardHostView extends FrameLayout
     this.pagedView.setWallpaperCallback(this.keyguardCallback);
     // The ElasticView is attached to the pager and also added as its last child, after both pages.
     ElasticView localElasticView = new ElasticView(getContext());
-    localElasticView.attachTo(this.pagedView);
+    localElasticView.setOnSelectListener(this.pagedView);
     this.pagedView.addView(localElasticView);
   }
 
@@ -244,7 +244,7 @@ public class KeyguardHostView extends FrameLayout
         DebugLog.d(TAG, "KeyguardHostView----------!isOneself");
         localView.setVisibility(View.GONE);
         this.pagedView.setSolidBackground(true);
-        localLauncherActivity.getHomeController().getScreen().getIndicator().setShown(false);
+        localLauncherActivity.getWorkspace().indicator.setShown(false);
       }
       else
       {
@@ -291,6 +291,13 @@ public class KeyguardHostView extends FrameLayout
       localBitmapDrawable = new BitmapDrawable(getResources(), localBitmap1);
     }
     return localBitmapDrawable;
+  }
+
+  /** The first move of an unlock swipe: the page under the lock screen shows the launcher as it is. */
+  public void onceJudgeKeyguardShow()
+  {
+    showLauncherShotPage2();
+    refreshLauncherShot();
   }
 
   public void setKeyguardCallback(KeyguardViewManager.VisibilityCallback paramVisibilityCallback)

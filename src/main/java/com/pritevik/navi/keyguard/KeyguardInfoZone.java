@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.pritevik.navi.R;
 import com.pritevik.navi.debug.DebugLog;
-import com.pritevik.navi.infozone.InfoZoneWidgetHost;
+import com.pritevik.navi.infozone.InfoZoneAppWidgetHost;
 import com.pritevik.navi.weather.widget.Widget41Controller;
 
 /**
@@ -50,7 +50,7 @@ public class KeyguardInfoZone extends LinearLayout {
 				.findViewById(R.id.kg_time_zone);
 
 		// The widget host is started here and is not stopped anywhere in this class.
-		mAppWidgetHost = new InfoZoneWidgetHost(mContext, 1024);
+		mAppWidgetHost = new InfoZoneAppWidgetHost(mContext, 1024);
 		mAppWidgetHost.startListening();
 
 		mAppWidgetManager = AppWidgetManager.getInstance(mContext);

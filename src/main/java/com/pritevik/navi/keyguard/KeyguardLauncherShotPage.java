@@ -26,7 +26,7 @@ import com.pritevik.navi.keyguard.security.KeypadListener;
  * the screen below the header.
  */
 public class KeyguardLauncherShotPage extends LinearLayout implements
-		KeypadListener {
+		ShotPageController {
 
 	private static final String TAG = "KeyguardLauncherShotPage";
 	ImageView mLauncherShot = null;
@@ -105,7 +105,7 @@ public class KeyguardLauncherShotPage extends LinearLayout implements
 			mNumberUnlockView = (KeyguardNumberUnlockView) LayoutInflater
 					.from(getContext()).inflate(
 							R.layout.keyguard_number_unlock_view, null, false);
-			mNumberUnlockView.setInputCallback(mKeyInputListener);
+			mNumberUnlockView.setCallback(mKeyInputListener);
 		}
 		// Removes the launcher image and any old container, so only the unlock pad is shown.
 		removeAllViews();
@@ -166,6 +166,12 @@ public class KeyguardLauncherShotPage extends LinearLayout implements
 	public void resetUnlockView() {
 		// Valid only after showUnlockView() has created the pad.
 		mNumberUnlockView.clear();
+	}
+
+	/** The right PIN: the pad goes and the launcher comes. */
+	void onPasswordVerified() {
+		setTransitState(STATE_VISIBLE);
+		startTransitAnimation();
 	}
 
 	public ImageView getLauncherShot() {

@@ -486,7 +486,7 @@ public class KeyguardPage extends LinearLayout {
     	if(keyguardActive) {
     		KWWorkspace kw = (KWWorkspace) findViewById(R.id.kw_workspace);
     		if(kw != null) {
-    			kw.setHasMissedInfo(hasMissedCalls || hasMissedSms);
+    			kw.setMissInfoVisible(hasMissedCalls || hasMissedSms);
     		}
     	} else if (commentLayout != null) {
     		if (!hasMissedCalls && !hasMissedSms) {

@@ -25,6 +25,6 @@ class KeyguardPasswordListener implements KeyguardAbsKeyInputView.InputCallback 
             page.onPasswordVerified();
         }
         // The input view is told the result on both success and failure.
-        page.mNumberUnlockView.onPasswordChecked(validatePassword);
+        page.mNumberUnlockView.onAttemptResult(validatePassword);
     }
 }

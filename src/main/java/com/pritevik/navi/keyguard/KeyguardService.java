@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -63,8 +62,6 @@ public class KeyguardService extends Service implements PagedView.Callback {
                 + (keyguardController == null));
         keyguardController = KeyguardViewManager.getInstance(this);
         keyguardController.setPageCallback(this);
-        ((LauncherApplication)getApplicationContext()).getKeyguardHolder()
-                .setKeyguardViewManager(keyguardController);
         return Service.START_STICKY;
     }
 
@@ -74,7 +71,7 @@ public class KeyguardService extends Service implements PagedView.Callback {
         registerReceivers();
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("market_kg");
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        Notification.Builder mBuilder = new Notification.Builder(this);
 
         // 4.3以上设置notification前台运行的 icon 和标题
         if (Build.VERSION.SDK_INT >= 18) {

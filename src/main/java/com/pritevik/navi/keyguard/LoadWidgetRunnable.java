@@ -26,9 +26,9 @@ class LoadWidgetRunnable implements Runnable {
 		int[] arrayOfInt = new int[2];
 		arrayOfInt[0] = itemInfo.spanX;
 		arrayOfInt[1] = itemInfo.spanY;
-		workspace.addAppWidget(widgetInfo,
-				-1L, screen, workspace.dropTargetCell, arrayOfInt, null);
+		workspace.addAppWidgetFromDrop(widgetInfo,
+				-1L, screen, workspace.mTargetCell, arrayOfInt, null);
 		// The pending info is cleared only after the widget is added.
-		workspace.pendingAddInfo = null;
+		workspace.mPendingItem = null;
 	}
 }

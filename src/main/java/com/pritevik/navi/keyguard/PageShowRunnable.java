@@ -14,7 +14,7 @@ class PageShowRunnable implements Runnable {
 	public void run() {
 		// Stops any scroll still running before the shown state is applied.
 		pagedView.scroller.forceFinished(true);
-		pagedView.getInfoZone().getController().setLocked(pagedView.pageLocked);
+		pagedView.getInfoZone().getWidgetController().setLocked(pagedView.pageLocked);
 		((KeyguardHostView) pagedView.getRootView())
 				.updateWindowTouchableState(true);
 		if (WeatherUtils.isLauncherOnTop(pagedView.appContext)) {
@@ -23,9 +23,8 @@ class PageShowRunnable implements Runnable {
 			// Each link in the chain is checked because the launcher may not be built yet.
 			if ((localLauncherApplication != null)
 					&& (localLauncherApplication.launcher != null)
-					&& (localLauncherApplication.launcher.getHomeController() != null)
-					&& (localLauncherApplication.launcher.getHomeController().getScreen() != null)) {
-				localLauncherApplication.launcher.getHomeController().getScreen().getIndicator().setAnimated(false);
+					&& (localLauncherApplication.launcher.getWorkspace() != null)) {
+				localLauncherApplication.launcher.getWorkspace().indicator.setAnimated(false);
 			}
 		}
 		pagedView.onShowComplete();

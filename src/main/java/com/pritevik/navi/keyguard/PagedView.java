@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 public class PagedView extends ViewGroup implements WallpaperListener,
-		ElasticView.OnSlideActionListener {
+		ElasticView.OnSelectListener {
 
 	private static final String TAG = "NaviKg_PagedView";
 
@@ -193,7 +193,7 @@ public class PagedView extends ViewGroup implements WallpaperListener,
 	Context appContext;
 	boolean workspaceShown = false;
 	boolean firstMove = true;
-	private boolean pendingUnlock = false;
+	boolean pendingUnlock = false;
 
 	private boolean disabled = false;
 
@@ -1104,6 +1104,11 @@ public class PagedView extends ViewGroup implements WallpaperListener,
 		setScrollY(0);
 	}
 
+	/** The lock screen's page has come fully in: its widget pages run. */
+	void onShowComplete() {
+		notifyWorkspaceShown();
+	}
+
 	public void setPageLocked(boolean pageLocked) {
 		this.pageLocked = pageLocked;
 	}
@@ -1321,7 +1326,7 @@ public class PagedView extends ViewGroup implements WallpaperListener,
 	}
 
 	@Override
-	public void onSlideAction(String action) {
+	public void onSelect(String action) {
 		if (ShareTargets.isWallpaperLabel(action)) {
 			return;
 		}
@@ -1365,10 +1370,9 @@ public class PagedView extends ViewGroup implements WallpaperListener,
 		callback.onKeyguardExit();
 		scroller.forceFinished(true);
 		((LauncherApplication) getContext().getApplicationContext()).launcher
-				.getHost().getKeyguard().getUnlockHandler()
-				.setUnlockPending(unlockPending);
-		if (LauncherApplication.keyguardActivity != null) {
-			LauncherApplication.keyguardActivity.finish();
+				.getKeyguardCallback().setUnlockPending(unlockPending);
+		if (LauncherApplication.blankScreenActivity != null) {
+			LauncherApplication.blankScreenActivity.finish();
 		}
 	}
 

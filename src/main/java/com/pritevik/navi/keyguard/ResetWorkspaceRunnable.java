@@ -14,8 +14,8 @@ class ResetWorkspaceRunnable implements Runnable {
 	public void run() {
 		// Does the same steps as WorkspaceCallbackRunnable: ends the transition, turns layers off,
 		// then runs the callback if present.
-		workspace.transitioning = false;
-		this.workspace.setLayersEnabled(false);
+		workspace.mWidgetAddPending = false;
+		this.workspace.updateChildrenLayersEnabled(false);
 		if (callback != null) {
 			callback.run();
 		}

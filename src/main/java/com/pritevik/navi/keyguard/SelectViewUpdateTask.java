@@ -24,6 +24,6 @@ class SelectViewUpdateTask implements Runnable {
 
     public void run() {
         // Passes the captured page, items and start/end bounds to the view unchanged.
-        KWAppWidgetsSelectView.access$1200(view, pageIndex, items, startIndex, endIndex);
+        view.loadPagePreviews(pageIndex, items, startIndex, endIndex);
     }
 }

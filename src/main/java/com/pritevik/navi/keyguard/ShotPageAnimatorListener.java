@@ -30,7 +30,7 @@ class ShotPageAnimatorListener implements Animator.AnimatorListener {
         if (page.mState == 1) {
             pagedView.launchLauncherWithShot();
         }
-        page.setState(0);
+        page.setTransitState(0);
         // The container is cleared and nulled last, so the fade listener stops touching it.
         page.mContainer.removeAllViews();
         page.mContainer = null;

@@ -16,6 +16,6 @@ class SmileyHandler extends Handler {
         // Expects obj to be an Integer, as SmileyTimerTask sets it. A null or other type throws
         // here.
         int value = (Integer) msg.obj;
-        view.onSmileyTick(value);
+        view.checkLevelReached(value);
     }
 }

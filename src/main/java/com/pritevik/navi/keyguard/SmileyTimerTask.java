@@ -24,6 +24,6 @@ class SmileyTimerTask extends TimerTask {
     @Override
     public void run() {
         message.obj = value;
-        view.smileyHandler.sendMessage(message);
+        view.handler.sendMessage(message);
     }
 }

@@ -19,6 +19,6 @@ class WidgetRestoreTask implements Runnable {
 
     public void run() {
         // mPendingAddInfo is read when the task runs, not when it is built.
-        KWWorkspace.access$1400(workspace, index, workspace.mPendingAddInfo.container, workspace.mPendingAddInfo.screen, hostView, null);
+        workspace.completeAddAppWidget(index, workspace.mPendingItem.container, workspace.mPendingItem.screen, hostView, null);
     }
 }

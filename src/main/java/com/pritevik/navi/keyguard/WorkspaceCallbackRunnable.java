@@ -13,8 +13,8 @@ class WorkspaceCallbackRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Ends the transition and turns layers off before the optional callback runs.
-		workspace.transitioning = false;
-		this.workspace.setLayersEnabled(false);
+		workspace.mWidgetAddPending = false;
+		this.workspace.updateChildrenLayersEnabled(false);
 		if (callback != null) {
 			callback.run();
 		}

@@ -22,8 +22,8 @@ class WorkspaceItemAddTask implements Runnable {
 	}
 
 	public void run() {
-		KWWorkspace.access$1600(workspace, itemInfo, -1L, workspace.getTargetScreen(),
-				workspace.mDragTargetLayout, cellCoords, null);
+		workspace.addAppWidgetFromDrop(itemInfo, -1L, workspace.getTargetScreen(),
+				workspace.mTargetCell, cellCoords, null);
 		// The drop info is cleared before the drag view is notified, so the callbacks see no
 		// pending drop.
 		workspace.mDropInfo = null;

@@ -35,7 +35,7 @@ class WorkspaceLongClickListener implements View.OnLongClickListener {
 
 				// Immersive mode is turned on for any tagged item, even when a drag is already
 				// running and nothing else happens.
-				KeyguardViewManager.getInstance(workspace.appContext)
+				KeyguardViewManager.getInstance(workspace.mContext)
 						.enableImmersive();
 
 				KWDragController dController = KWDragController.getInstance();

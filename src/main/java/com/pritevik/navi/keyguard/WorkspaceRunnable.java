@@ -16,7 +16,7 @@ class WorkspaceRunnable implements Runnable {
 		if (!workspace.isSwitchingState()) {
 			callback.run();
 		} else {
-			workspace.deferredRunnable = callback;
+			workspace.mPendingRunnable = callback;
 		}
 	}
 }

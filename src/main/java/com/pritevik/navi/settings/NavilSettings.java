@@ -614,6 +614,11 @@ public class NavilSettings {
     }
 
 
+    /** The launcher's lock screen is on unless its unlock mode is "none" (STATE_TWO). */
+    public static boolean isKeyguardEnabled(Context context) {
+        return getIntPref(context, KEYGUARD_UNLOCK_KEY, STATE_NONE) != STATE_TWO;
+    }
+
     /**
      *
      * @param context

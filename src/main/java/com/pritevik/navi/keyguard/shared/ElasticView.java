@@ -42,6 +42,7 @@ public class ElasticView extends View implements Runnable {
 
 	public static int sMaxItems;
 	private int selectedIndex = 1; // 1 based.
+	private String slideAction;
 	private float restOffset = -1;
 	private float textSize;
     private float gap;
@@ -96,7 +97,7 @@ public class ElasticView extends View implements Runnable {
 	}
 	
 	public void loadItems() {
-		items = ElasticItems.getItems();
+		items = ShareTargets.getShareTargets();
 	}
   
 	@Override
@@ -281,6 +282,7 @@ public class ElasticView extends View implements Runnable {
 			break;
 		case MotionEvent.ACTION_UP:
 			String selevtedStr = items.get(selectedIndex - 1);
+			slideAction = selevtedStr;
 			onSelectListener.onSelect(selevtedStr);
 				Log.e("test", items.get(selectedIndex - 1));
 			setVisibility(View.GONE);
@@ -381,6 +383,11 @@ public class ElasticView extends View implements Runnable {
 		// requested with postInvalidate.
 		new Thread(this).start();
 	}
+	/** The row the last pull let go on. */
+	public String getSlideAction() {
+		return slideAction;
+	}
+
 	public void setOnSelectListener(ElasticView.OnSelectListener listener){
     	this.onSelectListener = listener;
     }

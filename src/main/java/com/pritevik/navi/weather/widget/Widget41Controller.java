@@ -114,6 +114,7 @@ public class Widget41Controller implements View.OnClickListener {
 	private TimeFormatObserver timeFormatObserver;
 	private LocaleObserver localeObserver;
 	private static boolean isAnimating = false;
+	private boolean locked;
 	private String lunarText;
 	private ConfigChangeReceiver configReceiver;
 	public Widget41Controller(Context context, View rootView) {
@@ -265,8 +266,16 @@ public class Widget41Controller implements View.OnClickListener {
 		return lunarDate;
 	}
 
+	/** While the lock screen's page is locked, a tap on the widget starts nothing. */
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
 	@Override
 	public void onClick(View view) {
+		if (locked) {
+			return;
+		}
 		WeatherUtils.isCallActive(context);
 		Intent intent = new Intent();
 		switch (view.getId()) {

@@ -156,7 +156,7 @@ public class WidgetDatabase
 
 				// Maximum spans come from the provider's size, while the saved spans come from the
 				// row.
-				int[] spans = KWWorkspace.getWidgetSpan(this.context, provider);
+				int[] spans = KWWorkspace.getSpanForWidget(this.context, provider);
 				appWidgetInfo.setMaxSpanX(spans[0]);
 				appWidgetInfo.setMaxSpanY(spans[1]);
 
