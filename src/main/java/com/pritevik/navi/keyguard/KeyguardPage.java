@@ -291,7 +291,7 @@ public class KeyguardPage extends LinearLayout {
     	}      
     	
     	updateBottomMargin();
-    	applyComment(wallpaperData);
+    	setWallpaperData(wallpaperData);
     }
     
     public boolean isKeyguardActive() {
@@ -326,7 +326,7 @@ public class KeyguardPage extends LinearLayout {
      * 
      * @param WallpaperData
      */
-    private void applyComment(WallpaperData WallpaperData) { 
+    void applyComment(WallpaperData WallpaperData) { 
     	
         TextView tv1 = (TextView) commentLayout.findViewById(R.id.tv_comment1);
         TextView tv2 = (TextView) commentLayout.findViewById(R.id.tv_comment2);
@@ -373,16 +373,25 @@ public class KeyguardPage extends LinearLayout {
 		commentLayout.setPivotX(commentLayout.getMeasuredWidth() / 2);
     }
    
+    /** The day's comment shows on the widget page when it is on, else under the title. */
     public void setWallpaperData(WallpaperData WallpaperData) {
 		this.wallpaperData = WallpaperData;
-		if (commentLayout != null) {
+		KWWorkspace kw = (KWWorkspace) findViewById(R.id.kw_workspace);
+		if (keyguardActive && kw != null) {
+			kw.updateComment(WallpaperData);
+		} else if (commentLayout != null) {
 			this.post(new WallpaperDataTask(this, WallpaperData));
 		}
 	}
 
     public void postCommentUpdate() {
     	final LinearLayout commentLayout = this.commentLayout;
-		post(new HideLayoutTask(this, commentLayout));
+		KWWorkspace kw = (KWWorkspace) findViewById(R.id.kw_workspace);
+		if (keyguardActive && kw != null) {
+			kw.postDayPictureUpdate();
+		} else if (commentLayout != null) {
+			post(new HideLayoutTask(this, commentLayout));
+		}
     }
 
 	private String formatCount(int num) {

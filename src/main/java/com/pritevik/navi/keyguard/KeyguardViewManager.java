@@ -63,7 +63,9 @@ public class KeyguardViewManager {
                 return;
             }
             if (NavilSettings.isKeyguardUnlocked(context)) {
-                launcherShotPage.showUnlockView();
+                if (launcherShotPage.mContainer == null) {
+                    launcherShotPage.showUnlockView();
+                }
             } else {
                 launcherShotPage.hideUnlockView();
                 launcherShotPage.showLauncherShot();

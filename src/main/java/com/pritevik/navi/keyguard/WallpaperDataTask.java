@@ -18,6 +18,6 @@ class WallpaperDataTask implements Runnable {
 
     @Override
     public void run() {
-        page.setWallpaperData(data);
+        page.applyComment(data);
     }
 }
