@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.pritevik.navi.LauncherContract.Favorites;
 import com.pritevik.navi.LauncherContract.SearchAnalysisColumns;
+import com.pritevik.navi.keyguard.kwdata.db.WidgetDatabase;
 import com.pritevik.navi.appicon.IconDbUtil;
 
 /**
@@ -207,6 +208,7 @@ public class LauncherProvider extends ContentProvider {
                     + SearchAnalysisColumns.COLUMN_CATEGORY_NAME + " TEXT,"
                     + SearchAnalysisColumns.COLUMN_CATEGORY_PID + " INTEGER,"
                     + SearchAnalysisColumns.COLUMN_CATEGORY_ID + " INTEGER)");
+            db.execSQL(WidgetDatabase.CREATE_TABLE_SQL);
         }
 
         @Override

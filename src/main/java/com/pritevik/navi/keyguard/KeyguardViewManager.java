@@ -121,6 +121,9 @@ public class KeyguardViewManager {
         hostView.setKeyguardCallback(visibilityCallback);
         hostView.addLockScreen2();
         hostView.addPageListener(pageCallback);
+        if (hostView.getPagedView().getKeyguardPage().isKeyguardActive()) {
+            bindPageListener();
+        }
         // With a PIN the swipe only opens the number pad; without one it unlocks.
         hostView.getPagedView().setKeyguardShown(!NavilSettings.isKeyguardUnlocked(context));
         windowManager.addView(hostView, hostView.createLayoutParams());
