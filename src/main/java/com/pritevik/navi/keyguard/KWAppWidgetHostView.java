@@ -234,7 +234,7 @@ public class KWAppWidgetHostView extends AppWidgetHostView {
 				DataStatistics.getInstance().recordComponentLaunch(getContext(),
 						((LauncherAppWidgetInfo) getTag()).getProvider());
 				KWDragController.getInstance().getWorkspace().onAppWidgetRemoved(this);
-				KWCellLayout layout = (KWCellLayout) getParent();
+				KWCellLayout layout = (KWCellLayout) parent;
 				if (layout != null)
 					layout.updateLayout();
 			}

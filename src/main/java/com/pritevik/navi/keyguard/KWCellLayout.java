@@ -310,6 +310,13 @@ public class KWCellLayout extends ViewGroup {
 		}
 	}
 
+	/** Every child takes its cells, the main page's comment rows as well as the widgets. */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
+		markCellsAsOccupiedForView(child);
+	}
+
 	@Override
 	public void removeView(View view) {
 		markCellsAsUnoccupiedForView(view);

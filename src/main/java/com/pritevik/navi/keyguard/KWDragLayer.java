@@ -36,6 +36,7 @@ public class KWDragLayer extends FrameLayout {
 		KWDragController controller = KWDragController.getInstance();
 		controller.attachToLayer(this);
 		KWWorkspace workspace = controller.getWorkspace();
+		controller.setContentView(this);
 		controller.setScrollHandler(workspace);
 		controller.addDropTarget(workspace);
 	}
@@ -80,7 +81,7 @@ public class KWDragLayer extends FrameLayout {
 		if (edit) {
 			if (selectView == null) {
 				selectView = new KWAppWidgetsSelectView(getContext(), null);
-				selectView.host = KeyguardViewManager.getInstance(getContext());
+				selectView.setHost(KeyguardViewManager.getInstance(getContext()));
 				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 						getResources().getDimensionPixelSize(com.pritevik.navi.R.dimen.kw_selectview_padding_workspace));
 				lp.gravity = android.view.Gravity.BOTTOM;
@@ -88,15 +89,18 @@ public class KWDragLayer extends FrameLayout {
 			}
 			selectView.setVisibility(VISIBLE);
 			selectView.onPackagesUpdated();
+			// The widget pages shrink and the main page steps aside; the empty pages take widgets.
 			workspace.fillEmptyPages();
+			workspace.setAppWidgetsPaused(true);
+			workspace.enterSpringLoadedMode(null);
 		} else {
 			clearResizeFrame();
 			if (selectView != null) {
 				selectView.setVisibility(GONE);
 			}
+			workspace.exitSpringLoadedMode(null);
 			workspace.deleteAllEmptyPages();
 		}
-		workspace.setAppWidgetsPaused(edit);
 	}
 
 	public KWAppWidgetsSelectView getWidgetsSelectView() {
@@ -175,9 +179,13 @@ public class KWDragLayer extends FrameLayout {
 			Matrix matrix = view.getMatrix();
 			matrix.mapPoints(point);
 			scale *= view.getScaleX();
-			point[0] += view.getLeft() - view.getScrollX();
-			point[1] += view.getTop() - view.getScrollY();
+			point[0] += view.getLeft();
+			point[1] += view.getTop();
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+			if (view != null) {
+				point[0] -= view.getScrollX();
+				point[1] -= view.getScrollY();
+			}
 		}
 		coord[0] = Math.round(point[0]);
 		coord[1] = Math.round(point[1]);

@@ -341,6 +341,11 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 	protected void snapToPage(int whichPage, int duration) {
 		whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
 		int delta = getChildOffset(whichPage) - getRelativeChildOffset(whichPage) - mUnboundedScrollX;
+		if (delta == 0 && mScroller.isFinished()) {
+			// Already there: no scroll to wait for.
+			setCurrentScreen(whichPage);
+			return;
+		}
 		scrollToPage(whichPage, delta, duration);
 	}
 

@@ -204,6 +204,7 @@ public class KWWorkspace extends KWSmoothPagedView implements ViewGroup.OnHierar
     public void addMainCellLayout() {
         DebugLog.d(TAG, "addMainCellLayout");
         mMainCellLayout = (KWCellLayout) findViewById(R.id.main_celllayout);
+        mMainCellLayout.setOnLongClickListener(mLongClickListener);
         setCurrentScreen(getChildCount() - 1);
         addCommentView(mMainCellLayout);
     }

@@ -50,6 +50,18 @@ public class LockScreenTest {
         Robolectric.buildService(KeyguardService.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The widget page loads its widgets in the background, then turns to its main page; the
+        // turn moves as the window is drawn, which a device does on every frame.
+        KWWorkspace widgets = KWDragController.getInstance().getWorkspace();
+        View window = KeyguardViewManager.getInstance(app).getHostView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !(widgets.mBindingFinished && !widgets.isSwitchingState()
+                && widgets.getChildAt(widgets.getCurrentPage()).getId() == com.pritevik.navi.R.id.main_celllayout); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            window.draw(frame);
+            Thread.sleep(20);
+        }
         return KeyguardViewManager.getInstance(app);
     }
 

@@ -60,10 +60,6 @@ public class LockScreenWidgetsTest {
         store(12, new ComponentName("com.example.notes", "com.example.notes.NotesWidget"), 1, 0, 0);
         KeyguardViewManager manager = LockScreenTest.screenOff(app);
         KWWorkspace workspace = KWDragController.getInstance().getWorkspace();
-        for (int i = 0; i < 100 && workspace.getChildCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
 
         assertEquals(manager.getDragLayer(), workspace.getParent());
         assertEquals(3, workspace.getChildCount());
