@@ -22,6 +22,7 @@ import android.util.Log;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import com.pritevik.navi.keyguard.shared.ShareTargets;
 import com.pritevik.navi.LauncherApplication;
 import com.pritevik.navi.NavilLauncherActivity;
 import com.pritevik.navi.R;
@@ -69,6 +70,7 @@ public class KeyguardService extends Service implements PagedView.Callback {
     public void onCreate() {
         DebugLog.d(TAG, "KeyguardService-- onCreate");
         registerReceivers();
+        ShareTargets.init(this, getPackageManager());
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("market_kg");
         Notification.Builder mBuilder = new Notification.Builder(this);

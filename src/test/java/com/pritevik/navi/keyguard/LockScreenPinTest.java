@@ -54,6 +54,12 @@ public class LockScreenPinTest {
         entry.setText("1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(manager.isKeyguardHidden());
+        // The launcher comes up from its shot.
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !NavilLauncherActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(NavilLauncherActivity.class.getName(), started.getComponent().getClassName());
     }
 
 }
