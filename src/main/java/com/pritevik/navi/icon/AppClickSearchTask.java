@@ -33,7 +33,7 @@ class AppClickSearchTask implements Runnable {
                 eventName = "appclick_search_rom";
             }
 
-            DataStatistics.access$1400(loader, info, eventName);
+            loader.recordTimedClick(info, eventName);
 
         }
     }

@@ -180,7 +180,7 @@ public class DataStatistics {
      * @param item
      * @param tag
      */
-    private void recordTimedClick(ShortcutInfo item, String tag) {
+    void recordTimedClick(ShortcutInfo item, String tag) {
     	String key = itemKey(item);
     	
     	DebugLog.d(TAG, "startActivity:" + key);
@@ -646,7 +646,7 @@ public class DataStatistics {
     	});
     }
     
-    private String componentKey(ComponentName cn) {
+    String componentKey(ComponentName cn) {
     	final String pkg = cn.getPackageName();
     	final String cls = cn.getClassName();
     	// Occurrences of the package inside the class name become "/". For example, com.a with

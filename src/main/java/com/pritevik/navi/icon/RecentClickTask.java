@@ -31,7 +31,7 @@ class RecentClickTask implements Runnable {
             if (!info.isUserApp()) {
                 eventName = "clickrecent_rom";
             }
-            DataStatistics.access$1400(loader, info, eventName);
+            loader.recordTimedClick(info, eventName);
         }
     }
 }
