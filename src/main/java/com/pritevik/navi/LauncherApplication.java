@@ -9,11 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pritevik.http.WallpaperSetter;
+import com.pritevik.screen.ScreenUtils;
 import com.pritevik.http.download.WallpaperManager2;
 import com.pritevik.navi.analysis.AppDataParser;
 import com.pritevik.navi.analysis.ParseListener;
 import com.pritevik.navi.appicon.IconDbUtil;
 import com.pritevik.navi.db.DataModel;
+import com.pritevik.navi.debug.DebugLog;
+import com.pritevik.navi.debug.DebugLogService;
+import com.pritevik.navi.push.PushManager;
 import com.pritevik.navi.load.LoadController;
 import com.pritevik.navi.load.LoadHandler;
 import com.pritevik.navi.settings.NavilSettings;
@@ -49,6 +53,10 @@ public class LauncherApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Logs go to files only when the log folder exists; its service copies the log there too.
+        DebugLog.filesExists();
+        startService(new Intent(this, DebugLogService.class));
+        ScreenUtils.init(this);
         ScreenMetricsCache.setApplication(this);
         ScreenMetricsCache.updateDensitySuffix();
         NavilSettings.loadSettings(this);
@@ -62,6 +70,7 @@ public class LauncherApplication extends Application {
         IntentFilter mounted = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
         mounted.addDataScheme("file");
         registerReceiver(new MediaMountedReceiver(this), mounted);
+        PushManager.getInstance().setup(this);
         AppDataParser parser = AppDataParser.getInstance();
         parser.setContext(this);
         parser.setListener(new ParseListener() {
