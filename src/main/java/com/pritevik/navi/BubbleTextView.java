@@ -294,6 +294,19 @@ public class BubbleTextView extends TextView implements
 		invalidate();
 	}
 
+	public Bitmap getIconBitmap() {
+		return icon;
+	}
+
+	/** Draws the view again on the main thread. */
+	public void postRefresh() {
+		refreshOnUiThread();
+	}
+
+	/** The view is shown on a page in front; live icons keep themselves up to date meanwhile. */
+	public void setActive(boolean active) {
+	}
+
 	private void handleAction(int actionFlag) {
 
 		switch (actionFlag) {

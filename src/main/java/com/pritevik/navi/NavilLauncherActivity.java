@@ -32,7 +32,9 @@ import com.pritevik.navi.setting.NavilSettingActivity;
 import com.pritevik.navi.setting.RenameDialog;
 import com.pritevik.navi.setting.SettingDialog;
 import com.pritevik.navi.settings.NavilSettings;
+import com.pritevik.navi.shortcut.AppShortcutTable;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
+import com.pritevik.navi.widget.LiveBubbleTextView;
 import com.pritevik.navi.widget.PagerIndicator;
 
 import java.util.List;
@@ -393,11 +395,34 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
      * An app's icon, made from the layout, showing the item it holds as its tag.
      */
     public View createShortcut(int layoutResId, ViewGroup parent, ShortcutInfo info) {
+        if (isOfCategory(info, AppShortcutTable.Category.CALENDAR)) {
+            layoutResId = R.layout.live_icon_calendar;
+        } else if (isOfCategory(info, AppShortcutTable.Category.CLOCK)) {
+            layoutResId = R.layout.live_icon_clock;
+        }
         BubbleTextView view = (BubbleTextView) getLayoutInflater().inflate(layoutResId, parent, false);
         view.applyFromShortcutInfo(info, LauncherApplication.iconCache);
+        if (view instanceof LiveBubbleTextView) {
+            // The calendar shows today's date and the clock the time, and both keep up.
+            LiveBubbleTextView live = (LiveBubbleTextView) view;
+            live.getIconBitmap();
+            live.refreshLiveIcon(true);
+            live.setActive(true);
+        }
         view.setOnClickListener(this);
         view.setOnLongClickListener(workspace);
         return view;
+    }
+
+    /** Whether the app is one of the table's apps of that kind, by package (and class, when it names one). */
+    private static boolean isOfCategory(ShortcutInfo info, AppShortcutTable.Category category) {
+        for (AppShortcutTable.AppComponent component : AppShortcutTable.appsByCategory.get(category)) {
+            if (info.packageName != null && info.packageName.equals(component.getPackageName())
+                    && (component.getClassName() == null || component.getClassName().equals(info.className))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

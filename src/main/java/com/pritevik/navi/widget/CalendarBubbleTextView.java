@@ -150,7 +150,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		super.updateIconBounds();
 		// The calendar background is required; without it nothing is rendered and an error is
 		// logged.
-		Bitmap calendarBitmap = DensityHelper.fitBitmap(loadIcon(AppShortcutTable.iconFileNames
+		Bitmap calendarBitmap = DensityHelper.fitBitmap(startsWithNbsp(AppShortcutTable.iconFileNames
 	    			.get("CALENDAR")), context);
 	  if(calendarBitmap!= null)
 	  {
