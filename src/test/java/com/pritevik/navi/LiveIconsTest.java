@@ -1,6 +1,5 @@
 package com.pritevik.navi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pritevik.navi.widget.CalendarBubbleTextView;
+import com.pritevik.navi.keyguard.LockScreenTest;
 import com.pritevik.navi.widget.ClockBubbleTextView;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -31,22 +28,8 @@ import java.util.TimeZone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveIconsTest {
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    private static View find(NavilLauncherActivity launcher, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        collect(launcher.getWindow().getDecorView(), type, found);
-        assertEquals(type.getSimpleName(), 1, found.size());
-        return found.get(0);
+    private static <T extends View> T find(NavilLauncherActivity launcher, Class<T> type) {
+        return LockScreenTest.find(launcher.getWindow().getDecorView(), type);
     }
 
     private static boolean same(Bitmap a, Bitmap b) {
@@ -61,8 +44,8 @@ public class LiveIconsTest {
         // Both go into the tools folder; its page shows them when it opens.
         find(launcher, FolderIcon.class).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ClockBubbleTextView clock = (ClockBubbleTextView) find(launcher, ClockBubbleTextView.class);
-        CalendarBubbleTextView calendar = (CalendarBubbleTextView) find(launcher, CalendarBubbleTextView.class);
+        ClockBubbleTextView clock = find(launcher, ClockBubbleTextView.class);
+        CalendarBubbleTextView calendar = find(launcher, CalendarBubbleTextView.class);
         assertNotNull(((BubbleTextView) calendar).icon);
         Bitmap before = ((BubbleTextView) clock).icon;
 

@@ -90,7 +90,7 @@ public class LockScreenTest {
         assertFalse(manager.getHostView().isAttachedToWindow());
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
