@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,11 +415,14 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         return view;
     }
 
-    /** Whether the app is one of the table's apps of that kind, by package (and class, when it names one). */
+    /**
+     * Whether the app is one of the table's apps of that kind: an entry's package and class each
+     * match, and one that the entry leaves empty matches any, as when the default layout resolves it.
+     */
     private static boolean isOfCategory(ShortcutInfo info, AppShortcutTable.Category category) {
         for (AppShortcutTable.AppComponent component : AppShortcutTable.appsByCategory.get(category)) {
-            if (info.packageName != null && info.packageName.equals(component.getPackageName())
-                    && (component.getClassName() == null || component.getClassName().equals(info.className))) {
+            if ((TextUtils.isEmpty(component.getPackageName()) || component.getPackageName().equals(info.packageName))
+                    && (TextUtils.isEmpty(component.getClassName()) || component.getClassName().equals(info.className))) {
                 return true;
             }
         }

@@ -38,7 +38,8 @@ public class LiveIconsTest {
 
     @Test
     public void theClockAndCalendarIconsShowTheTimeAndDateAndTheClockFollowsAChangeOfTime() throws Exception {
-        LauncherStartTest.install("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        // The table names this clock by its class alone.
+        LauncherStartTest.install("com.smartisanos.clock", "com.smartisanos.clock.activity.ClockActivity", "Clock");
         LauncherStartTest.install("com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar");
         NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
         // Both go into the tools folder; its page shows them when it opens.
