@@ -241,8 +241,6 @@ public class NavilLauncherActivity extends Activity implements LoadListener, Vie
         editMode = mode;
         if (mode == EditMode.NONE_EDIT_MODEL) {
             showHiddenApps(false);
-        }
-        if (mode == EditMode.NONE_EDIT_MODEL) {
             for (int i = 0; i < workspace.getPageCount(); i++) {
                 refreshCellLayout((CellLayout) workspace.getPageAt(i), false);
             }
