@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import com.pritevik.navi.db.DataModel;
 import com.pritevik.navi.db.PendingLayoutSaver;
 import com.pritevik.navi.folder.FolderContentPagerView;
+import com.pritevik.navi.hotseat.HotseatCellLayout;
 import com.pritevik.navi.icon.DataStatistics;
+import com.pritevik.navi.icon.ViewUtil;
 import com.pritevik.navi.transition.AnimatablePage;
 import com.pritevik.navi.transition.EffecterDelegate;
 import com.pritevik.navi.transition.MathUtil;
@@ -131,7 +133,28 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     /** The dragged item is gone: its view leaves the grid it stood in. */
     void removeDraggedView() {
         if (dragChild != null && dragChild.getParent() != null) {
-            ((ViewGroup) dragChild.getParent()).removeView(dragChild);
+            ViewGroup parent = (ViewGroup) dragChild.getParent();
+            parent.removeView(dragChild);
+            if (parent instanceof HotseatCellLayout) {
+                closeHotseatGap((CellLayout) parent);
+            }
+        }
+    }
+
+    /**
+     * The hotseat's icons close the gap that one leaving it left, and the row takes their number;
+     * the moved ones are stored with their new cells.
+     */
+    private void closeHotseatGap(CellLayout hotseat) {
+        hotseat.reorderCells();
+        hotseat.clearOverflow();
+        for (int i = 0; i < hotseat.getChildCount(); i++) {
+            View child = hotseat.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            ItemInfo info = (ItemInfo) child.getTag();
+            if (info.cellX != lp.cellX) {
+                ViewUtil.updateItem(launcher, info, -101, -1, lp.cellX, lp.cellY);
+            }
         }
     }
 
@@ -180,6 +203,9 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
     public void moveDraggedItem(CellLayout layout, int cellX, int cellY, long container, int screen) {
         ItemInfo item = (ItemInfo) dragChild.getTag();
         dragLayout.removeView(dragChild);
+        if (dragLayout != layout && dragLayout instanceof HotseatCellLayout) {
+            closeHotseatGap(dragLayout);
+        }
         layout.addViewIfRoom(dragChild, -1, -1,
                 new CellLayout.LayoutParams(cellX, cellY, item.spanX, item.spanY), true);
         item.container = container;

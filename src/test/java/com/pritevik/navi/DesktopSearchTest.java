@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritevik.navi.LauncherContract.Favorites;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +113,15 @@ public class DesktopSearchTest {
         return ((TextView) item.findViewById(R.id.search_gridview_appname)).getText().toString();
     }
 
+    private float notesScore() {
+        Cursor row = launcher.getContentResolver().query(Favorites.CONTENT_URI, new String[] {"appScore"},
+                "packageName = ?", new String[] {"com.example.notes"}, null);
+        row.moveToFirst();
+        float score = row.getFloat(0);
+        row.close();
+        return score;
+    }
+
     @Test
     public void typedTextFindsAppsByTitleAndPinyinContactsAndCatalogueApps() throws Exception {
         final GridView apps = (GridView) launcher.searchView.findViewById(R.id.search_gridview);
@@ -120,10 +131,13 @@ public class DesktopSearchTest {
         type("not");
         waitFor(() -> apps.getAdapter().getCount() > 0);
         assertEquals("Notes", firstApp(apps));
+        float scoreBefore = notesScore();
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.NotesActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+        // The start counts: the app's stored score rises.
+        waitFor(() -> notesScore() == scoreBefore + 1);
 
         // The pinyin initials of 地图 (di tu).
         type("dt");

@@ -99,4 +99,48 @@ public class DragAndDropTest {
         assertEquals(-101, ((ShortcutInfo) notes.getTag()).container);
         assertTrue(hotseat.isOccupied(0, 0) && hotseat.isOccupied(1, 0));
     }
+
+    @Test
+    public void anIconLeavingAFullHotseatClosesTheGapSoADropRightOfTheIconsLands() throws Exception {
+        String[][] apps = {{"com.android.dialer", "com.android.dialer.DialtactsActivity"},
+                {"com.android.contacts", "com.android.contacts.activities.PeopleActivity"},
+                {"com.android.camera2", "com.android.camera.CameraLauncher"},
+                {"com.android.mms", "com.android.mms.ui.ConversationList"},
+                {"com.android.browser", "com.android.browser.BrowserActivity"},
+                {"com.example.notes", "com.example.notes.NotesActivity"}};
+        for (String[] app : apps) {
+            LauncherStartTest.install(app[0], app[1]);
+        }
+        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
+        DragLayer layer = launcher.getDragLayer();
+        CellLayout hotseat = launcher.getHotseat().getLayout();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);
+        View notes = page.getChildAt(0, 2);
+        View camera = hotseat.getChildAt(2, 0);
+        assertEquals(5, hotseat.getChildCount());
+
+        // The contacts leave the hotseat for the page.
+        touch(layer, MotionEvent.ACTION_DOWN, cellCenter(layer, hotseat, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(layer, MotionEvent.ACTION_MOVE, cellCenter(layer, page, 2, 1));
+        touch(layer, MotionEvent.ACTION_UP, cellCenter(layer, page, 2, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, hotseat.getCountX());
+        assertEquals(camera, hotseat.getChildAt(1, 0));
+
+        touch(layer, MotionEvent.ACTION_DOWN, cellCenter(layer, page, 0, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] target = cellCenter(layer, hotseat, 0, 0);
+        target[0] = layer.getWidth() - 2;
+        touch(layer, MotionEvent.ACTION_MOVE, target);
+        touch(layer, MotionEvent.ACTION_UP, target);
+        assertEquals(notes, hotseat.getChildAt(4, 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Cursor row = launcher.getContentResolver().query(Favorites.getItemUri(((ShortcutInfo) camera.getTag()).id, false),
+                new String[] {"container", "screen", "cellX"}, null, null, null);
+        row.moveToFirst();
+        assertEquals("-101 1 1", row.getInt(0) + " " + row.getInt(1) + " " + row.getInt(2));
+        row.close();
+    }
 }

@@ -158,12 +158,12 @@ public class DataStatistics {
     }
     
     /**
-     * Scans a copy of the items for type 0 entries. Only the first package and class match gets +1
+     * Scans a copy of the items for the apps (type 1). Only the first package and class match gets +1
      * and is persisted. Returns null when nothing matches.
      */
     final ShortcutInfo findAndRecordApp(Context context, String pkgName, String cls) {
     	for (ItemInfo item : DataModel.getInstance(context).copyItems()) {
-    		if (item.getItemType() == 0) {
+    		if (item.getItemType() == 1) {
     			ShortcutInfo app = (ShortcutInfo)item;
     			if (app.packageName.equals(pkgName) && app.className.equals(cls)) {
     	    		item.setScore(item.getScore() + 1);

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pritevik.navi.LauncherStartTest;
+import com.pritevik.navi.NavilLauncherActivity;
 import com.pritevik.navi.R;
 import com.pritevik.navi.weather.service.WeatherUpdateService;
 import com.pritevik.navi.weather.utils.WeatherUtils;
@@ -70,15 +75,9 @@ public class WeatherTest {
         server.stop();
     }
 
-    @Test
-    public void theServiceStoresAndBroadcastsTheForecastForTheDevicesPlaceAndTheWidgetShowsIt()
-            throws Exception {
-        server.addForecast("北京", "晴", "5°", "多云转晴", "-3~6°");
+    /** The device finds itself in Beijing until the forecast's temperature shows. */
+    private static void locateInBeijingUntilShown(TextView temperature, String shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        View body = LayoutInflater.from(app).inflate(R.layout.w_widget41_body, null);
-        new Widget41Controller(app, body);
-
-        Robolectric.buildService(WeatherUpdateService.class).create().startCommand(0, 1);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.9);
         here.setLongitude(116.3);
@@ -88,11 +87,45 @@ public class WeatherTest {
             shadowOf(locationManager).simulateLocation(here);
             Thread.sleep(100);
         }
-        TextView temperature = (TextView) body.findViewById(R.id.newwidget41_weathertemperature);
-        for (int i = 0; i < 50 && !"5°".contentEquals(temperature.getText()); i++) {
+        for (int i = 0; i < 50 && !shown.contentEquals(temperature.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+    }
+
+    @Test
+    public void aConnectivityChangeStartsTheUpdateAndTheInfoZoneShowsTheForecast() throws Exception {
+        server.addForecast("北京", "多云", "12°", "多云转阴", "8~14°");
+        NavilLauncherActivity launcher = LauncherStartTest.startLauncher();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = null;
+        for (int i = 0; i < 50 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
+            Thread.sleep(100);
+        }
+        // The host starts the service that the intent names.
+        String service = app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started).create().startCommand(0, 1);
+        TextView temperature = (TextView) launcher.findViewById(R.id.newwidget41_weathertemperature);
+        locateInBeijingUntilShown(temperature, "12°");
+
+        assertEquals("12°", temperature.getText().toString());
+        assertEquals("多云转阴", ((TextView) launcher.findViewById(R.id.newwidget41_weatherinfo)).getText().toString());
+    }
+
+    @Test
+    public void theServiceStoresAndBroadcastsTheForecastForTheDevicesPlaceAndTheWidgetShowsIt()
+            throws Exception {
+        server.addForecast("北京", "晴", "5°", "多云转晴", "-3~6°");
+        Application app = RuntimeEnvironment.getApplication();
+        View body = LayoutInflater.from(app).inflate(R.layout.w_widget41_body, null);
+        new Widget41Controller(app, body);
+
+        Robolectric.buildService(WeatherUpdateService.class).create().startCommand(0, 1);
+        TextView temperature = (TextView) body.findViewById(R.id.newwidget41_weathertemperature);
+        locateInBeijingUntilShown(temperature, "5°");
 
         assertEquals("39.900000 116.300000 北京", server.getQueries().get(0).get("x") + " "
                 + server.getQueries().get(0).get("y") + " " + server.getQueries().get(0).get("c"));

@@ -257,14 +257,14 @@ public final class WeatherUtils {
      */
     public static void startWeatherService(Context context, long firstUpdateTimeInMillis) {
         Log.d("DEBUG_WEATHER", "start weather service");
-        Intent intent = new Intent("com.pritevik.navi.weather.update");
+        Intent intent = new Intent("com.pritevik.navi.weather.update").setPackage(context.getPackageName());
         context.startService(intent);
 
         scheduleWeatherAlarm(context, firstUpdateTimeInMillis);
     }
 
     private static void scheduleWeatherAlarm(Context context, long firstUpdateTimeInMillis) {
-        final Intent alarm = new Intent("com.pritevik.navi.weather.update");
+        final Intent alarm = new Intent("com.pritevik.navi.weather.update").setPackage(context.getPackageName());
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier PendingIntent for this
         // action, so only one is ever live.
         final PendingIntent sender = PendingIntent.getService(context,
