@@ -14,9 +14,9 @@ import java.util.BitSet;
 /**
  * The lock screen's pager: pages side by side, pageScale of the width plus the page spacing apart.
  * A horizontal drag past the touch slop scrolls them, a release snaps to the nearest page or, when
- * flung, to the next. Subclasses build their pages in syncPages() and fill one in
- * setCurrentPage(int, boolean); a page whose content went stale is marked in dirtyPages and filled
- * again when it is shown.
+ * flung, to the next. Subclasses build and fill their pages in syncPages(); a page whose content
+ * went stale is marked in dirtyPages and filled again in setCurrentPage(int, boolean) when it is
+ * shown.
  */
 public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
 	protected static final int INVALID_PAGE = -1;
@@ -95,7 +95,7 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 		return layoutReady;
 	}
 
-	/** The next layout builds the pages and fills the current one. */
+	/** The next layout builds the pages. */
 	protected void prepareLayout() {
 		layoutReady = true;
 		needsLayout = true;
@@ -106,9 +106,9 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 		return getChildCount();
 	}
 
-	/** The pages are all stale until shown; the current one stays in range. */
+	/** The new pages are filled as they are built: none is stale; the current one stays in range. */
 	protected void initPages(int count) {
-		dirtyPages.set(0, Math.max(count, 0));
+		dirtyPages.clear();
 		mCurrentPage = Math.max(0, Math.min(mCurrentPage, count - 1));
 	}
 
@@ -122,11 +122,10 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 		requestLayout();
 	}
 
-	/** Builds the pages again and fills the current one. */
+	/** Builds the pages again, which the next layout then need not do. */
 	protected void refreshPageViews() {
+		needsLayout = false;
 		syncPages();
-		dirtyPages.clear(mCurrentPage);
-		setCurrentPage(mCurrentPage, true);
 		setCurrentScreen(mCurrentPage);
 	}
 
@@ -261,8 +260,6 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 		if (needsLayout && layoutReady) {
 			needsLayout = false;
 			syncPages();
-			dirtyPages.clear(mCurrentPage);
-			setCurrentPage(mCurrentPage, true);
 		}
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);

@@ -35,7 +35,7 @@ public class LockScreenWidgetEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
-    private void idle(int millis) {
+    static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -49,15 +49,15 @@ public class LockScreenWidgetEditTest {
         }
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    @Test
-    public void aWidgetAddedFromTheSelectorIsStoredMovedAndDeletedAndGoesWithItsPackage() throws Exception {
+    /** Locks the screen and opens the selector with one widget installed: its entry, preview loaded. */
+    static PagedViewWidget openSelector(Application app) throws Exception {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = CLOCK;
         info.minWidth = 40;
@@ -94,6 +94,14 @@ public class LockScreenWidgetEditTest {
             idle(50);
             Thread.sleep(20);
         }
+        return offered;
+    }
+
+    @Test
+    public void aWidgetAddedFromTheSelectorIsStoredMovedAndDeletedAndGoesWithItsPackage() throws Exception {
+        PagedViewWidget offered = openSelector(app);
+        KeyguardViewManager manager = KeyguardViewManager.getInstance(app);
+        KWWorkspace workspace = KWDragController.getInstance().getWorkspace();
 
         // A tap adds it to the page shown, bound through the host and stored.
         offered.performClick();
@@ -140,7 +148,7 @@ public class LockScreenWidgetEditTest {
         assertNull(row("cellX, cellY"));
     }
 
-    private static KWAppWidgetHostView find(KWCellLayout page) {
+    static KWAppWidgetHostView find(KWCellLayout page) {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof KWAppWidgetHostView) {
                 return (KWAppWidgetHostView) page.getChildAt(i);
