@@ -74,6 +74,10 @@ public final class XposedBridge {
         }
         if (!param.returnEarly) {
             param.setResult(invokeOriginalMethod(method, thisObject, args));
+            if (method instanceof Constructor) {
+                // The after-callbacks of a constructor see the new object as thisObject.
+                param.thisObject = param.getResult();
+            }
         }
         for (XC_MethodHook callback : callbacks) {
             callback.afterHookedMethod(param);
