@@ -148,7 +148,7 @@ public class WallpaperManager2 {
                 byte[] bitmapArray = byteArrayOutputStream.toByteArray();
 
                 DebugLog.d("ddd","downLoadImage  bitmapArray length: " + bitmapArray.length);
-                if (bitmapArray.length != contentLength) {
+                if (contentLength >= 0 && bitmapArray.length != contentLength) {
                     clearUrl();
                     return null;
                 }
