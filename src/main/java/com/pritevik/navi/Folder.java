@@ -696,9 +696,8 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 		if (!contentPager
 				.addItemAt(textView, item.page, item.cellX, item.cellY, item.spanX, item.spanY, false)) {
-			// Status stays true whatever addViewToPage returns, so callers see failure only from
-			// the relocation step.
-			status = true;
+			// Status turns false when the pager refuses the item, so callers see that failure too.
+			status = false;
 		}
 
 		return status;
@@ -978,11 +977,15 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The pager is measured with the raw EXACTLY constants used as specs, not with sizes built
-		// from them.
-		contentPager.measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+		// The pager is measured exactly to the space left after padding, title and indicator.
+		int contentWidth = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()
+				- getPaddingRight());
+		int contentHeight = Math.max(0, MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()
+				- getPaddingBottom() - titleHeight - indicatorHeight);
+		contentPager.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
 
-		int width = getPaddingLeft() + getPaddingRight() + getPaddingLeft();
+		int width = getPaddingLeft() + getPaddingRight() + contentPager.getMeasuredWidth();
 		int height = getPaddingTop() + getPaddingBottom() + contentPager.getMeasuredHeight()
 				+ titleHeight + indicatorHeight;
 
