@@ -97,7 +97,7 @@ public class FolderClassifier {
 					// Match type 1 maps to -987 in place of the entry's first category id.
 					if (appTypeInfo.getType() == 1) {
 						info.categoryId = -987;
-					} else {
+					} else if (hasCategory) {
 						info.categoryId = (Long) appTypeInfo.getCategoryIds().get(0);
 					}
 				}
