@@ -680,9 +680,9 @@ public class IntenlligentUtil extends FolderClassifier {
 		int maxPageIndex = -1;
 		for (Map.Entry<Integer, ArrayList<ShortcutInfo>> entry : pageMap
 				.entrySet()) {
-			// The page size is checked against defaultMaxPages, as the code has it. The first page
+			// The page size is checked against the items a folder page holds. The first page
 			// with room takes the item; HashMap iteration order decides which page that is.
-			if ((entry.getValue().size() < NavilSettings.defaultMaxPages)) {
+			if ((entry.getValue().size() < NavilSettings.folderMaxCountX * NavilSettings.folderMaxCountY)) {
 				entry.getValue().add(info);
 				retIndex = entry.getKey();
 				return retIndex;
