@@ -21,10 +21,7 @@ class ItemCountComparator implements Comparator<ItemInfo> {
             f1 = itemInfo1.getScore();
         // Higher effective score sorts first. For example, category 0 with score 0.5 (2.5) comes
         // before category 3 with score 2.0.
-        if (f1 > f)
-            i = 1;
-        else
-            i = -1;
+        i = Float.compare(f1, f);
         return i;
     }
 
