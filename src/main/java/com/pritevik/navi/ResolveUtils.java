@@ -53,7 +53,7 @@ public class ResolveUtils {
             if (1 == item.getItemType() || 0 == item.getItemType()) {
                 ShortcutInfo s = (ShortcutInfo) item;
                 ComponentName c = s.intent.getComponent();
-                if (packageName.equals(c.getPackageName()) && className.equals(c.getClassName())) {
+                if (c != null && packageName.equals(c.getPackageName()) && className.equals(c.getClassName())) {
                     exists = s;
                     break;
                 }
