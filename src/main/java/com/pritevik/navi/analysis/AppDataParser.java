@@ -247,6 +247,7 @@ public class AppDataParser {
 			final SQLiteDatabase db = LauncherProvider.DatabaseHelper.getInstance(context)
 					.getWritableDatabase();
 			db.beginTransaction();
+			try {
 			ContentValues values = new ContentValues();
 			for (AppInfo info : appInfoList) {
 				values.clear();
@@ -268,9 +269,11 @@ public class AppDataParser {
 				db.insert("search_analysis", null, values);
 			}
 			db.setTransactionSuccessful();
-			// endTransaction is reached only on success. After an exception the transaction is
-			// left open on this connection.
-			db.endTransaction();
+			} finally {
+				// endTransaction runs on success and after an exception, so the transaction is
+				// not left open on this connection.
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 			DebugLog.e(TAG, e.toString());
 		} finally {
@@ -329,7 +332,7 @@ public class AppDataParser {
 			}
 			DebugLog.d(TAG, "intertCategoryData BEGIN");
 			db.beginTransaction();
-
+			try {
 			ContentValues values = new ContentValues();
 			for (AppCategory item : categoryList) {
 				values.clear();
@@ -343,7 +346,9 @@ public class AppDataParser {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			DebugLog.d(TAG, "intertCategoryData END");
 		} catch (Exception e) {
 			DebugLog.d(TAG, "intertCategoryData FAIL!!!");
