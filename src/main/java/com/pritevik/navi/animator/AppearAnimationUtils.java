@@ -135,7 +135,7 @@ public class AppearAnimationUtils implements ItemAnimator<View> {
             view.setAlpha(0.0f);
             view.setTranslationY(translationY);
             view.animate().alpha(1.0f).translationY(0.0f).setInterpolator(interpolator)
-                    .setDuration(duration).setStartDelay(delay);
+                    .setDuration(duration).setStartDelay(delay).withEndAction(endRunnable);
         }
     }
     /**
