@@ -185,8 +185,11 @@ public class AppIconDownloader {
     }
 
     private void applyUpdate(IconUpdateData data) {
-        if (data.getAddList() != null && !data.getAddList().isEmpty()) {
+        if ((data.getAddList() != null && !data.getAddList().isEmpty())
+                || (data.getDelList() != null && !data.getDelList().isEmpty())) {
             IconDbUtil.getInstance().applyDeletions(data);
+        }
+        if (data.getAddList() != null && !data.getAddList().isEmpty()) {
             IconDbUtil.getInstance().insertData(data, AppIconInfo.SOURCE_NET);
         }
         if (data.getDelList() != null && data.getDelList().isEmpty()) {
