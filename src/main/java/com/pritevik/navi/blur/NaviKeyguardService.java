@@ -127,7 +127,7 @@ public class NaviKeyguardService {
 			// The system bar height difference is added, so offsets stay consistent across bar
 			// layouts.
 			dragOffset = (y - downY)+ScreenMetricsCache.systemBarHeightDiff;
-			// Lock start fires once per gesture. locked is only cleared after a fling release.
+			// Lock start fires once per gesture. locked is cleared when the finger is lifted.
 			if (!locked && dragOffset > DRAG_THRESHOLD) {
 				DebugLog.d(TAG, "lockNow");
 				callback.onLockStart(y);
@@ -142,11 +142,13 @@ public class NaviKeyguardService {
 		case MotionEvent.ACTION_CANCEL:
 		    if (launcher.isGestureInProgress()) {
 		        launcher.endGesture();
+		        locked = false;
 		        break;
 		    }
 		    // Releasing before the lock, or while drag is disabled, resets the offset without a
 		    // fling.
 		    if (!locked || launcher.isDragDisabled()) {
+		        locked = false;
 		        launcher.setDragging(false);
 		        launcher.setDragging(false);
 		        dragOffset = 0.0F;
