@@ -75,6 +75,7 @@ public class WallpaperProxy {
 		
         Settings.System.putFloat(c.getContentResolver(), 
                                  "navi_launcher_blind_float", blindDegree);
+		this.blindDegree = blindDegree;
 		sendBlindCommand(c);
 	}
     
@@ -82,7 +83,7 @@ public class WallpaperProxy {
         
         WallpaperManager manager = WallpaperManager.getInstance(c);
         Bundle extras = new Bundle();
-        extras.putFloat("wallpaper_blind_degree", 0.18f);
+        extras.putFloat("wallpaper_blind_degree", blindDegree);
         try {
             // Failures are only logged, so a wallpaper without blind handling cannot break the
             // caller.
