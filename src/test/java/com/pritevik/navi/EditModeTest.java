@@ -90,6 +90,7 @@ public class EditModeTest {
 
         assertNull(page.getChildAt(1, 2));
         assertEquals(View.GONE, launcher.getSearchDropTargetBar().getVisibility());
+        LauncherStartTest.awaitDatabase(launcher);
         Cursor row = launcher.getContentResolver().query(Favorites.getItemUri(notes.id, false),
                 null, null, null, null);
         assertEquals(0, row.getCount());

@@ -40,6 +40,7 @@ public class FolderTest {
     }
 
     private static String row(NavilLauncherActivity launcher, long id, String... columns) {
+        LauncherStartTest.awaitDatabase(launcher);
         Cursor cursor = launcher.getContentResolver().query(Favorites.getItemUri(id, false),
                 columns, null, null, null);
         cursor.moveToFirst();

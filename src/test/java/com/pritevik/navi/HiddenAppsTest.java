@@ -23,6 +23,7 @@ import java.time.Duration;
 public class HiddenAppsTest {
 
     private static long container(NavilLauncherActivity launcher, View view) {
+        LauncherStartTest.awaitDatabase(launcher);
         Cursor row = launcher.getContentResolver().query(
                 Favorites.getItemUri(((ItemInfo) view.getTag()).id, false),
                 new String[] {"container"}, null, null, null);

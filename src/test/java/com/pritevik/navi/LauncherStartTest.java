@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -84,6 +87,12 @@ public class LauncherStartTest {
         return launcher;
     }
 
+    /** Waits until the model has stored what it was handed; it writes on its own thread. */
+    public static void awaitDatabase(Context context) {
+        Handler worker = ReflectionHelpers.getField(DataModel.getInstance(context), "handler");
+        shadowOf(worker.getLooper()).idle();
+    }
+
     private static ShortcutInfo item(View view) {
         return (ShortcutInfo) view.getTag();
     }
@@ -109,6 +118,21 @@ public class LauncherStartTest {
         page.getChildAt(1, 2).performClick();
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.NotesActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aShortcutStoredInTheDatabaseLoadsAsAShortcut() throws Exception {
+        install("com.example.notes", "com.example.notes.NotesActivity");
+        NavilLauncherActivity launcher = startLauncher();
+        ContentValues shortcut = new ContentValues();
+        shortcut.put("itemType", LauncherContract.Favorites.ITEM_TYPE_SHORTCUT);
+        launcher.getContentResolver().update(LauncherContract.Favorites.getItemUri(
+                item(((CellLayout) launcher.getWorkspace().getPageAt(0)).getChildAt(0, 2)).id, false),
+                shortcut, null, null);
+
+        launcher = startLauncher();
+        View notes = ((CellLayout) launcher.getWorkspace().getPageAt(0)).getChildAt(0, 2);
+        assertEquals(LauncherContract.Favorites.ITEM_TYPE_SHORTCUT, item(notes).getItemType());
     }
 
     private static Cursor latest(String table) {

@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -184,6 +185,7 @@ public class DataModel {
                             loadAppTitle(cursor, titleIndex, rowInfo, manager, usePlaceworkerthreadOar);
                             rowInfo.setIntent(intent);                            
                             rowInfo.setId(cursor.getLong(idxId));
+                            rowInfo.setItemType(cursor.getInt(invItemTypeIndex));
                             rowInfo.setContainer(cursor.getInt(containerIndex));
                             rowInfo.setScreen(cursor.getInt(invScreenIndex));
                             rowInfo.setCellX(cursor.getInt(invCellXIndex));
@@ -644,14 +646,14 @@ public class DataModel {
     }
     
     /**
-     * On the main thread the task runs immediately. On any other thread it is posted to the worker
+     * On the worker thread the task runs immediately. On any other thread it is posted to the worker
      * thread, where tasks run in posting order.
      */
     private void runOnWorker(Runnable task) {
         boolean mainThread=((LauncherApplication)context.getApplicationContext()).
                            getThreadInfo().
                            isMainThread();
-        if (mainThread) {
+        if (!mainThread && Looper.myLooper() == workerThread.getLooper()) {
             task.run();
         }else{
             handler.post(task);
