@@ -55,11 +55,12 @@ public class DbUtil {
     public static void deleteIllegalData(Context context) {
     	try {
     		DebugLog.e(TAG, "--deleteIllegalData--begin--");
-    		// Any exception is only logged. If a statement throws, endTransaction is skipped and
-    		// the transaction is left open.
+    		// Any exception is only logged. If a statement throws, the transaction is still ended
+    		// and its changes are rolled back.
     		SQLiteDatabase db = LauncherProvider.DatabaseHelper.getInstance(context).getWritableDatabase();
     		// All eight deletes commit together or not at all.
     		db.beginTransaction();
+    		try {
     		db.execSQL(SQL_DELETE_DUPLICATE_APPS);//delete duplicate apps
     		db.execSQL(SQL_DELETE_DUPLICATE_DESKTOP_CELLS);//delete duplicate cells for desktop items
     		db.execSQL(SQL_DELETE_DUPLICATE_HOTSEAT_CELLS);//delete duplicate cells for hotseat items
@@ -72,7 +73,9 @@ public class DbUtil {
     		// checked.
     		db.execSQL(SQL_DELETE_OUT_OF_BOUNDS_HOTSEAT);//delete out-of-bounds hotseat items
     		db.setTransactionSuccessful();
-    		db.endTransaction();
+    		} finally {
+    			db.endTransaction();
+    		}
     		DebugLog.e(TAG, "--deleteIllegalData--end--");
     	} catch (Exception e) {
     		DebugLog.e(TAG, "--deleteIllegalData--error--" + e.toString());
