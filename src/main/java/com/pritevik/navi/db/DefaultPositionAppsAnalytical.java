@@ -668,6 +668,9 @@ public class DefaultPositionAppsAnalytical {
      */
     private ResolveInfo resolvePackageLauncherActivity(String packageName) {
         ResolveInfo resolveInfo = null;
+        if (packageName == null) {
+            return null;
+        }
         Intent intent = new Intent();
         intent.setPackage(packageName);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
