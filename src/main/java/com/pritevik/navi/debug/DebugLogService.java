@@ -76,6 +76,9 @@ public class DebugLogService extends Service {
 	}
 
 	public void onDestroy() {
+		mWritable = false;
+		if (mProcess != null)
+			mProcess.destroy();
 		super.onDestroy();
 	}
 	
@@ -98,8 +101,9 @@ public class DebugLogService extends Service {
 					String line = null;
 					while (mWritable) {
 						line = br.readLine();
-						if (line != null)
-							writeALLLogtoFile(line);
+						if (line == null)
+							break;
+						writeALLLogtoFile(line);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -155,7 +159,7 @@ public class DebugLogService extends Service {
 		@Override  
 		public void run() {  
 			mProcess.destroy();
-			mXposedThread.stop();
+			mXposedThread.interrupt();
 		}  
 	}; 
 	
