@@ -767,8 +767,8 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
     }
 
     /**
-     * Ripples items one slot at a time from the page's vacant cell toward target, in row-major
-     * order. Each view moves into the slot the previous view left.
+     * Ripples items one slot at a time from the page's vacant cell toward target, in the order the
+     * page fills its cells, bottom row first. Each view moves into the slot the previous view left.
      */
     void shiftCells(int[] target, int[] current) {
         // A full page first sheds its overflow so that a vacant cell exists.
@@ -815,7 +815,7 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
             // right shift and down
             int row = current[0] == 0 ? current[1] + 1 : current[1];
             for (int r = row; r <= target[1]; r++) {
-                int startX = r == current[1] ? current[0] + 1 : activeLayout
+                int startX = r == current[1] ? current[0] - 1 : activeLayout
                         .getCountX() - 1;
                 int endX = r < target[1] ? 0 : target[0];
                 for (int c = startX; c >= endX; c--) {
@@ -1083,10 +1083,10 @@ public class FolderContentPagerView extends SmoothPagedView implements View.OnCl
     public void insertViewAt(int screen, View v, boolean firstPriority) {
         CellLayout currentScreen = (CellLayout) getChildAt(screen);
 
-        // A missing page is created only below the last allowed index. At or beyond maxPages - 1
+        // A missing page is created only up to the last allowed index. Beyond maxPages - 1
         // nothing is inserted.
         if (currentScreen == null) {
-            if (screen >= maxPages - 1) {
+            if (screen >= maxPages) {
                 return;
             }
             addPageIfPossible();
