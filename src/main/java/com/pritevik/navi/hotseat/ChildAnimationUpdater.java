@@ -25,8 +25,8 @@ class ChildAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float i = (Float) animation.getAnimatedValue();
-        // Sets x on whatever child sits at index 1 at this frame, not on the stored childView.
-        layout.getChildAt(1).setX(i);
+        // Sets x on the stored childView.
+        childView.setX(i);
         DebugLog.d("asdf", "animateChildToPosition:lp.x:" + params.x);
         childView.requestLayout();
     }
