@@ -112,6 +112,9 @@ public class HotseatCellLayout extends CellLayout {
         shiftCellsBackward(0, 30, emptyCell);
 
         setGridSize(getChildCount(), 1);
+        for (int i = 0; i < getChildCount(); i++) {
+            markCellsForView(getChildAt(i), true);
+        }
     }
 
     private void shiftCellsBackward(int offsetX, float finalDelay, int[] emptyCell) {
@@ -159,7 +162,7 @@ public class HotseatCellLayout extends CellLayout {
     }
 
     public boolean animateChildToPosition(int oldCount, int newCount) {
-        if (getChildCount() != 0) {
+        if (getChildCount() > 1) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) getChildAt(1).getLayoutParams();
 
             int extraWidthToDistribute = getWidth() - getPaddingLeft() - getPaddingRight() - cellWidth * oldCount;
@@ -171,7 +174,7 @@ public class HotseatCellLayout extends CellLayout {
             int delta = newCellSize - oldCellSize;
 
             // Animates the child at index 1 from x 0 to 500 over one second; this needs at least
-            // two children even though only a non-zero count is checked.
+            // two children, which the count check above ensures.
             ValueAnimator animator = AnimatorFactory.ofFloat(new float[] {0, 500});
             animator.setDuration(1000);
             final int startX = lp.x;
