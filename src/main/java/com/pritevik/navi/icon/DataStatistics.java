@@ -18,9 +18,11 @@ import com.pritevik.navi.search.BackgroundLooper;
 import com.pritevik.navi.settings.NavilSettings;
 import com.zaltavia.statistics.ZaltaViaAgent;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -529,18 +531,18 @@ public class DataStatistics {
     }
     
     /**
-     * Sends every pending record, then clears all collections together after the sends.
+     * Takes and clears each pending collection, then sends the records taken.
      */
     final void flushPendingRecords(Context context) {
     	//记录移动操作
-		for (Map.Entry<String, Object> entry : moveInfos.entrySet()) {
+		for (Map.Entry<String, Object> entry : takeAll(moveInfos).entrySet()) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(entry.getKey(), entry.getValue());
 			sendEvent(context, MOVE, "", params);
 		}
     	
     	//记录安装
-		for (String info : installedPackages) {
+		for (String info : takeAll(installedPackages)) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(PARAM_PACKAGE, info);
 			// The version is looked up at send time and is "" if the package is gone.
@@ -549,48 +551,56 @@ public class DataStatistics {
 		}
 		
 		//记录卸载
-    	for (String info : uninstalledPackages) {
+    	for (String info : takeAll(uninstalledPackages)) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(PARAM_PACKAGE, info);
 			sendEvent(context, UNINSTALL, "", params);
     	}
 					
 		//记录文件夹移动到桌面
-		for (Map.Entry<String, Object> entry : outFolderInfos.entrySet()) {
+		for (Map.Entry<String, Object> entry : takeAll(outFolderInfos).entrySet()) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(entry.getKey(), entry.getValue());
 			sendEvent(context, OUT_FOLDER, "", params);
 		}
 		
 		//记录移动到文件夹
-    	for (Map.Entry<String, Object> entry : inFolderInfos.entrySet()) {
+    	for (Map.Entry<String, Object> entry : takeAll(inFolderInfos).entrySet()) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(entry.getKey(), entry.getValue());
 			sendEvent(context, IN_FOLDER, "", params);
     	}		
     	
 		//记录移动到dock条
-    	for (String info : indockPackages) {
+    	for (String info : takeAll(indockPackages)) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(PARAM_PACKAGE, info);
 			sendEvent(context, IN_DOCK, "", params);
     	}		
     	
 		//记录移出dock条
-    	for (String info : outdockPackages) {
+    	for (String info : takeAll(outdockPackages)) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(PARAM_PACKAGE, info);
 			sendEvent(context, OUT_DOCK, "", params);
     	}	
     	
-    	//reset all the records
-    	installedPackages.clear();
-    	uninstalledPackages.clear();
-    	moveInfos.clear();
-    	outFolderInfos.clear();
-    	inFolderInfos.clear();
-    	indockPackages.clear();
-    	outdockPackages.clear();
+    }
+    
+    private static <K, V> Map<K, V> takeAll(Hashtable<K, V> table) {
+    	synchronized (table) {
+    		Map<K, V> copy = new HashMap<K, V>(table);
+    		table.clear();
+    		return copy;
+    	}
+    }
+    
+    private static <T> List<T> takeAll(Vector<T> vector) {
+    	synchronized (vector) {
+    		List<T> copy = new ArrayList<T>(vector);
+    		vector.clear();
+    		return copy;
+    	}
     }
     
     private String getVersionName(Context context, String pkgName) {
