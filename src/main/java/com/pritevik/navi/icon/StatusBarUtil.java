@@ -164,9 +164,13 @@ public class StatusBarUtil {
                      Log.e(TAG, "setImmersedWindow: failed");
                  }
              } else {
-                 // From SDK 19 on, the flag is only ever added, even when isImmersedWindow is
-                 // false. If the reflective lookup returned -1, OR-ing it sets every flag bit.
-                 layoutParams.flags |= getTranslucentStatusFlag();
+                 // From SDK 19 on, the flag is added or cleared according to isImmersedWindow.
+                 // If the reflective lookup returned -1, OR-ing it sets every flag bit.
+                 if (isImmersedWindow) {
+                     layoutParams.flags |= getTranslucentStatusFlag();
+                 } else {
+                     layoutParams.flags &= ~getTranslucentStatusFlag();
+                 }
                  window.setAttributes(layoutParams);
                  result = true;
              }
