@@ -149,7 +149,7 @@ public class NavilInfoZoneView extends LinearLayout {
 		fixedPanel = (ViewGroup) findViewById(R.id.zzzzz_gn_navil_fixed_panel);
 		appWidgetHost = new InfoZoneAppWidgetHost(this.context, 1024);
 		// The host starts listening right away, so widget updates arrive before the view is
-		// attached; cleanUp deletes the ids but does not stop listening.
+		// attached; cleanUp deletes the ids and stops listening.
 		appWidgetHost.startListening();
 		appWidgetManager = AppWidgetManager.getInstance(this.context);
 		setupSearchView(v);
@@ -638,6 +638,9 @@ public class NavilInfoZoneView extends LinearLayout {
 			handleLauncherLifecycle(LifecycleEvent.DESTROY);
 		}
 		setLayoutTransition(null);
+		if (appWidgetHost != null) {
+			appWidgetHost.stopListening();
+		}
 		appWidgetHost = null;
         appWidgetManager = null;
 		weatherView = null;
