@@ -55,9 +55,9 @@ public class DoubleClickDetector {
     }
     
     private static void recordTap(MotionEvent event, boolean isDoubleClick) {
-        // A new first tap is taken only when none is pending. A stale pending first tap is kept
-        // until a timed second tap arrives.
-        if (!isDoubleClick && !firstTapPending) {
+        // A tap outside the timing window always becomes the new first tap, replacing any
+        // stale pending first tap.
+        if (!isDoubleClick) {
             firstX = (int) event.getX();
             firstY = (int) event.getY();
             firstTapPending = true;
