@@ -80,8 +80,8 @@ public class KWAppWidgetHostView extends AppWidgetHostView {
 			Drawable drawable = pressed ? deleteDrawablePressed : deleteDrawable;
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			drawable.draw(canvas);
-			// This is the only place deleteRect is set. Until the button is drawn it stays empty
-			// and contains nothing.
+			// This is the only place deleteRect is set; leaving edit mode empties it again. Until the
+			// button is drawn it stays empty and contains nothing.
 			deleteRect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		}
 	}
@@ -206,6 +206,8 @@ public class KWAppWidgetHostView extends AppWidgetHostView {
 
 	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
+		if (!editMode)
+			deleteRect.setEmpty();
 	}
 
 	public void setWorkspaceDragging() {
