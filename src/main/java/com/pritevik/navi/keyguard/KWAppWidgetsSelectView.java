@@ -245,7 +245,7 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     }
 
     public int getCurrentPage() {
-        return currentPage;
+        return mCurrentPage;
     }
 
     @Override
@@ -650,6 +650,9 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
             } catch (Resources.NotFoundException e) {
                 DebugLog.d(LOG_TAG, "not found resources");
             }
+        }
+        if (drawable == null) {
+            drawable = getResources().getDrawable(android.R.drawable.sym_def_app_icon);
         }
         return drawable;
     }
