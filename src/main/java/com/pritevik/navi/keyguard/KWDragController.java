@@ -204,7 +204,7 @@ public class KWDragController {
 		mDragInfo.y = localPos[1];
 		// Exit is sent to the old target before enter on the new one, so a target never sees two
 		// enters without an exit between them.
-		if (mCurrentTarget != null && mCurrentTarget != target) {
+		if (mCurrentTarget != null && target != null && mCurrentTarget != target) {
 			mCurrentTarget.onDragExit(mDragInfo);
 		}
 
@@ -525,7 +525,7 @@ public class KWDragController {
 	 */
 	public void refreshDragPosition() {
 		if (mDragging) {
-			updateDragPosition(mDragInfo.x, mDragInfo.y);
+			updateDragPosition(mLastTouch[0], mLastTouch[1]);
 		}
 	}
 
