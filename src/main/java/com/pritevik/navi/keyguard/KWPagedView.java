@@ -198,6 +198,10 @@ public abstract class KWPagedView extends ViewGroup implements ViewGroup.OnHiera
 		}
 		mCurrentPage = Math.max(0, Math.min(page, getChildCount() - 1));
 		mNextPage = INVALID_PAGE;
+		if (dirtyPages.get(mCurrentPage)) {
+			dirtyPages.clear(mCurrentPage);
+			setCurrentPage(mCurrentPage, false);
+		}
 		scrollTo(getChildOffset(mCurrentPage) - getRelativeChildOffset(mCurrentPage), 0);
 		invalidate();
 	}
