@@ -244,7 +244,8 @@ public class KeyguardHostView extends FrameLayout
         DebugLog.d(TAG, "KeyguardHostView----------!isOneself");
         localView.setVisibility(View.GONE);
         this.pagedView.setSolidBackground(true);
-        localLauncherActivity.getWorkspace().indicator.setShown(false);
+        if (localLauncherActivity != null)
+          localLauncherActivity.getWorkspace().indicator.setShown(false);
       }
       else
       {
@@ -254,7 +255,7 @@ public class KeyguardHostView extends FrameLayout
       }
       // Once the keyguard has been unlocked, the solid background is cleared whichever branch ran
       // above.
-      if ( NavilSettings.isKeyguardUnlocked(localLauncherActivity))
+      if ( NavilSettings.isKeyguardUnlocked(getContext()))
         this.pagedView.setSolidBackground(false);
     }
   }
