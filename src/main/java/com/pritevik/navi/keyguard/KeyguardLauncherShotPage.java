@@ -121,6 +121,7 @@ public class KeyguardLauncherShotPage extends LinearLayout implements
 				addView(mContainer, 0, containerLp);
 			} else {
 				mContainer.removeAllViews();
+				addView(mContainer, 0);
 			}
 			// The pad is reused across calls, so it is detached from its old parent before being
 			// added again.
