@@ -177,7 +177,7 @@ public class KeyguardService extends Service implements PagedView.Callback {
                 DebugLog.d(TAG, "handleScreenOff()---isKeyguardLocked = true");
                 handleKeyguardLocked();
             }else {
-                handler.sendEmptyMessageDelayed(STATE_FIVE, SCREEN_OFF_DELAY_SECONDS);
+                handler.sendEmptyMessageDelayed(STATE_FIVE, SCREEN_OFF_DELAY_SECONDS * 1000L);
             }
         }
     }

@@ -39,7 +39,7 @@ public class LockScreenCommentTest {
         NavilSettings.setStringPref(app, "comment1", "春眠不觉晓");
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         KWWorkspace widgets = KWDragController.getInstance().getWorkspace();
         TextView comment = (TextView) widgets.getChildAt(widgets.getChildCount() - 1).findViewById(R.id.tv_comment1);
         assertEquals("春眠不觉晓", comment.getText().toString());

@@ -49,7 +49,8 @@ public class LockScreenTest {
                 .setTasks(Collections.singletonList(top));
         Robolectric.buildService(KeyguardService.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The lock screen comes 30 seconds after the screen went off.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         // The widget page loads its widgets in the background, then turns to its main page; the
         // turn moves as the window is drawn, which a device does on every frame.
         KWWorkspace widgets = KWDragController.getInstance().getWorkspace();
@@ -88,6 +89,13 @@ public class LockScreenTest {
         swipeUp(manager.getHostView().getPagedView());
         assertTrue(manager.isKeyguardHidden());
         assertFalse(manager.getHostView().isAttachedToWindow());
+
+        // The screen back on within the 30 seconds finds no lock screen.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(manager.isKeyguardHidden());
     }
 
     public static <T extends View> T find(View root, Class<T> type) {
