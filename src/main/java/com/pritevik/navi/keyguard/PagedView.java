@@ -909,9 +909,9 @@ public class PagedView extends ViewGroup implements WallpaperListener,
 		if (scroller.computeScrollOffset()) {
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			// Keep invalidating until the scroller reports it is done. Only at rest, with no touch
-			// in progress, is the workspace treated as hidden.
+			// in progress and the page scrolled away, is the workspace treated as hidden.
 			invalidate();
-		} else if (touchState == PagedView.TOUCH_STATE_REST) {
+		} else if (touchState == PagedView.TOUCH_STATE_REST && getScrollY() != 0) {
 			notifyWorkspaceHidden();
 		}
 	}
