@@ -184,6 +184,7 @@ public class KWLoadController
 			DebugLog.d(TAG, "loadFinish()");
 		widgetDb = null;
 		context = null;
+		loadThread.quit();
 	}
 
 }
