@@ -69,6 +69,7 @@ public class ElasticView extends View implements Runnable {
 	public ElasticView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		initView(context);
 	}
 	
 	public ElasticView(Context context, AttributeSet attrs) {
@@ -290,6 +291,7 @@ public class ElasticView extends View implements Runnable {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			setVisibility(View.GONE);
+			resetState();
 			break;
 		default:
 			break;
