@@ -110,11 +110,11 @@ public class BaseInfoProcessor implements InfoConsumer {
             // Only items in container -1 are placed; everything else keeps its cell.
             if (info.getContainer() == -1) {
                 int s = info.getScreen();
-                // quit loop if screen is 20
+                // skip items on screen 20
                 if (s == 20) {
-                    // The input is sorted by name, not screen, so break stops at the first
-                    // screen-20 item and leaves later ones unplaced.
-                    break;
+                    // The input is sorted by name, not screen, so each screen-20 item is
+                    // skipped on its own and later items are still placed.
+                    continue;
                 }
 
                 int x = counts.containsKey(s) ? counts.get(s) + 1 : 1;
