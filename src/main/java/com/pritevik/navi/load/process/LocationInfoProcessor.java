@@ -1,6 +1,7 @@
 package com.pritevik.navi.load.process;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 
 import com.pritevik.navi.ItemInfo;
 import com.pritevik.navi.DensityHelper;
@@ -36,7 +37,7 @@ public class LocationInfoProcessor extends BaseInfoProcessor {
 
     @Override
     protected void assignPositions(List<ItemInfo> infos) {
-        int screen = 0;
+        SparseIntArray counts = new SparseIntArray();
         int x = 0;
         int y = 2;
         List<ItemInfo> list = new ArrayList<ItemInfo>();
@@ -49,18 +50,11 @@ public class LocationInfoProcessor extends BaseInfoProcessor {
             if (s >= 9) {
                 list.add(info);
             } else {
-                if (screen == s) {
-                    x++;
-                    info.setCellX((x - 1) % 3);
-                    // Three columns: the 4th item on a screen, x=4, gets cell (0, 1).
-                    info.setCellY(y - (x - 1) / 3);
-                } else {
-                    screen = s;
-                    x = 1;
-                    y = 2;
-                    info.setCellX(0);
-                    info.setCellY(y);
-                }
+                x = counts.get(s) + 1;
+                counts.put(s, x);
+                info.setCellX((x - 1) % 3);
+                // Three columns: the 4th item on a screen, x=4, gets cell (0, 1).
+                info.setCellY(y - (x - 1) / 3);
             }
         }
 
