@@ -40,8 +40,8 @@ public class ContactResultAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Returns -1, not 0, for a null or empty list.
-		return this.items == null || this.items.size() == 0 ? -1 : this.items
+		// Returns 0 for a null or empty list.
+		return this.items == null || this.items.size() == 0 ? 0 : this.items
 				.size();
 	}
 
