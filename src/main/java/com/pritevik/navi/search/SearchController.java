@@ -205,6 +205,13 @@ public class SearchController {
 			if (apps.size() == MAX_APP_RESULTS && !overFlow) {
 				for (i = i + 1; i < localApps.size(); i++) {
 					ShortcutInfo app = localApps.get(i);
+					if (app.packageName.equals(AppInfo.LAUNCHER_PACKAGE) || app.getContainer() == -102L) {
+						continue;
+					}
+					if (app.getContainer() > 0) {
+						FolderInfo info =  DataModel.getInstance(context).getFolderById(app.getContainer());
+						if (info != null && info.getContainer() == -102L) continue;
+					}
 					int match = SearchHelper.matchApp(key.toString(), app, pinyin);
 					if (match == 2) {
 						apps.remove(MAX_APP_RESULTS - 1);
