@@ -28,6 +28,7 @@ public class CubeTransition
         c.setTargetAlpha(p);
         c.setScale(2.0F - p / 2.0F, 2.0F - p / 2.0F);
 
+        c2.setVisible(true);
         c2.setTargetAlpha(1.0F - p);
         c2.setScale(1.0F - 0.4F * p, 1.0F - p * 0.4F);
         
@@ -47,6 +48,7 @@ public class CubeTransition
         layoutCubeFace(c2, p, pageWidth, targetHeight, 1.0F);
       } else {
         p = -4.0F * offsetAdjusted;
+        c.setVisible(true);
         c2.setTargetAlpha(p);
         c2.setScale(2.0F - p / 2.0F, 2.0F - p / 2.0F);
         c.setTargetAlpha(1.0F - p);
