@@ -266,7 +266,7 @@ public class MathUtil {
 
     public static int ceil( float value ) {
 
-        return (int)(value + ROUND_DOWN_BIAS);
+        return (int)Math.ceil( value );
     }
 
     public static int round( float value ) {
