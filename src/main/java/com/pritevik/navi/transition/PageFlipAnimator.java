@@ -51,8 +51,8 @@ public class PageFlipAnimator {
 							- i, 0, forward);
 			}
 		}
-		// Columns not yet reached are reset flat; the inner break stops at the first child of
-		// another column, so it relies on child order.
+		// Columns not yet reached are reset flat; children of other columns are skipped, so
+		// child order does not matter.
 		for (int i = fromRow; i < fromColumn; i++) {
 			for (int j = 0; j < from.getChildCount2(); j++) {
 				ViewGroup3D cur = from.getChild(j);
@@ -68,7 +68,7 @@ public class PageFlipAnimator {
 					cur.applyMatrix();
 				}
 				else
-					break;
+					continue;
 			}
 		}
 		
