@@ -12,8 +12,8 @@ public class SkewEffect {
 		}
 		// The from view slides right and down together, one view height at t = -1.
 		fromView.setPosition(offset*interpolatedTime, height*interpolatedTime);
-		// The to view enters from the upper left, reaching its rest position at t = 0.
-		toView.setPosition(offset*(interpolatedTime + 1), -height*(interpolatedTime + 1));
+		// The to view follows on the same diagonal, reaching its rest position at t = 0.
+		toView.setPosition(offset*(interpolatedTime + 1), height*(interpolatedTime + 1));
 		fromView.applyMatrix();
         toView.applyMatrix();
 	}
