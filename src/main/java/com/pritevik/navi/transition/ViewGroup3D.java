@@ -68,13 +68,9 @@ public class ViewGroup3D {
         clipChildren = visible;
         if (clipChildren && root != null) {
             // 将每个单元格拆分为可单独变换的块
-            if (children == null) {
-                children = new ArrayList<AnimatablePage>();
-            } else {
-                // Clearing matters because a shared list may have been stored here earlier;
-                // clearing it also empties the list held by the other instance.
-                children.clear();
-            }
+            // A fresh list is used because a shared list may have been stored here earlier and is
+            // still held by the other instance.
+            children = new ArrayList<AnimatablePage>();
 
             // root is cast to ViewGroup without a type check, so a non-ViewGroup root throws here.
             if (((ViewGroup) root).getChildCount() >= 1) {
