@@ -46,15 +46,15 @@ public class WaveEffect {
 						if (y1 == -1 && r == 0) {
 							y1 = targetShow.getTargetPosition().y;
 						}
-						// The bottom row is compared with column - 1 and the right column with row
-						// - 1, so the bounds are found only when the grid is square.
-						if (y2 == -1 && r == column - 1) {
+						// The bottom row is compared with row - 1 and the right column with column
+						// - 1.
+						if (y2 == -1 && r == row - 1) {
 							y2 = targetShow.getTargetPosition().y;
 						}
 						if (x1 == -1 && c == 0) {
 							x1 = targetShow.getTargetPosition().x;
 						}
-						if (x2 == -1 && c == row - 1) {
+						if (x2 == -1 && c == column - 1) {
 							x2 = targetShow.getTargetPosition().x;
 						}
 					}
