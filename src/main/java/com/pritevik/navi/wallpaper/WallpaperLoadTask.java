@@ -52,7 +52,8 @@ class WallpaperLoadTask implements Runnable {
             // Skips the reblur and recycling when the same bitmap object is returned again, which
             // would otherwise recycle the bitmap still in use.
             if (!(manager.sourceBitmap != null && preSourceBitmap != null && manager.sourceBitmap == preSourceBitmap)) {
-                manager.blurredBitmap = NaviWallpaperManager.access$1600(manager, manager.sourceBitmap);
+                manager.blurredBitmap = manager.sourceBitmap != null
+                        ? NaviWallpaperManager.access$1600(manager, manager.sourceBitmap) : null;
                 manager.notifyWallpaperChanged();
                 // Old bitmaps are recycled after notification, so listeners never hold a recycled
                 // bitmap from this manager.
