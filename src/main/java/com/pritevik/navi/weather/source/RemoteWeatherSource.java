@@ -12,6 +12,8 @@ import com.pritevik.navi.weather.bean.AmiLocation;
 import com.pritevik.navi.weather.bean.WidgetForecastData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ public class RemoteWeatherSource extends WeatherSource {
 		url.append("?v=").append(NavilSettings.defaultEffect);
 
 		// Coordinates are sent with exactly six decimals, so 39.9 is written as 39.900000.
-		DecimalFormat tempFormat = new DecimalFormat("0.000000");
+		DecimalFormat tempFormat = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		String latitudeAsString = tempFormat.format(location.getLatitude());
 		String longitudeAsString = tempFormat.format(location.getLongitude());
 
