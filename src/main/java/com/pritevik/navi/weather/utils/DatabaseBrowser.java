@@ -78,7 +78,7 @@ public class DatabaseBrowser {
       try {
           // Copies the raw resource in 10 KB chunks. If the copy fails midway, the partial file
           // remains, and the existence check will not copy again.
-          FileOutputStream outF = context.openFileOutput("city_info_lib_v1", Context.MODE_WORLD_READABLE);
+          FileOutputStream outF = context.openFileOutput("city_info_lib_v1", Context.MODE_PRIVATE);
           byte[] buffer = new byte[10 * 1024];
           int count = 0;
 
