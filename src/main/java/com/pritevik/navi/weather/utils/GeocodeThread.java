@@ -30,11 +30,11 @@ class GeocodeThread extends Thread {
     @Override
     public void run() {
         final Map<String, String> cityGeographicNames = listener.fetchCityFromGoogle(latitude, longitude);
-        if (cityGeographicNames != null) {
+        if (cityGeographicNames != null && cityGeographicNames.get("locality") != null) {
             final String city = cityGeographicNames.get("locality");
             final String district = cityGeographicNames.get("sublocality_level_1");
-            // Both city name arguments are the "locality" value, which may be null if the response
-            // had no locality. district is read but not used.
+            // Both city name arguments are the "locality" value.
+            // district is read but not used.
             AmiLocation amiLocation1 = AmiLocation.createFrom(city, city, latitude, longitude);
             DebugLog.d("DEBUG_LOCATION", "Google http location done, to get weather data with city " + amiLocation1.getCity());
             listener.locationUtils.callback.onLocationResult(amiLocation1);
