@@ -337,6 +337,7 @@ public class Widget41Controller implements View.OnClickListener {
 		if (weatherVisible) {
 			if (!isWindowHidden && rootView.getWindowVisibility() != View.VISIBLE) {
 				pendingRunnable = new HideAfterFadeTask(this);
+				setViewStates(true, View.VISIBLE, View.GONE);
 			} else if(weatherLayout.getAlpha() == 0){
 				setViewStates(false, View.GONE, View.VISIBLE);
 				startFlipAnimation(false, 0, 90);
@@ -356,6 +357,7 @@ public class Widget41Controller implements View.OnClickListener {
 			boolean isVisible = (rootView.getWindowVisibility() != View.VISIBLE);
 			if (!isWindowHidden && isVisible) {
 				pendingRunnable = new ShowAfterFadeTask(this);
+				setViewStates(false, View.GONE, View.VISIBLE);
 			} else if(timeLayout.getAlpha() == 0){
 				setViewStates(true, View.VISIBLE, View.GONE);
 				startFlipAnimation(true, 0, 90);
@@ -677,6 +679,7 @@ public class Widget41Controller implements View.OnClickListener {
 					Widget41Controller.this.context.registerReceiver(timeChangeReceiver, timeTickFilter);
 					Widget41Controller.this.context.registerReceiver(weatherUpdateReceiver, weatherFilter);
 				}
+				refreshWeatherView();
 				Log.d("DEBUG_WEATHER", "ScreenRecevier refresh time");
 				updateTimeDisplay(Widget41Controller.this.context, new Date());
 				updateTimeFormat(Widget41Controller.this.context);
