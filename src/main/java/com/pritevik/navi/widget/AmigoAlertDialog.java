@@ -123,6 +123,9 @@ public class AmigoAlertDialog{
         // Whatever the layout put in the content area is removed before adding the custom view.
         if (contentView != null) {
             ((LinearLayout)mDialog.findViewById(R.id.content)).removeAllViews();
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             ((LinearLayout)mDialog.findViewById(R.id.content)).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }else {
         	if (message != null) {
