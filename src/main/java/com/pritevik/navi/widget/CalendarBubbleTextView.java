@@ -200,7 +200,9 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 			setIcon(iconBitmap);  
 			previousWeekDay = currentWeekDay;
 			previousDate = currentDate;
+			Bitmap builtIcon = iconBitmap;
 			getEllipsizedTextBounds();
+			iconBitmap = builtIcon;
 		}
 	  }
 	  else {
@@ -283,7 +285,27 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 
 		refreshTask = createRefreshTask();
 		// Every call schedules another task on the same Timer, timed for the next midnight.
-		refreshTimer.schedule(refreshTask, millisUntilMidnight());
+		if (refreshTimer != null) {
+			refreshTimer.schedule(refreshTask, millisUntilMidnight());
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshTimer == null) {
+			refreshTimer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		refreshTask.cancel();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private TimerTask createRefreshTask() {
