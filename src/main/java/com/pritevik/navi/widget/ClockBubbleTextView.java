@@ -329,8 +329,10 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	 */
 	private void setReceiverRegistered(boolean isNeedReceiver) {
 		if (isNeedReceiver) {    // 这里第一次启动以及时间发生变化会调用次函数
+			receiverReleased = false;
 			getNewAppTagWidth();
 		} else {
+			receiverReleased = true;
 			if (timeTickReceiver != null) {
 				context.unregisterReceiver(timeTickReceiver);
 				timeTickReceiver = null;
@@ -339,6 +341,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	}
 
 	private boolean pendingRefresh = false;
+	private boolean receiverReleased = false;
 
 	/**
 	 * Rebuilds only when the time has changed and no animation is running, so a tick in the middle
@@ -348,7 +351,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		if ((hasTimeChanged() || pendingRefresh) && !animating) {
 			updateIconBounds();
 		}
-		if(timeTickReceiver == null){
+		if(timeTickReceiver == null && !receiverReleased){
 			timeTickReceiver = new TimeTickReceiver();
 			context.registerReceiver(timeTickReceiver, timeIntentFilter);
 		}
@@ -424,6 +427,8 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		Calendar calendar = Calendar.getInstance();
 		hour = getBadgeOffset(calendar.get(Calendar.HOUR_OF_DAY));
 		minute = handleAction(calendar.get(Calendar.MINUTE));
+		prevHour = "";
+		prevMinute = "";
 		this.updateIconBounds();
 		try {
 			getEllipsizedTextBounds();
