@@ -174,7 +174,7 @@ public class XposedUtils {
             Integer ret = def;
             try {
                 mClassType = Class.forName("android.os.SystemProperties");
-                mGetMethod = mClassType.getDeclaredMethod("get", String.class, int.class);
+                mGetMethod = mClassType.getDeclaredMethod("getInt", String.class, int.class);
                 ret = (Integer) mGetMethod.invoke(mClassType, key, def);
             } catch (Throwable e) {
                 log("SystemProp.getInt failed: " + e.getMessage());
@@ -186,7 +186,7 @@ public class XposedUtils {
             Long ret = def;
             try {
                 mClassType = Class.forName("android.os.SystemProperties");
-                mGetMethod = mClassType.getDeclaredMethod("get", String.class, long.class);
+                mGetMethod = mClassType.getDeclaredMethod("getLong", String.class, long.class);
                 ret = (Long) mGetMethod.invoke(mClassType, key, def);
             } catch (Throwable e) {
                 log("SystemProp.getLong failed: " + e.getMessage());
@@ -198,7 +198,7 @@ public class XposedUtils {
             Boolean ret = def;
             try {
                 mClassType = Class.forName("android.os.SystemProperties");
-                mGetMethod = mClassType.getDeclaredMethod("get", String.class, boolean.class);
+                mGetMethod = mClassType.getDeclaredMethod("getBoolean", String.class, boolean.class);
                 ret = (Boolean) mGetMethod.invoke(mClassType, key, def);
             } catch (Throwable e) {
                 log("SystemProp.getBoolean failed: " + e.getMessage());
