@@ -167,9 +167,9 @@ public class SessionUtils {
 
     private static boolean hasLastSession() {
         try {
-            // True only when the newest session's time passes CommonUtils.isNull; when no session
+            // True only when the newest session's time fails CommonUtils.isNull; when no session
             // row exists the result is false.
-            return CommonUtils.isNull(getLastSession().getTime());
+            return !CommonUtils.isNull(getLastSession().getTime());
         } catch (DataNotFoundException e) {
             return false;
         }
