@@ -18,7 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -166,10 +168,9 @@ public class LocationUtils {
             InputStream is = null;
             try {
                 final String latLngStr;
-                // Six decimals are enough for the query. For example, 39.9 becomes "39.900000".
-                // DecimalFormat uses the default locale, so some locales may print a comma as the
-                // decimal point.
-                DecimalFormat df = new DecimalFormat("0.000000");
+                // Six decimals are enough for the query. For example, 39.9 becomes "39.900000",
+                // with a point in every locale.
+                DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                 latLngStr = String.format("https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=false", df.format(latitude), df.format(longitude));
                 url = new URL(latLngStr);
                 DebugLog.d("DEBUG_LOCATION", "try to access " + latLngStr);
