@@ -147,7 +147,6 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragScroll
      */
     private void closeHotseatGap(CellLayout hotseat) {
         hotseat.reorderCells();
-        hotseat.clearOverflow();
         for (int i = 0; i < hotseat.getChildCount(); i++) {
             View child = hotseat.getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
