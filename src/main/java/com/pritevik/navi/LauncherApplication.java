@@ -102,11 +102,6 @@ public class LauncherApplication extends Application {
         return loadHandler;
     }
 
-    /** Tells whether the caller runs on the main thread. */
-    public LoadHandler getThreadInfo() {
-        return loadHandler;
-    }
-
     public SkinManager getSkinManager() {
         return skinManager;
     }

@@ -650,10 +650,7 @@ public class DataModel {
      * thread, where tasks run in posting order.
      */
     private void runOnWorker(Runnable task) {
-        boolean mainThread=((LauncherApplication)context.getApplicationContext()).
-                           getThreadInfo().
-                           isMainThread();
-        if (!mainThread && Looper.myLooper() == workerThread.getLooper()) {
+        if (Looper.myLooper() == workerThread.getLooper()) {
             task.run();
         }else{
             handler.post(task);

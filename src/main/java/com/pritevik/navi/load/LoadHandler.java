@@ -52,8 +52,4 @@ public class LoadHandler {
             workerHandler = null;
         }
     }
-
-    public boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
-    }
 }
