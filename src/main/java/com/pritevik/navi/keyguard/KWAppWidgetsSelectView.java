@@ -68,8 +68,6 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
     PendingAppWidgetInfo pendingWidgetInfo = null;
     private ArrayList<AppWidgetProviderInfo> providers = new ArrayList<AppWidgetProviderInfo>();
 
-    private int currentPage;
-
     private Runnable configureRunnable = null;
     private Runnable bindRunnable = null;
     static final int NO_STATE = -1;
@@ -242,10 +240,6 @@ public class KWAppWidgetsSelectView extends KWPagedViewWithDraggableItems implem
 
     public int getPageCount() {
         return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
     }
 
     @Override
