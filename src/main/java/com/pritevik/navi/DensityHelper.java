@@ -431,7 +431,7 @@ public final class DensityHelper {
      * Crops the source centrally to the requested aspect ratio, then scales it; returns null for a
      * null source or any non-positive dimension.
      */
-    public static Bitmap cropAndScaleBitmap( Bitmap sourceBitmap, int requestedWidth, int requestedHeight ) {
+    public static Bitmap cropAndScaleBitmap( Bitmap sourceBitmap, int requestedHeight, int requestedWidth ) {
 		Bitmap scaledBitmap = null;
 		if (sourceBitmap != null ) {
 			int xSourceBitmapCurrent = sourceBitmap.getWidth();
@@ -444,9 +444,8 @@ public final class DensityHelper {
 				int cropedWidth = requestedWidth;
 				int cropedHeight = requestedHeight;
 				
-				float requestBfb = (float)requestedWidth / (float)requestedHeight;
-				// This is height over width while requestBfb is width over height, so the two
-				// ratios compare across orientations.
+				float requestBfb = (float)requestedHeight / (float)requestedWidth;
+				// Both ratios are height over width.
 				float sourceBtb = (float)ySourceBitmapCurrent / (float)xSourceBitmapCurrent;
 				
 				if( Math.abs((requestBfb - sourceBtb)) < 0.01f ) {
@@ -479,7 +478,7 @@ public final class DensityHelper {
 				
 				
 				// The same factor is used on both axes so the crop is not distorted.
-				float scaleHeight = ((float) requestedWidth / cropedBitmap.getHeight());
+				float scaleHeight = ((float) requestedHeight / cropedBitmap.getHeight());
 				float scaleWidth = scaleHeight;
 
 				Matrix matrix = new Matrix();
