@@ -38,23 +38,19 @@ public class AsyncImageLoader {
         mainHandler = new IconLoadHandler(this, Looper.getMainLooper());
     }
 
-    static String access$1300(AsyncImageLoader loader, String str, String str2) {
-        return loader.buildFileName(str, str2);
-    }
-
     /**
      * Cache file name is "acme", then the URL with separator characters stripped, then the suffix.
      * Example: "a.b/c" with "x" becomes "acmeabcx".
      */
-    private String buildFileName(String str, String str2) {
+    String buildFileName(String str, String str2) {
         return (("acme" + stripSpecialChars(str)) + str2);
     }
 
     /**********************************************************************
      * * Download a picture to a thread
      *********************************************************************/
-    private void downloadIcon(String url) {
-        ThreadPoolManager.getInstance().submit(new IconDownloadTask(this, url));
+    private void downloadIcon(String suffix) {
+        ThreadPoolManager.getInstance().submit(new IconDownloadTask(this, suffix));
     }
 
     /**
@@ -152,7 +148,7 @@ public class AsyncImageLoader {
         if (!newIcon) {
             setCallback(url, cb);
             notifyLoaded();
-            // The suffix, not the url, is passed as the download address.
+            // The task downloads from key; the suffix names the cached file.
             downloadIcon(suffix);
         }
     }

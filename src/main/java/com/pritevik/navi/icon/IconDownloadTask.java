@@ -19,11 +19,11 @@ import java.io.InputStream;
  */
 class IconDownloadTask implements ThreadPoolManager.Job {
 	final AsyncImageLoader owner;
-	final String url;
+	final String suffix;
 
 	IconDownloadTask(AsyncImageLoader asyncimageloader, String s) {
 		owner = asyncimageloader;
-		url = s;
+		suffix = s;
 	}
 
 	@Override
@@ -33,11 +33,11 @@ class IconDownloadTask implements ThreadPoolManager.Job {
 		file = null;
 		bitmap = null;
 		try {
-			Log.e("devlog", url + "  run");
+			Log.e("devlog", suffix + "  run");
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				file = new File(Environment.getExternalStorageDirectory()
 						+ "/appIcon/"
-						+ AsyncImageLoader.access$1300(owner, owner.key, url));
+						+ owner.buildFileName(owner.key, suffix));
 				InputStream is = owner.openConnection2(owner.key)
 						.getInputStream();
 				FileOutputStream fos = new FileOutputStream(file);
