@@ -28,14 +28,6 @@ public class NaviWallpaperManager {
 
     Context context;
 
-    static Bitmap access$1600(NaviWallpaperManager manager, Bitmap src) {
-        return manager.blurBitmap(src);
-    }
-
-    static void access$1900(NaviWallpaperManager manager, Bitmap bitmap) {
-        manager.recycle(bitmap);
-    }
-
     private NaviWallpaperManager(Context context) {
         this.context = context;
         showTitle = NavilSettings.isDesktopBlur(context);
@@ -101,7 +93,7 @@ public class NaviWallpaperManager {
     /**
      * Blurs a mutable ARGB_8888 copy with radius 3, leaving the source bitmap untouched.
      */
-    private Bitmap blurBitmap(Bitmap src) {
+    Bitmap blurBitmap(Bitmap src) {
         Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
         ViewUtil.blurBitmap(dst, 3.0f);
         return dst;
@@ -144,7 +136,7 @@ public class NaviWallpaperManager {
         recycle(blurredBitmap);
     }
 
-    private void recycle(Bitmap bitmap) {
+    void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }

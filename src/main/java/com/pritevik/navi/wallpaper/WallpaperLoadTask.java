@@ -53,12 +53,12 @@ class WallpaperLoadTask implements Runnable {
             // would otherwise recycle the bitmap still in use.
             if (!(manager.sourceBitmap != null && preSourceBitmap != null && manager.sourceBitmap == preSourceBitmap)) {
                 manager.blurredBitmap = manager.sourceBitmap != null
-                        ? NaviWallpaperManager.access$1600(manager, manager.sourceBitmap) : null;
+                        ? manager.blurBitmap(manager.sourceBitmap) : null;
                 manager.notifyWallpaperChanged();
                 // Old bitmaps are recycled after notification, so listeners never hold a recycled
                 // bitmap from this manager.
-                NaviWallpaperManager.access$1900(manager, preSourceBitmap);
-                NaviWallpaperManager.access$1900(manager, preBlurredBitmap);
+                manager.recycle(preSourceBitmap);
+                manager.recycle(preBlurredBitmap);
             } else {
                 DebugLog.e("ddd",
                         "=====mSourceWallpaper != null && sourceBitmap != null && mSourceWallpaper == sourceBitmap========");
