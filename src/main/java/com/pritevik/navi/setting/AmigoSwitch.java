@@ -36,7 +36,7 @@ public class AmigoSwitch extends CompoundButton {
     }
 
     /** The thumb stands at the end for the state. */
-    static void access$1300(AmigoSwitch amigoSwitch, boolean checked) {
+    static void placeThumb(AmigoSwitch amigoSwitch, boolean checked) {
         amigoSwitch.thumbPosition = checked ? amigoSwitch.getThumbMaxPosition()
                 : amigoSwitch.thumbMinPosition;
     }
@@ -60,7 +60,7 @@ public class AmigoSwitch extends CompoundButton {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        access$1300(this, isChecked());
+        placeThumb(this, isChecked());
     }
 
     @Override

@@ -17,7 +17,7 @@ class SwitchAnimationRunnable implements Runnable {
             // the run at or past the limit.
             amigoSwitch.thumbPosition += 5;
             if (amigoSwitch.thumbPosition >= amigoSwitch.getThumbMaxPosition()) {
-                AmigoSwitch.access$1300(amigoSwitch, amigoSwitch.isChecked());
+                AmigoSwitch.placeThumb(amigoSwitch, amigoSwitch.isChecked());
                 amigoSwitch.invalidate();
                 amigoSwitch.animating = false;
                 return;
@@ -25,7 +25,7 @@ class SwitchAnimationRunnable implements Runnable {
         } else {
             amigoSwitch.thumbPosition -= 5;
             if (amigoSwitch.thumbPosition <= amigoSwitch.thumbMinPosition) {
-                AmigoSwitch.access$1300(amigoSwitch, amigoSwitch.isChecked());
+                AmigoSwitch.placeThumb(amigoSwitch, amigoSwitch.isChecked());
                 amigoSwitch.invalidate();
                 amigoSwitch.animating = false;
                 return;
