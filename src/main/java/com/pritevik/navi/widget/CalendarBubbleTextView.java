@@ -86,7 +86,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		else {
 			// When not flipping, every draw checks whether the date changed and reschedules the
 			// refresh task.
-			getNewAppTagWidth();
+			refreshDate();
 		}
 	}
 	
@@ -116,13 +116,13 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 			canvas.drawBitmap(bottomBitmap, 0, previousTopBitmap.getHeight(), null);
 			flipping = false;
 			setIcon(iconBitmap);
-			getEllipsizedTextBounds();
+			releaseFlipBitmaps();
 		}
 		canvas.restore();
 	}
 
 	// Drops the bitmaps and drawing helpers once the flip is done.
-	private void getEllipsizedTextBounds() {
+	private void releaseFlipBitmaps() {
 		topBitmap = null;
 		bottomBitmap = null;
 		previousTopBitmap = null;
@@ -134,7 +134,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		iconBitmap = null;
 	}
 	
-	private boolean getNewAppTagDrawable(){
+	private boolean isWeekend(){
 		// True when the current weekday equals the first or last name in the week_day array.
 		return (weekDayNames != null && (weekDayNames[0].equals(currentWeekDay)|| 
 				weekDayNames[weekDayNames.length - 1].equals(currentWeekDay)));
@@ -150,7 +150,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		super.updateIconBounds();
 		// The calendar background is required; without it nothing is rendered and an error is
 		// logged.
-		Bitmap calendarBitmap = DensityHelper.fitBitmap(startsWithNbsp(AppShortcutTable.iconFileNames
+		Bitmap calendarBitmap = DensityHelper.fitBitmap(loadPresetDrawable(AppShortcutTable.iconFileNames
 	    			.get("CALENDAR")), context);
 	  if(calendarBitmap!= null)
 	  {
@@ -173,7 +173,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 
 		Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		titlePaint.setTextSize(TEXT_SIZE_DP * ScreenMetricsCache.getDensity() );
-		if(getNewAppTagDrawable())
+		if(isWeekend())
 		    titlePaint.setColor(COLOR_ACCENT);  
 		else
 		    titlePaint.setColor(COLOR_ACCENT_ALT); 
@@ -201,7 +201,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 			previousWeekDay = currentWeekDay;
 			previousDate = currentDate;
 			Bitmap builtIcon = iconBitmap;
-			getEllipsizedTextBounds();
+			releaseFlipBitmaps();
 			iconBitmap = builtIcon;
 		}
 	  }
@@ -270,11 +270,11 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		// becoming active.
 		refreshTask.cancel();
 		if (start) {
-			getNewAppTagWidth();
+			refreshDate();
 		}
 	}
 	
-	final void getNewAppTagWidth() {
+	final void refreshDate() {
 		// A rebuild is skipped while a flip is running so the bitmaps in use are not replaced
 		// mid-animation.
 		if ((isDateChanged() || animating) && !flipping) {
@@ -314,8 +314,8 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 	
 	private boolean isDateChanged() {
 		Calendar calendar = Calendar.getInstance();
-		currentWeekDay = getBadgeOffset(calendar.get(Calendar.DAY_OF_WEEK));
-		currentDate = handleAction(calendar.get(Calendar.DAY_OF_MONTH));
+		currentWeekDay = weekDayName(calendar.get(Calendar.DAY_OF_WEEK));
+		currentDate = twoDigits(calendar.get(Calendar.DAY_OF_MONTH));
 		return !currentWeekDay.equals(previousWeekDay) || !currentDate.equals(previousDate);
 	}
 	
@@ -339,12 +339,12 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		return midnight.getTimeInMillis() - System.currentTimeMillis() + 1;
 	}
 
-	private String handleAction(int day) {
+	private String twoDigits(int day) {
 		// Pads single digits, so 7 becomes "07" and 12 stays "12".
 		return day < 10 ? "0" + String.valueOf(day) : String.valueOf(day);
 	}
 	
-	private String getBadgeOffset(int day) {
+	private String weekDayName(int day) {
 
 		// DAY_OF_WEEK runs 1 to 7 from Sunday, so the array needs at least seven entries starting
 		// with Sunday.
@@ -364,8 +364,8 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 	public Bitmap getIconBitmap() {
 			// Recomputes the date before building the icon, so the returned bitmap matches today.
 			Calendar calendar = Calendar.getInstance();
-			currentWeekDay = getBadgeOffset(calendar.get(Calendar.DAY_OF_WEEK));
-			currentDate = handleAction(calendar.get(Calendar.DAY_OF_MONTH));
+			currentWeekDay = weekDayName(calendar.get(Calendar.DAY_OF_WEEK));
+			currentDate = twoDigits(calendar.get(Calendar.DAY_OF_MONTH));
 
 			updateIconBounds();
 		Log.v("live_icon", "mCanlendarNewIcon = null "+ (iconBitmap == null));

@@ -99,7 +99,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		if (animating) {
 			drawAnimator(canvas);
 		} else {
-			this.getNewAppTagWidth();
+			this.refreshTime();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 			prevHour = hour;
 			prevMinute = minute;
 			animating = false;
-			this.getEllipsizedTextBounds();
+			this.renderStaticFace();
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	 * Draws the full static face (separator, hour, minute) onto a copy so backgroundBitmap stays
 	 * unchanged for later frames.
 	 */
-	private void getEllipsizedTextBounds() {
+	private void renderStaticFace() {
 		Bitmap bmp = this.backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmp);
 
@@ -242,7 +242,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		DebugLog.v("sunyue","liveIconRefresh");
 		thinTypeface = FontCache.getTypeface("font/Roboto-Thin.ttf", context);
 		regularTypeface = FontCache.getTypeface("font/Roboto-Regular.ttf", context);
-		Drawable drawable = startsWithNbsp(AppShortcutTable.iconFileNames.get("CLOCK"));
+		Drawable drawable = loadPresetDrawable(AppShortcutTable.iconFileNames.get("CLOCK"));
 		backgroundBitmap=DensityHelper.drawableToBitmap(drawable,context);
 		clockWidth = backgroundBitmap.getWidth();
 		clockHeight = backgroundBitmap.getHeight();
@@ -296,13 +296,13 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		// animation.
 		if (!TextUtils.isEmpty(prevHour) && !TextUtils.isEmpty(prevMinute)) {
 			this.renderMinuteTransition();
-			this.getNewAppTagDrawable();
+			this.startScrollAnimation();
 		}else{
 			this.renderInitialIcon();
 		}
 	}
 
-	private void getNewAppTagDrawable() {
+	private void startScrollAnimation() {
 		// Drives animProgress from 0 to 1 over one second; each update calls invalidate so draw()
 		// renders the next frame.
 		ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -324,13 +324,13 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	private float hourSwitchThreshold;
 	private float animDistance;
 	/**
-	 * The receiver is created lazily in getNewAppTagWidth and released here; the null check
+	 * The receiver is created lazily in refreshTime and released here; the null check
 	 * prevents a double unregister.
 	 */
 	private void setReceiverRegistered(boolean isNeedReceiver) {
 		if (isNeedReceiver) {    // 这里第一次启动以及时间发生变化会调用次函数
 			receiverReleased = false;
-			getNewAppTagWidth();
+			refreshTime();
 		} else {
 			receiverReleased = true;
 			if (timeTickReceiver != null) {
@@ -347,7 +347,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	 * Rebuilds only when the time has changed and no animation is running, so a tick in the middle
 	 * of an animation does not restart it. Also makes sure the tick receiver is registered.
 	 */
-	private void getNewAppTagWidth() {
+	private void refreshTime() {
 		if ((hasTimeChanged() || pendingRefresh) && !animating) {
 			updateIconBounds();
 		}
@@ -365,8 +365,8 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	private boolean hasTimeChanged() {
 		Calendar calendar = Calendar.getInstance();
 		//刷新小时数据  进而更新整个时间
-		hour = getBadgeOffset(calendar.get(Calendar.HOUR_OF_DAY));
-		minute = handleAction(calendar.get(Calendar.MINUTE));
+		hour = formatHour(calendar.get(Calendar.HOUR_OF_DAY));
+		minute = twoDigits(calendar.get(Calendar.MINUTE));
 		if (!hour.equals(prevHour)) {
 			animMode = MODE_HOUR;
 		} else if (!minute.equals(prevMinute)) {
@@ -377,12 +377,12 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		return true;
 	}
 
-	private String handleAction(int index) {
+	private String twoDigits(int index) {
 		// Pads to two digits, for example 7 becomes "07".
 		return (index < 10) ? ("0" + index) : ("" + index);
 	}
 
-	private String getBadgeOffset(int delta) {
+	private String formatHour(int delta) {
 		// The hour comes from the current time in the system 12/24-hour format, so the argument is
 		// not used.
 		boolean is24 = DateFormat.is24HourFormat(context);
@@ -425,13 +425,13 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 	public Bitmap getIconBitmap() {
 		// Refreshes the time before the rebuild so that the static face shows the current values.
 		Calendar calendar = Calendar.getInstance();
-		hour = getBadgeOffset(calendar.get(Calendar.HOUR_OF_DAY));
-		minute = handleAction(calendar.get(Calendar.MINUTE));
+		hour = formatHour(calendar.get(Calendar.HOUR_OF_DAY));
+		minute = twoDigits(calendar.get(Calendar.MINUTE));
 		prevHour = "";
 		prevMinute = "";
 		this.updateIconBounds();
 		try {
-			getEllipsizedTextBounds();
+			renderStaticFace();
 		} catch (Exception e) {}
 		Log.v("live_icon", "appIcon = null " + (icon == null));
 		return super.getIconBitmap();
@@ -479,7 +479,7 @@ public class ClockBubbleTextView extends LiveBubbleTextView {
 		public void onReceive(Context context, Intent intent) {
 
 			DebugLog.v("sunyue",intent.getAction());
-			getNewAppTagWidth();
+			refreshTime();
 		}
 	}
 }

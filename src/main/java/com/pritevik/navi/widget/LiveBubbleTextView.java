@@ -39,7 +39,7 @@ public class LiveBubbleTextView extends BubbleTextView {
     /**
      * Loads an asset from the preset image folder and returns null if it cannot be read.
      */
-    protected Drawable startsWithNbsp(String path) {
+    protected Drawable loadPresetDrawable(String path) {
         Drawable drawable = null;
         try {
             AssetManager assets = context.getResources().getAssets();
