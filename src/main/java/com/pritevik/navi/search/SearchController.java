@@ -155,6 +155,21 @@ public class SearchController {
 			super.onPreExecute();
 		}
 
+		/**
+		 * Skips launcher entries and items in container -102, directly or through a folder in
+		 * -102.
+		 */
+		private boolean isSkipped(ShortcutInfo app) {
+			if (app.packageName.equals(AppInfo.LAUNCHER_PACKAGE) || app.getContainer() == -102L) {
+				return true;
+			}
+			if (app.getContainer() > 0) {
+				FolderInfo info =  DataModel.getInstance(context).getFolderById(app.getContainer());
+				if (info != null && info.getContainer() == -102L) return true;
+			}
+			return false;
+		}
+
 		@Override
 		protected ArrayList<ShortcutInfo> doInBackground(Void... params) {
 			ArrayList<ShortcutInfo> apps = new ArrayList<ShortcutInfo>();
@@ -167,14 +182,8 @@ public class SearchController {
 			boolean overFlow = false;
 			for (i = 0; i < localApps.size(); i++) {
 				ShortcutInfo app = localApps.get(i);
-				// Skips launcher entries and items in container -102, directly or through a folder
-				// in -102.
-				if (app.packageName.equals(AppInfo.LAUNCHER_PACKAGE) || app.getContainer() == -102L) {
+				if (isSkipped(app)) {
 					continue;
-				}
-				if (app.getContainer() > 0) {
-					FolderInfo info =  DataModel.getInstance(context).getFolderById(app.getContainer());
-					if (info != null && info.getContainer() == -102L) continue;
 				}
 				
 				int match = SearchHelper.matchApp(key.toString(), app, pinyin);
@@ -205,12 +214,8 @@ public class SearchController {
 			if (apps.size() == MAX_APP_RESULTS && !overFlow) {
 				for (i = i + 1; i < localApps.size(); i++) {
 					ShortcutInfo app = localApps.get(i);
-					if (app.packageName.equals(AppInfo.LAUNCHER_PACKAGE) || app.getContainer() == -102L) {
+					if (isSkipped(app)) {
 						continue;
-					}
-					if (app.getContainer() > 0) {
-						FolderInfo info =  DataModel.getInstance(context).getFolderById(app.getContainer());
-						if (info != null && info.getContainer() == -102L) continue;
 					}
 					int match = SearchHelper.matchApp(key.toString(), app, pinyin);
 					if (match == 2) {
