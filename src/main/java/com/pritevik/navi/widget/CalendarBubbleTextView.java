@@ -131,7 +131,6 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 		camera = null;
 		matrix = null;
 		bounds = null;
-		iconBitmap = null;
 	}
 	
 	private boolean isWeekend(){
@@ -200,9 +199,7 @@ public class CalendarBubbleTextView extends LiveBubbleTextView {
 			setIcon(iconBitmap);  
 			previousWeekDay = currentWeekDay;
 			previousDate = currentDate;
-			Bitmap builtIcon = iconBitmap;
 			releaseFlipBitmaps();
-			iconBitmap = builtIcon;
 		}
 	  }
 	  else {
