@@ -43,7 +43,6 @@ public class MathUtil {
 
     private static final double ARRAY_SIZE_D = ARRAY_SIZE;
 
-    private static final double ROUND_DOWN_BIAS = 0.9999999D;
     private static final double ROUND_BIAS = ARRAY_SIZE_D + 0.5D;
 
     static final int TRIG_GRID;
