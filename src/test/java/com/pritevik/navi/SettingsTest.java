@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pritevik.navi.keyguard.security.NumberPadKey;
 import com.pritevik.navi.setting.KeyguardPasswordActivity;
 import com.pritevik.navi.setting.NavilSettingActivity;
+import com.pritevik.navi.settings.NavilSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +82,8 @@ public class SettingsTest {
 
         type(root, "2580");
         type(root, "2580");
-        assertEquals("2580", prefs(pin).getString("keyguard_password", null));
+        // Only the salted hash is stored, not the digits.
+        assertEquals(NavilSettings.hashPassword(pin, "2580"), prefs(pin).getString("keyguard_password", null));
         assertEquals(1, prefs(pin).getInt("keyguard_unlock", 0));
         assertTrue(pin.isFinishing());
     }

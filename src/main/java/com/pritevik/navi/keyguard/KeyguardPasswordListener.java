@@ -18,9 +18,9 @@ class KeyguardPasswordListener implements KeyguardAbsKeyInputView.InputCallback 
         // A false argument means there is nothing to check yet.
         if (!vp) return;
         String inputText = page.mNumberUnlockView.getInputText();
-        // If no password is stored, the default "" is compared, so only empty input matches.
+        // The stored hash is compared; if no password is stored, the default "" matches no input.
         boolean validatePassword = NavilSettings.getStringPref(
-                page.getContext(), "keyguard_password", "").equals(inputText);
+                page.getContext(), "keyguard_password", "").equals(NavilSettings.hashPassword(page.getContext(), inputText));
         if (validatePassword) {
             page.onPasswordVerified();
         }

@@ -125,7 +125,7 @@ public class KeyguardPasswordActivity extends Activity implements
             confirmButton.setText(R.string.default_home_ok);
             break;
         case STEP_VERIFY:
-            if (tmpPassword.equals(NavilSettings.getStringPref(this,
+            if (NavilSettings.hashPassword(this, tmpPassword).equals(NavilSettings.getStringPref(this,
                     "keyguard_password", ""))) {
                 startActivity(new Intent(this, KeyguardSettingActivity.class));
                 finish();
@@ -140,7 +140,7 @@ public class KeyguardPasswordActivity extends Activity implements
             if (secondPassword.equals(firstPassword)) {
                 NavilSettings
                         .setStringPref(this,
-                                "keyguard_password", tmpPassword);
+                                "keyguard_password", NavilSettings.hashPassword(this, tmpPassword));
                 NavilSettings.setIntPref(this, "keyguard_unlock", 1);
                 finish();
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.pritevik.navi.ConfigUtilities;
@@ -14,9 +15,13 @@ import com.pritevik.navi.debug.DebugLog;
 import com.pritevik.navi.shortcut.ScreenMetricsCache;
 
 import java.lang.reflect.Field;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -118,6 +123,7 @@ public class NavilSettings {
 
     public static final String KEYGUARD_UNLOCK_KEY = "keyguard_unlock";
     public static final String KEYGUARD_PASSWORD_KEY = "keyguard_password";
+    public static final String KEYGUARD_PASSWORD_SALT_KEY = "keyguard_password_salt";
     public static final String COMMENT1_KEY = "comment1";
     public static final String COMMENT2_KEY = "comment2";
     public static final String NET_APP_ICON_VERSION_KEY = "netAppIcon_version";
@@ -502,6 +508,25 @@ public class NavilSettings {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         return editor.commit();
+    }
+
+    /**
+     * The keyguard password as it is stored and compared: a salted PBKDF2 hash, so that the
+     * settings never hold the digits. The salt is made on first use and kept beside it.
+     */
+    public static String hashPassword(Context context, String password) {
+        String salt = getStringPref(context, KEYGUARD_PASSWORD_SALT_KEY, null);
+        if (salt == null) {
+            salt = Long.toHexString(new SecureRandom().nextLong());
+            setStringPref(context, KEYGUARD_PASSWORD_SALT_KEY, salt);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 160)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static int getIntPref(Context context, String key, int defaultValue) {

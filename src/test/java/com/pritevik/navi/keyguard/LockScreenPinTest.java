@@ -37,7 +37,7 @@ public class LockScreenPinTest {
     @Test
     public void withAPinTheSwipeAsksForItAndOnlyTheRightOneUnlocks() throws Exception {
         NavilSettings.setIntPref(app, "keyguard_unlock", 1);
-        NavilSettings.setStringPref(app, "keyguard_password", "1234");
+        NavilSettings.setStringPref(app, "keyguard_password", NavilSettings.hashPassword(app, "1234"));
         KeyguardViewManager manager = LockScreenTest.screenOff(app);
 
         LockScreenTest.swipeUp(manager.getHostView().getPagedView());
