@@ -333,9 +333,8 @@ public class IconCache {
     private IconLoadResult cacheEntryLocked(final ComponentName componentName,
             final ResolveInfo resolveInfo,
             final HashMap<Object, CharSequence> labelCache) {
-    	// Only the caller that inserted the entry fills it, and it does so outside the lock. A
-    	// concurrent caller for the same component gets the same entry while its label or icon may
-    	// still be unset.
+    	// Only the caller that inserted the entry fills it, and it does so inside the lock, so a
+    	// concurrent caller for the same component waits until the label and icon are set.
     	IconLoadResult entry = null;
     	boolean isNew;
     	synchronized (cache) {
@@ -348,7 +347,6 @@ public class IconCache {
             } else {
             	isNew = false;
             }
-        }
     	if(entry != null && isNew){
             String packageName = componentName.getPackageName();
             String className = componentName.getClassName();
@@ -396,6 +394,7 @@ public class IconCache {
             }
 
 		}
+        }
         return entry;
 
     }
@@ -546,13 +545,12 @@ public class IconCache {
     //更新联网的icon
     public void updateNetworkIcon(ShortcutInfo info, Bitmap bitmap) {
         DebugLog.e("ddd", "=========updateNetIcon======info=========" + info.getIconSource());
-        // Only an existing entry is updated, and no entry is created. The old bitmap is recycled
-        // before the new one and the info's source type are stored.
+        // Only an existing entry is updated, and no entry is created. The old bitmap is left to the
+        // shortcuts that still show it; the new one and the info's source type are stored.
         synchronized (cache) {
             IconLoadResult entry = cache.get(info.getComponentName());
             DebugLog.e("ddd", "=========bbbbttttttttttt=========" + entry+"=====componentName===="+info.getComponentName());
             if (entry != null) {
-                DensityHelper.recycleBitmap(entry.icon);
                 entry.sourceType = info.getIconSource();
                 entry.icon = bitmap;
             }

@@ -1,11 +1,14 @@
 package com.pritevik.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -96,5 +99,22 @@ public class AppIconUpdateTest {
         assertEquals("com.example.maps maps.png;", rows());
         Bitmap shown = ((BitmapDrawable) maps.getCompoundDrawables()[1]).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aNewerNetworkIconLeavesTheOlderOneToTheShortcutsThatShowIt() {
+        LauncherStartTest.install("com.example.maps", "com.example.maps.MapActivity", "Maps");
+        ResolveInfo resolve = app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN)
+                .setClassName("com.example.maps", "com.example.maps.MapActivity"), 0);
+        ShortcutInfo maps = new ShortcutInfo(app.getPackageManager(), resolve);
+        LauncherApplication.iconCache.applyIconAndTitle(maps, resolve, null);
+        Bitmap first = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        LauncherApplication.iconCache.updateNetworkIcon(maps, first);
+        ShortcutInfo other = new ShortcutInfo(app.getPackageManager(), resolve);
+        LauncherApplication.iconCache.applyIconAndTitle(other, resolve, null);
+        assertEquals(first, other.iconBitmap);
+
+        LauncherApplication.iconCache.updateNetworkIcon(maps, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        assertFalse(other.iconBitmap.isRecycled());
     }
 }
