@@ -10,7 +10,7 @@ class ContainerAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        view.setAnimating(false);
+        view.setAnimating(true);
     }
 
     public void onAnimationRepeat(Animation animation) {
@@ -20,7 +20,7 @@ class ContainerAnimationListener implements Animation.AnimationListener {
      * When the animation ends the container becomes GONE and no longer takes layout space.
      */
     public void onAnimationEnd(Animation animation) {
-        view.setAnimating(true);
+        view.setAnimating(false);
         view.setVisibility(View.GONE);
     }
 }

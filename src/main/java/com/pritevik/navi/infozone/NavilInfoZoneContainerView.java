@@ -14,7 +14,7 @@ import com.pritevik.navi.R;
 public class NavilInfoZoneContainerView extends FrameLayout {
 	NavilInfoZoneView infoZoneView;
 	private final InfoZoneReceiver receiver = new InfoZoneReceiver(this);
-	/** Whether the container's own show or hide animation has run its course. */
+	/** Whether the container's own show or hide animation is running. */
 	boolean animating;
 
 	public NavilInfoZoneContainerView(Context context, AttributeSet attrs) {
