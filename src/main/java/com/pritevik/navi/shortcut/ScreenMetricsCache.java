@@ -659,13 +659,12 @@ public class ScreenMetricsCache {
     }
     
     public static int getWallpaperHeight() {
-        // Once a nonzero height is cached, every later call takes the else branch and replaces it
-        // with the real screen height, so only the first call returns the wallpaper manager's
-        // desired height.
+        // The wallpaper manager's desired height is cached once; the real screen height stands in
+        // while there is none.
         if (sWallpaperHeight == 0 && sActivity != null) {
             WallpaperManager wm = WallpaperManager.getInstance(sActivity);
             sWallpaperHeight = wm.getDesiredMinimumHeight();
-        }else{
+        }else if (sWallpaperHeight <= 0){
             sWallpaperHeight=getRealScreenHeight();
         }
 
