@@ -1,11 +1,14 @@
 package com.pritevik.navi.weather.bean;
 
+import java.io.Serializable;
+
 /**
  * 天气情况信息
  * 
  * 
  */
-public class ConditionInfo {
+public class ConditionInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String condition;//天气状况
     private int conditionDay;//白天天气状况
     private int conditionMidDay;

@@ -1,9 +1,12 @@
 package com.pritevik.navi.weather.bean;
 
+import java.io.Serializable;
+
 /**
  * Temperatures are held as strings exactly as received; no units or numeric checks are applied.
  */
-public class SimpleTemperature {
+public class SimpleTemperature implements Serializable {
+  private static final long serialVersionUID = 1L;
   //当前温度
   private String temperature;
   //最高温度
