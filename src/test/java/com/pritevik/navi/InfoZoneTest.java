@@ -1,10 +1,12 @@
 package com.pritevik.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -13,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,13 @@ import android.widget.TextView;
 import com.pritevik.navi.infozone.NavilInfoZoneView;
 import com.pritevik.navi.weather.bean.WidgetForecastData;
 import com.pritevik.navi.weather.utils.WeatherUtils;
+import com.pritevik.navi.weather.widget.Widget41Controller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -132,5 +137,13 @@ public class InfoZoneTest {
 
         launcher.findViewById(R.id.zzzz_search_desktop_edittext).performClick();
         assertTrue(launcher.searchView.isShown());
+
+        // Once the launcher is destroyed, the zone's weather widget hears no broadcast or setting.
+        new Instrumentation().callActivityOnDestroy(launcher);
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver.getClass().getName().startsWith(Widget41Controller.class.getName()));
+        }
+        assertTrue(shadowOf(launcher.getContentResolver()).getContentObservers(
+                Settings.System.getUriFor(Settings.System.TIME_12_24)).isEmpty());
     }
 }

@@ -644,6 +644,7 @@ public class NavilInfoZoneView extends LinearLayout {
 		appWidgetHost = null;
         appWidgetManager = null;
 		weatherView = null;
+		weatherWidget.releaseResources();
 		
 	}
 

@@ -665,7 +665,15 @@ public class Widget41Controller implements View.OnClickListener {
 		context.getContentResolver().registerContentObserver(uri, false, timeFormatObserver);
 	}
 
-	private void releaseResources() {
+	public void releaseResources() {
+		context.unregisterReceiver(screenReceiver);
+		context.unregisterReceiver(configReceiver);
+		context.getContentResolver().unregisterContentObserver(timeFormatObserver);
+		if (screenReceiverRegistered) {
+			screenReceiverRegistered = false;
+			context.unregisterReceiver(timeChangeReceiver);
+			context.unregisterReceiver(weatherUpdateReceiver);
+		}
 	}
 
 	private class ScreenReceiver extends BroadcastReceiver {
