@@ -33,7 +33,7 @@ public class KWProcessInfos implements
                 int id = ((LauncherAppWidgetInfo) itemInfo).getWidgetId();
                 // widget invalid
                 if (isWidgetInvalid(manager, id)) {
-                    WidgetDatabase.getInstance().deleteItem(id); // 删除系统中相关信息
+                    WidgetDatabase.getInstance().deleteItem(itemInfo.getId()); // 删除系统中相关信息
                 }
             }
         }
