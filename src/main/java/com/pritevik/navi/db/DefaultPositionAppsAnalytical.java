@@ -490,6 +490,7 @@ public class DefaultPositionAppsAnalytical {
                 return null;
             }
         } catch (Exception e) {
+            DebugLog.d(TAG, "load folder|", e);
             return null;
         }
         
@@ -556,12 +557,16 @@ public class DefaultPositionAppsAnalytical {
     }
 
     /**
-     * The type must be a Category constant name; null or unknown names throw
-     * IllegalArgumentException. Only PHONE, CONTACTS, MMS and BROWSER have an intent fallback.
+     * A missing type gives null; any other type must be a Category constant name, and unknown
+     * names throw IllegalArgumentException. Only PHONE, CONTACTS, MMS and BROWSER have an intent
+     * fallback.
      */
     private ShortcutInfo createShortcutByType(String type) {
 		ShortcutInfo shortcutInfo;
 		String intentUri = null;
+		if (type == null) {
+			return null;
+		}
 		Category category = Category.valueOf(type);
 		switch (category) {
 		case PHONE:
