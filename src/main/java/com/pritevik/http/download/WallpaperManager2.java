@@ -30,6 +30,7 @@ import java.util.GregorianCalendar;
 public class WallpaperManager2 {
     class ImageDownloadTask extends AsyncTask<WallpaperData, Void, Bitmap> {
         private WallpaperData wallpaper = null;
+        Callback callback;
 
         @Override
         protected Bitmap doInBackground(WallpaperData... param) {
@@ -63,6 +64,8 @@ public class WallpaperManager2 {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (callback != null)
+                callback.onDone();
         }
     }
 
@@ -120,7 +123,7 @@ public class WallpaperManager2 {
 
     public void downloadWallpaper(String url, Callback callback) {
         currentUrl = url;
-        RequestManager.getInstance().requestData(url, NavilSettings.defaultEffect, ScreenMetricsCache.getUserAgent(), new WallpaperDownloadHandler(this, url));
+        RequestManager.getInstance().requestData(url, NavilSettings.defaultEffect, ScreenMetricsCache.getUserAgent(), new WallpaperDownloadHandler(this, url, callback));
     }
 
     private Bitmap downloadImage(String imageUrl) {
