@@ -118,6 +118,8 @@ public class Folder extends LinearLayout implements View.OnClickListener,
 	private int backgroundMargin;
 	Context context;
 
+	private SkinPackageChangedNotifier skinNotifier;
+
 	public Folder(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
@@ -144,7 +146,8 @@ public class Folder extends LinearLayout implements View.OnClickListener,
         layerBackground = resources.getDrawable(R.drawable.gn_folder_layer_background);
         backgroundMargin = (int) resources.getDimension(R.dimen.folder_background_margin);
 
-		((LauncherApplication) context.getApplicationContext()).getSkinManager().addListener(new SkinPackageChangedNotifier() {
+		// The manager holds its listeners weakly, so the folder keeps its own for as long as it lives.
+		((LauncherApplication) context.getApplicationContext()).getSkinManager().addListener(skinNotifier = new SkinPackageChangedNotifier() {
 			@Override
 			public void onChanged() {
 				refresh();

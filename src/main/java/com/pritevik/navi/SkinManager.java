@@ -1,13 +1,16 @@
 package com.pritevik.navi;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Keeps the views that redraw when the skin package changes; the launcher ships no other skin.
+ * Listeners are held weakly, so a view that is gone is not kept alive by the application.
  */
 public class SkinManager {
-    private final List<SkinPackageChangedNotifier> listeners = new ArrayList<SkinPackageChangedNotifier>();
+    private final Set<SkinPackageChangedNotifier> listeners =
+            Collections.newSetFromMap(new WeakHashMap<SkinPackageChangedNotifier, Boolean>());
 
     public void addListener(SkinPackageChangedNotifier listener) {
         listeners.add(listener);
