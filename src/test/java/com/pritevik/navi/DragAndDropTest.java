@@ -64,6 +64,7 @@ public class DragAndDropTest {
         assertNull(first.getChildAt(1, 2));
         assertEquals(notes, second.getChildAt(2, 1));
 
+        LauncherStartTest.awaitDatabase(launcher);
         long id = ((ShortcutInfo) notes.getTag()).id;
         Cursor row = launcher.getContentResolver().query(Favorites.getItemUri(id, false),
                 new String[] {"container", "screen", "cellX", "cellY"}, null, null, null);
@@ -137,6 +138,7 @@ public class DragAndDropTest {
         assertEquals(notes, hotseat.getChildAt(4, 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LauncherStartTest.awaitDatabase(launcher);
         Cursor row = launcher.getContentResolver().query(Favorites.getItemUri(((ShortcutInfo) camera.getTag()).id, false),
                 new String[] {"container", "screen", "cellX"}, null, null, null);
         row.moveToFirst();
